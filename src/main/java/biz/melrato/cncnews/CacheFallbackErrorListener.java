@@ -1,0 +1,25 @@
+package biz.melrato.cncnews;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * When a request fails, this shows the cached page for the fragment's key and offset.
+ */
+final class CacheFallbackErrorListener implements Response.ErrorListener {
+  final NewsListFragment2 fragment;
+  private final boolean refresh;
+
+  CacheFallbackErrorListener(NewsListFragment2 argFragment, boolean argRefresh) {
+    fragment = argFragment;
+    refresh = argRefresh;
+  }
+
+  @Override
+  public final void onErrorResponse(VolleyError arg0) {
+    // The name lastVersion is misleading, because this key holds page text and not a version.
+    String lastVersion = NewsHelper.getInstance().readCachedText(fragment.getActivity(),
+        AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);
+    fragment.applyResponse(lastVersion, refresh, false);
+  }
+}

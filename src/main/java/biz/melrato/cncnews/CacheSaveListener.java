@@ -1,0 +1,45 @@
+package biz.melrato.cncnews;
+
+import com.android.volley.Response;
+import com.android.volley.my.MyFunctionVolley;
+
+/**
+ * Handles a list response: an empty or "null" body falls back to the cached page, anything else
+ * replaces the cache and is shown as fresh.
+ */
+final class CacheSaveListener implements Response.Listener {
+    final ReloadResponseListener owner;
+    private final String defaultBody;
+    private final boolean notifyFlag;
+
+    CacheSaveListener(ReloadResponseListener fragment, String defaultBody, boolean notifyFlag) {
+        this.owner = fragment;
+        this.defaultBody = defaultBody;
+        this.notifyFlag = notifyFlag;
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        String response = (String) o;
+        try {
+            // The literal text "null" counts as empty, so a server that answers "null" still gets
+            // the cached page.
+            if(response == null || response.equals("null") || response.length() <= 0) {
+                response = NewsHelper.getInstance().readCachedText(owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset);
+                this.owner.fragment.showNewsList(response, this.notifyFlag, false);
+            } else {
+                // Old files for this category and offset are removed before the new page is
+                // written, so the write below is not wiped by the cleanup.
+                MyFunctionVolley.getInstance().delectOldFiles(this.owner.fragment.getActivity().getFilesDir(),
+                        (String.valueOf(AppState.labels[0] + this.owner.fragment.categoryKey).hashCode()) + "-" + this.owner.fragment.offset);
+                NewsHelper.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset, response);
+                // The request body is stored under the key without the offset, so a later call can
+                // compare it with the next body.
+                NewsHelper.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey, this.defaultBody);
+                this.owner.fragment.showNewsList(response, this.notifyFlag, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package biz.melrato.cncnews;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Same behaviour as NewsClickListener, but for grid cells; it writes the grid adapter's name and
+ * url into the item.
+ */
+final class GridItemClickListener
+  implements View.OnClickListener
+{
+  final NewsGridAdapter adapter;
+  private final JSONObject newsJson;
+  
+  GridItemClickListener(NewsGridAdapter adapter,JSONObject newsJson)
+  {
+    this.adapter = adapter;
+    this.newsJson = newsJson;
+  }
+  
+  @Override
+  public final void onClick(View v)
+  {
+    try
+    {
+      newsJson.put(AppConfig.labels[9], adapter.name);
+      newsJson.put(AppConfig.labels[5], adapter.url);
+      AppUtils.getInstance().addToHistory(adapter.context, newsJson);
+      HashMap<String, String> localHashMap = new HashMap<>();
+      localHashMap.put(AppConfig.labels[19], newsJson.toString());
+      localHashMap.put(AppConfig.labels[48], "0");
+      AppUtils.getInstance();
+      AppUtils.startActivityWithMap(adapter.context, Detail.class, localHashMap);
+    }
+    catch (Exception localException) {}
+  }
+}

@@ -1,0 +1,35 @@
+package biz.melrato.cncnews;
+
+import android.view.ViewTreeObserver;
+
+final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final News news;
+
+    HeaderLayoutListener(News news){
+        this.news = news;
+    }
+
+    @Override
+    public final void onGlobalLayout()  {
+        try {
+            // The header height measured on the first layout becomes the collapsed offset.
+            news.collapsedOffset = news.headerView.getHeight();
+            new StringBuilder(String.valueOf(news.collapsedOffset)).toString();
+            // Example: a 1920 screen with a 60 status bar gives 1860; a 400 header leaves 1460 for
+            // content.
+            news.headerHeight = NewsHelper.getInstance().getScreenHeight(news) - NewsHelper.getInstance().getStatusBarHeight(news);
+            news.contentView.getLayoutParams().height = news.headerHeight - news.collapsedOffset;
+            news.contentView.requestLayout();
+        }catch (Exception e){
+
+        }finally {
+            // Removed in finally so it runs once even if sizing throws; the older method name is
+            // used below API 16.
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
+                news.headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }else{
+                news.headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package biz.melrato.cncnews;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/**
+ * Drawer toggle bound to Home's toolbar. Passing 0 for both text resources means no open or close
+ * description is given.
+ */
+final class HomeDrawerToggle
+  extends ActionBarDrawerToggle
+{
+  final Home home;
+  
+  HomeDrawerToggle(Home paramHome, Activity paramActivity, DrawerLayout paramDrawerLayout, Toolbar paramToolbar)
+  {
+    super(paramActivity, paramDrawerLayout, paramToolbar, 0, 0);
+    this.home = paramHome;
+  }
+  
+  /**
+   * Only forwards to the superclass; kept as a place for close handling.
+   */
+  public final void onDrawerClosed(View paramView)
+  {
+    super.onDrawerClosed(paramView);
+  }
+  
+  public final void onDrawerOpened(View paramView)
+  {
+    super.onDrawerOpened(paramView);
+  }
+}

@@ -1,0 +1,20 @@
+package biz.melrato.cncnews;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Error callback for Home's requests; failures are ignored with no message to the user.
+ */
+final class HomeErrorListener
+  implements Response.ErrorListener
+{
+  final Home home;
+  
+  HomeErrorListener(Home paramHome)
+  {
+    this.home = paramHome;
+  }
+  
+  public final void onErrorResponse(VolleyError paramVolleyError) {}
+}

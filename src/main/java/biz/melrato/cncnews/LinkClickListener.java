@@ -1,0 +1,27 @@
+package biz.melrato.cncnews;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Opens the link with the stored context when the view is clicked.
+ */
+final class LinkClickListener implements View.OnClickListener {
+    final NewsHelper helper;
+
+    private final String link;
+    private final Context context;
+
+    LinkClickListener(NewsHelper newsHelper, String link, Context context){
+        helper = newsHelper;
+        this.link = link;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The built string is discarded; this line has no effect.
+        new StringBuilder(String.valueOf(link)).append("--").toString();
+        NewsHelper.openUrl(context, link);
+    }
+}

@@ -1,0 +1,25 @@
+package biz.melrato.cncnews;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Same fallback as DetailFallbackErrorListener, but holds the fragment directly instead of through
+ * a reload listener.
+ */
+final class ListFallbackErrorListener implements Response.ErrorListener {
+    final NewsListFragment fragment;
+    private final boolean notifyFlag;
+
+    ListFallbackErrorListener(NewsListFragment fragment, boolean notifyFlag) {
+        this.fragment = fragment;
+        this.notifyFlag = notifyFlag;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // A missing cache entry is passed on to showNewsList as it stands.
+        String response = NewsHelper.getInstance().readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + this.fragment.offset);
+        this.fragment.showNewsList(response, this.notifyFlag, false);
+    }
+}

@@ -1,0 +1,10 @@
+package biz.melrato.cncnews;
+
+import android.widget.TextView;
+
+/**
+ * View holder cached in each row's tag by MenuAdapter.
+ */
+final class MenuItemHolder {
+  TextView title;
+}

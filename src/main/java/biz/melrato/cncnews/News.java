@@ -1,0 +1,393 @@
+package biz.melrato.cncnews;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.a.c.a_2;
+import com.android.volley.my.MyNetworkRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class News extends ActivityController {
+    Toolbar toolbar;
+    private View iReportView, header;
+    View content;
+	int headerHeight, collapsedOffset;
+	private float touchDownY, dragDistance;
+	private int startContentHeight, touchState = 0;
+	private Rect headerBounds, iReportBounds;
+	private MarqueeTextView breakingNewsView;
+	private ObservableRecyclerView recyclerView;
+    SwipeRefreshLayout swipeContainer;
+	private LinearLayoutManager layoutManager;
+	NewsAdapter adapter;
+	ArrayList<JSONObject> items = new ArrayList<JSONObject>();
+	boolean endReached;
+	int offset = 0;
+	String currentCategory;
+	private String categoryName = "";
+	int categoryId = 0;
+	private ArrayList<JSONObject> cachedItems;
+	private int insertInterval, adInterval;
+	/**
+	 * Loads the category at position in AppConfig.newsList. When refreshing, the swipe indicator
+	 * is used instead of the loading view.
+	 */
+	final void loadCategory(int position, boolean refreshing) {
+		JSONObject jsonObject = null;
+		try {
+			if(refreshing)
+				swipeContainer.setRefreshing(true);
+			else
+				showLoading();
+			jsonObject = AppConfig.newsList.getJSONObject(position);
+			categoryName = jsonObject.getString(AppConfig.labels[6]);
+			if( toolbar != null )
+				getSupportActionBar().setTitle(categoryName);
+			// The "my report" entry uses a fixed key and keeps the previous insertInterval,
+			// because it has no interval field.
+			if(categoryName.equals(getString(R.string.myreport)))
+				currentCategory = AppConfig.labels[24];
+			else {	
+				currentCategory = jsonObject.getString(AppConfig.labels[5]);
+				// Stored one higher than the server value. A server value of 4 puts a cached item
+				// at every 5th position.
+				insertInterval = jsonObject.getInt(AppConfig.labels[44].replace(AppConfig.labels[37], "")) + 1;
+			}
+			// Once an adapter exists, a non-refresh call only updates the title and category and
+			// reloads nothing.
+			if (adapter != null  && refreshing == false)
+				return;			
+			// When a request for this category is not allowed, the cached response for the current
+			// offset is used instead of the network.
+			if(refreshing == false && AppUtils.getInstance().isRequestAllowed(AppConfig.labels[0]+currentCategory) == false) {
+				String string = AppConfig.labels[0]+currentCategory+"-"+offset;
+				handleNewsResponse(AppUtils.getInstance().readCachedText(News.this, AppConfig.labels[0]+currentCategory+"-"+offset), refreshing, false);
+				return;
+			}
+			Map<String, String> map = new HashMap<String, String>();
+			map.put(AppConfig.labels[4], currentCategory);
+			MyNetworkRequest.getInstance().makeStringRequest(News.this, AppConfig.labels[0]+AppConfig.labels[3], null, map, new NewsResponseListener(News.this, refreshing), new NewsErrorListener(News.this, refreshing), false);	
+		} catch (Exception e) {}
+	}
+	void refresh() {
+		if(!isRefreshBlocked())
+			loadCategory(categoryId, true);
+		else
+			swipeContainer.setRefreshing(false);
+	}
+	// Replaces the trailing placeholder item with the next page of news
+	void handleMoreResponse(String string) {
+		try {
+			// Assumes the last item is the loading placeholder. On an empty list this throws, and
+			// the finally block only notifies the adapter.
+			items.remove(items.size() - 1);
+			adapter.notifyDataSetChanged();
+			// Empty, "null" and "-1" bodies all mean there are no more pages.
+			if(string != null && string.length() > 0 && !string.equals("null") && !string.equals("-1")) {
+				JSONArray jsonArray = new JSONArray(string);
+				for (int i = 0; i < jsonArray.length(); ++i)
+					items.add(jsonArray.getJSONObject(i));
+				// The page size is 30. A shorter page marks the end, and a full page advances
+				// offset for the next request.
+				if(jsonArray.length() < 30)
+					endReached = true;
+				else
+					offset += 30;
+				String count = items.size() + "-";
+				return;
+			}
+			endReached = true;
+		} catch (Exception e) {
+			String ms = "";
+			ms += e.getMessage();
+			ms += "-";
+		} finally {
+			adapter.notifyDataSetChanged();
+		}
+	}
+	/**
+	 * When not refreshing, this builds the list and the adapter. When refreshing with
+	 * deletePrevious, it replaces the contents in place. When refreshing without it, it only shows
+	 * a message.
+	 */
+	final void handleNewsResponse(String string, boolean refreshing, boolean deletePrevious) {
+		JSONArray jsonArray;
+		try {
+			if(refreshing == false) {
+				jsonArray = new JSONArray(string);
+				for (int i = 0; i < jsonArray.length(); ++i)
+					items.add(jsonArray.getJSONObject(i));
+				cachedItems = AppUtils.getInstance().getCachedItems(News.this, AppConfig.labels[44], currentCategory);
+				// adInterval is computed from the item count before the cached items are inserted.
+				adInterval = AppUtils.getInstance().calcSampleSize(items.size(), cachedItems.size(), insertInterval);
+				try {
+					int index = insertInterval;
+					// Cached items are inserted only when at least one interval fits. Each
+					// insertion shifts later positions, so with interval 5 they land at indexes 4,
+					// 9 and 14.
+					if(index <= items.size()) {
+						for(int j = 0; j < cachedItems.size(); ++j) {
+							items.add(index - 1, cachedItems.get(j));
+							index += insertInterval;
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if(jsonArray.length() < 30)
+					endReached = true;
+				else
+					offset += 30;
+				adapter = new NewsAdapter(News.this, items, adInterval, insertInterval, categoryName, currentCategory);
+				recyclerView.setAdapter(adapter);
+				try {
+					recyclerView.setOnScrollListener(new NewsScrollListener(
+							News.this, layoutManager));
+				} catch (Exception e) {}
+				// Only the first load records the timestamp; refreshes leave it unchanged.
+				if (!AppConfig.cacheTimestamps
+						.containsKey(AppConfig.labels[0] + currentCategory))
+					AppConfig.cacheTimestamps.put(AppConfig.labels[0]
+							+ currentCategory, System.currentTimeMillis());
+			} else {
+				if(deletePrevious) {
+					items.clear();
+					endReached = false;
+					jsonArray = new JSONArray(string);
+					for (int i = 0; i < jsonArray.length(); ++i)
+						items.add(jsonArray.getJSONObject(i));
+					int index = insertInterval;
+					// Reuses the cachedItems from the first load, since this path runs only after
+					// the adapter exists.
+					for (int j = 0; j < cachedItems.size(); ++j) {
+						items.add(index - 1, cachedItems.get(j));
+						index += insertInterval;
+					}
+					if(jsonArray.length() < 30)
+						endReached = true;
+					else
+						offset += 30;
+					adapter.notifyDataSetChanged();
+				} else {
+					AppUtils.getInstance().showMessageOnUiThread(News.this, getString(R.string.news_uptodate));
+					adapter.notifyDataSetChanged();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		finally {
+			if(refreshing)
+				swipeContainer.setRefreshing(false);
+			else
+				hideLoading();
+		}
+	}
+	/**
+	 * Sets the content height from the drag, clamped between headerHeight - collapsedOffset and
+	 * headerHeight. Returns true only when the height changed. Example: start 300, offset 40,
+	 * header 300 and collapsed 100 give 260.
+	 */
+	private boolean moveHeader(float offset) {
+		try {
+			dragDistance = offset;
+			int distance = (int) (startContentHeight - offset);
+			if (distance > headerHeight) {
+				if (content.getLayoutParams().height < headerHeight) {
+					content.getLayoutParams().height = headerHeight;
+					content.requestLayout();
+					return true;
+				}
+			} else { 
+				if (distance >= headerHeight - collapsedOffset) {
+					content.getLayoutParams().height = (int) (startContentHeight - offset);
+					content.requestLayout();
+					return true;
+				} else {
+					if (content.getLayoutParams().height > headerHeight - collapsedOffset) {
+						content.getLayoutParams().height = headerHeight - collapsedOffset;
+						content.requestLayout();
+						return true;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+	private void hideIReport() {
+    	try {
+			com.a.c.b.a(iReportView).c();
+			com.a.c.b.a(iReportView).a(0.0f).a().b();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	private void showIReport() {
+	  	try {
+	  		int iReportSize = getResources().getDimensionPixelSize(R.dimen.ireport_size);
+			int margin = getResources().getDimensionPixelSize(R.dimen.margin15);
+			com.a.c.b.a(iReportView).c();
+			com.a.c.b.a(iReportView).a( iReportSize + margin).a().b();
+	    } catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	void resetOffset() {
+		offset = 0;
+	}
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		try {
+			if (headerBounds == null)
+				headerBounds = new Rect(header.getLeft(), header.getTop(),
+						header.getRight(), header.getBottom());
+			if (iReportBounds == null)
+				iReportBounds = new Rect(iReportView.getLeft(),
+						iReportView.getTop(), iReportView.getRight(), iReportView.getBottom());
+			// Touches on the header or the report button skip the collapse logic. Both bounds are
+			// captured once, on the first event.
+			if (headerBounds.contains((int)ev.getX(), (int)ev.getY()) == false && iReportBounds.contains((int)ev.getX(), (int)ev.getY()) == false) {
+				switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+					case MotionEvent.ACTION_DOWN:
+						touchDownY = ev.getY();
+						dragDistance = 0;
+						startContentHeight = content.getLayoutParams().height;
+						touchState = 0;
+						break;
+					case MotionEvent.ACTION_MOVE:
+						// The drag distance is damped by half.
+						float offset = (ev.getY() + dragDistance - touchDownY) * 0.5f;
+						// touchState 1 marks one end of the header's travel and 2 the other.
+						// Crossing from one to the other resets the drag origin, so the new
+						// direction starts from zero.
+						if(a_2.a(header) == 0) {
+							if(touchState == 2) {
+								touchDownY = ev.getY();
+								dragDistance = 0;
+								startContentHeight = content.getLayoutParams().height;
+								hideIReport();
+							}
+							touchState = 1;
+							if(offset > 0) {
+								touchDownY = ev.getY();
+								offset = 0;
+							}
+						} else {
+							if(a_2.a(header) == -collapsedOffset) {
+								if(touchState == 1) {
+									
+									touchDownY = ev.getY();
+									dragDistance = 0;
+									startContentHeight = content.getLayoutParams().height;
+									showIReport();
+								}
+								touchState = 2;
+								if(offset < 0) {
+									touchDownY = ev.getY();
+									offset = 0;
+								}
+							}
+						}
+						if(offset != 0) {
+							if (moveHeader(offset)) {
+								a_2.a(
+										header,
+										headerHeight - content.getLayoutParams().height
+												- collapsedOffset);
+								if(a_2.a(header) == 0 && a_2.a(header) == -collapsedOffset ) {
+									touchDownY = ev.getY();
+								}
+							}
+						}
+						break;
+					case MotionEvent.ACTION_UP:
+						// On release, a header resting at either end stays there. Otherwise it
+						// snaps to one end, using half of collapsedOffset as the threshold.
+						if(a_2.a(header) == 0 || a_2.a(header) == -collapsedOffset ) {
+							break;
+						}
+						boolean moveUp = a_2.a(header) > (-(collapsedOffset / 2));
+						if(moveUp) {
+							try {
+								content.getLayoutParams().height = headerHeight - collapsedOffset;
+								content.requestLayout();
+								com.a.c.b.a(header).c();
+								com.a.c.b.a(header).a(0).a().b();
+								hideIReport();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+				        	
+						} else {
+							try {
+								content.getLayoutParams().height = headerHeight;
+								content.requestLayout();
+								com.a.c.b.a(header).c();
+								com.a.c.b.a(header).a(-collapsedOffset).a().b();
+								showIReport();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+	
+						}
+						break;
+				}
+			}
+		} catch (Exception e) {}
+		return super.dispatchTouchEvent(ev);
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.news);
+		// Requires intent extras holding the category id; a missing or non-numeric value throws
+		// here.
+		categoryId = Integer.parseInt( (String)AppUtils.getInstance().getMapExtra(getIntent()).get(AppConfig.labels[4]));
+		//toolbar
+		toolbar = (Toolbar) findViewById(R.id.actionbar);
+		if( toolbar != null ){
+			setSupportActionBar(toolbar);
+			getSupportActionBar().setTitle(getString(R.string.app_name));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+		header = findViewById(R.id.header);
+		content = findViewById(R.id.content);
+		toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(News.this));
+		iReportView = findViewById(R.id.ivIReport);
+		iReportActionPerform(iReportView);
+		breakingNewsView = (MarqueeTextView)findViewById(R.id.tvBreakingNews);
+		breakingNewsView.setSelected(true);
+		layoutManager = new LinearLayoutManager(this);
+		recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler_view);
+		recyclerView.setLayoutManager(layoutManager);
+	    recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
+	    swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+	    swipeContainer.setColorSchemeResources(R.color.red_cnc, R.color.blue_cnc, R.color.black);
+	    swipeContainer.setOnRefreshListener(new NewsRefreshListener(News.this));
+	    loadCategory(categoryId, false);
+		AdManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
+	};
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (breakingNewsView != null) {
+			// Registers the visible marquee globally, so later text updates reach the screen in
+			// front.
+			AppConfig.marquee = breakingNewsView;
+			AppUtils.getInstance().loadMarqueeText(News.this, breakingNewsView);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package biz.melrato.cncnews;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Opens the detail screen for one news item and records it in history first.
+ */
+final class NewsClickListener
+  implements View.OnClickListener
+{
+  final NewsAdapter adapter;
+  private final JSONObject newsJson;
+  
+  NewsClickListener(NewsAdapter adapter,JSONObject newsJson)
+  {
+    this.adapter = adapter;
+    this.newsJson = newsJson;
+  }
+  
+  @Override
+  public final void onClick(View v)
+  {
+    try
+    {
+      newsJson.put(AppConfig.labels[9], adapter.name);
+      newsJson.put(AppConfig.labels[5], adapter.url);
+      AppUtils.getInstance().addToHistory(adapter.context, newsJson);
+      HashMap<String, String> localHashMap = new HashMap<>();
+      localHashMap.put(AppConfig.labels[19], newsJson.toString());
+      localHashMap.put(AppConfig.labels[48], "0");
+      AppUtils.getInstance();
+      AppUtils.startActivityWithMap(adapter.context, Detail.class, localHashMap);
+    }
+    catch (Exception localException) {}
+  }
+}

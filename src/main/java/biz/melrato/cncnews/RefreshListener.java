@@ -1,0 +1,22 @@
+package biz.melrato.cncnews;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+final class RefreshListener
+  implements SwipeRefreshLayout.OnRefreshListener
+{
+  final NewsListFragment fragment;
+  
+  RefreshListener(NewsListFragment paramNewsListFragment)
+  {
+    this.fragment = paramNewsListFragment;
+  }
+  
+  /**
+   * Forwards a swipe gesture to NewsListFragment.refresh.
+   */
+  public final void onRefresh()
+  {
+    NewsListFragment.refresh(this.fragment);
+  }
+}

@@ -1,0 +1,61 @@
+package biz.melrato.cncnews;
+
+import com.android.volley.Response;
+import com.android.volley.my.MyNetworkRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles the version reply for a plain list category; "-1" is ignored and leaves any progress bar
+ * showing.
+ */
+final class ReloadResponseListener
+  implements Response.Listener
+{
+  final NewsListFragment fragment;
+  private final boolean reload;
+  
+  ReloadResponseListener(NewsListFragment paramNewsListFragment, boolean paramBoolean)
+  {
+    this.fragment = paramNewsListFragment;
+    this.reload = paramBoolean;
+  }
+  
+  public final void onResponse(Object paramObject)
+  {
+    String str = (String)paramObject;
+    try
+    {
+      if (!str.equals("-1"))
+      {
+        AppUtils.getInstance();
+        String localString1 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey);
+        // The offset is reset before the cache key is built, so a refresh reads or fetches page 0.
+        if (this.reload) {
+          NewsListFragment.resetOffset(this.fragment);
+        }
+        // unchanged version: use the cached page
+        if ((localString1 != null) && (localString1.length() != 0) && (localString1.equals(str)))
+        {
+          new StringBuilder(String.valueOf(AppState.labels[0])).append(this.fragment.categoryKey).append("-").append(this.fragment.offset).toString();
+          AppUtils.getInstance();
+          String localString2 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + this.fragment.offset);
+          NewsListFragment.deliverNewsResponse(this.fragment, localString2, this.reload, false);
+        }
+        else
+        {
+          Map<String, String> localHashMap = new HashMap<>();
+          localHashMap.put(AppState.labels[4], this.fragment.categoryKey);
+          localHashMap.put(AppState.labels[17], "" + this.fragment.offset);
+          // The new version travels with the page request so PageResponseListener can store it.
+          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], str, localHashMap, new PageResponseListener(this, str, this.reload), new PageErrorListener(this, this.reload), false);
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

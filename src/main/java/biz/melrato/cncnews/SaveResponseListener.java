@@ -1,0 +1,31 @@
+package biz.melrato.cncnews;
+
+import com.android.volley.Response;
+
+/**
+ * Volley success callback for the menu request; caches the response under cacheKey and passes it
+ * to the activity.
+ */
+final class SaveResponseListener implements Response.Listener {
+  final MenuRequestListener parent;
+  private final String cacheKey;
+
+  SaveResponseListener(final MenuRequestListener parent, final String cacheKey) {
+    this.parent = parent;
+    this.cacheKey = cacheKey;
+  }
+
+  @Override
+  public final void onResponse(final Object responseObj) {
+    final String response = (String) responseObj;
+    // Skips a null reply, an empty one and the literal text "null", so none of them reaches the
+    // cache or the config handler.
+    if (response != null && !response.equals("null") && response.length() > 0) {
+      AppUtils.getInstance()
+          .writeToFile(this.parent.main, AppState.labels[0] + AppState.labels[2], this.cacheKey);
+      // Runs after the cache write, so the cached copy exists before the activity acts on the
+      // response.
+      this.parent.main.handleConfigResponse(response);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package biz.melrato.cncnews;
+
+/**
+ * Called when the user confirms cancelling an upload.
+ */
+interface UploadCancelListener {
+    void onCancel();
+}

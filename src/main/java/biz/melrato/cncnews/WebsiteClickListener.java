@@ -1,0 +1,23 @@
+package biz.melrato.cncnews;
+
+import android.view.View;
+
+/**
+ * Opens the website from the string resources when the view is tapped.
+ */
+final class WebsiteClickListener
+  implements View.OnClickListener
+{
+  final Home home;
+  
+  WebsiteClickListener(Home paramHome)
+  {
+    this.home = paramHome;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    AppUtils.getInstance();
+    AppUtils.openUrl(this.home, this.home.getString(R.string.website));
+  }
+}
