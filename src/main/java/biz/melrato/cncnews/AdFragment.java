@@ -45,14 +45,14 @@ public final class AdFragment extends Fragment {
             try {
                 // An out-of-range or -1 position throws here and the catch leaves the ad blank.
                 JSONObject item = items.get(p);
-                String image = item.getString(AppConfig.labels[16]);
-                String url = item.getString(AppConfig.labels[38]);
+                String image = item.getString(AppState.labels[16]);
+                String url = item.getString(AppState.labels[38]);
                 // Tags the view with its position before loading so the loader can match the
                 // result to the right view.
                 imageView.setTag(MyImageLoader.getInstance().getPositionTag(), p);
-                MyImageLoader.getInstance().setImage(imageView, image, "", NewsHelper.getInstance().getMinScreenDimension(getActivity()), 0, p, R.drawable.loading, R.drawable.noimage);
+                MyImageLoader.getInstance().setImage(imageView, image, "", AppUtils.getInstance().getMinScreenDimension(getActivity()), 0, p, R.drawable.loading, R.drawable.noimage);
                 View toClick = imageView;
-                NewsHelper.getInstance().setTouchFeedback(toClick,  false);
+                AppUtils.getInstance().setTouchFeedback(toClick,  false);
                 toClick.setOnClickListener(new UrlClickListener2(this, url));
             }catch (Exception e){
 

@@ -56,12 +56,12 @@ public final class AdSplashDialog extends Dialog {
             t.schedule(new CountdownTask(this), 0, 1000);
 
             ImageView ivAds = (ImageView) findViewById(R.id.ivAds);
-            MyImageLoader.getInstance().setImage(ivAds, adBanner, "", NewsHelper.getInstance().getMinScreenDimension(context), 0, -1, R.drawable.loading, R.drawable.noimage);
+            MyImageLoader.getInstance().setImage(ivAds, adBanner, "", AppUtils.getInstance().getMinScreenDimension(context), 0, -1, R.drawable.loading, R.drawable.noimage);
 
             ivAds.setOnClickListener(new LinkClickListener2(this, adLink));
 
             View closeButton = findViewById(R.id.closeButton);
-            NewsHelper.getInstance().setTouchFeedback(closeButton, false);
+            AppUtils.getInstance().setTouchFeedback(closeButton, false);
             closeButton.setOnClickListener(new DismissClickListener(this));
 
         } catch (Exception ex) {

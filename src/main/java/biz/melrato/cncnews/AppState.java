@@ -11,7 +11,7 @@ import org.json.JSONArray;
 public final class AppState {
 
 	public static JSONArray newsList;
-	public static JSONArray videoList;
+	public static JSONArray secondaryList;
 	public static JSONArray imageList;
 	public static MarqueeTextView marquee;
 	public static boolean isLoading;

@@ -591,14 +591,14 @@ public final class AppUtils {
 	}
 	
 	/**
-	 * The category comes from newsList[adapterPosition].labels[5], and videoList is filtered on
+	 * The category comes from newsList[adapterPosition].labels[5], and secondaryList is filtered on
 	 * labels[7]. Any error, including an out-of-range position, returns null rather than an empty
 	 * array.
 	 */
 	protected static JSONArray getItemsByCategory(int adapterPosition){
 		
 		JSONArray targetArr = null;
-		JSONArray sourceArr = AppState.videoList;
+		JSONArray sourceArr = AppState.secondaryList;
 		
 		try
 		{
@@ -716,6 +716,28 @@ public final class AppUtils {
 		final int NOTIFY_DEFAULT_ID = -100;
 	    AppUtils.cancelNotification(context, NOTIFY_DEFAULT_ID);
 
+	}
+	
+	/**
+	 * Called by Main before it opens Home: the default notification is cleared.
+	 */
+	protected static void prepareLaunch(Context context) {
+		cancelDefaultNotification(context);
+	}
+	
+	/**
+	 * Called by Main when a push notification opened it with only an id: that notification is
+	 * cleared, since Home then opens without the article.
+	 */
+	protected static void openCategory(Context context, int notifyId) {
+		cancelNotification(context, notifyId);
+	}
+	
+	/**
+	 * Called by Main when its extras could not be used: they are dropped, so plain Home opens.
+	 */
+	protected static void resetLaunch(Activity activity) {
+		activity.getIntent().removeExtra("map");
 	}
 	
 	protected static void cancelNotification(Context context, int notifyId) {

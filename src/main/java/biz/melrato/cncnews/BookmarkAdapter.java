@@ -88,7 +88,7 @@ public final class BookmarkAdapter extends
 						viewHolder.itemView.getPaddingTop(),
 						viewHolder.itemView.getPaddingRight(), viewHolder.itemView.getPaddingTop());
 			}
-			AdManager.getInstance().applyFont(context, viewHolder.title);
+			TypefaceManager.getInstance().applyFont(context, viewHolder.title);
 			View overflow = viewHolder.overflowButton;
 			// New listeners are made on every bind so each one holds the row's current position.
 			overflow.setOnClickListener(new BookmarkOverflowListener(this,

@@ -21,7 +21,7 @@ final class CacheCheckListener implements Response.Listener {
         try {
             // A "-1" response stops the load without hiding the progress indicator.
             if (!cacheKey.equals("-1")) {
-                final String topicData = NewsHelper.getInstance().readCachedText(fragment.getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(fragment.categoryUrl).toString());
+                final String topicData = AppUtils.getInstance().readCachedText(fragment.getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(fragment.categoryUrl).toString());
                 // A missing, empty or different stored key means the cached copy is out of date.
                 if (topicData == null || topicData.length() == 0 || !topicData.equals(cacheKey))
                     MyNetworkRequest.getInstance().makeStringRequest(fragment.getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(fragment.categoryUrl).toString(), cacheKey, new ContentResponseListener2(this, cacheKey, refresh), new CacheErrorListener(this, refresh), true);

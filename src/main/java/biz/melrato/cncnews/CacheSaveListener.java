@@ -25,18 +25,18 @@ final class CacheSaveListener implements Response.Listener {
             // The literal text "null" counts as empty, so a server that answers "null" still gets
             // the cached page.
             if(response == null || response.equals("null") || response.length() <= 0) {
-                response = NewsHelper.getInstance().readCachedText(owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset);
-                this.owner.fragment.showNewsList(response, this.notifyFlag, false);
+                response = AppUtils.getInstance().readCachedText(owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset);
+                NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.notifyFlag, false);
             } else {
                 // Old files for this category and offset are removed before the new page is
                 // written, so the write below is not wiped by the cleanup.
                 MyFunctionVolley.getInstance().delectOldFiles(this.owner.fragment.getActivity().getFilesDir(),
                         (String.valueOf(AppState.labels[0] + this.owner.fragment.categoryKey).hashCode()) + "-" + this.owner.fragment.offset);
-                NewsHelper.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset, response);
+                AppUtils.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset, response);
                 // The request body is stored under the key without the offset, so a later call can
                 // compare it with the next body.
-                NewsHelper.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey, this.defaultBody);
-                this.owner.fragment.showNewsList(response, this.notifyFlag, true);
+                AppUtils.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey, this.defaultBody);
+                NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.notifyFlag, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

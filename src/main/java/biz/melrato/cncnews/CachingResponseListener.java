@@ -34,7 +34,7 @@ final class CachingResponseListener
       AppUtils.writeToFile(this.owner.activity, AppState.labels[0] + this.cacheKey, this.cacheValue);
       // Only the key at labels[42] also hands the response body to Home.
       if (this.cacheKey.equals(AppState.labels[42])) {
-        Home.handleResponse(this.owner.activity, str);
+        Home.handlePopupResponse(this.owner.activity, str);
       }
     }
   }

@@ -24,7 +24,7 @@ final class CategoriesResponseListener
     String value = (String)o;
     if (!value.equals("-1"))
     {
-      String str3 = AppConfig.labels[0] + AppConfig.labels[2];
+      String str3 = AppState.labels[0] + AppState.labels[2];
       MyNetworkRequest.getInstance().makeStringRequest(main, str3, value, new SaveResponseListener(this, value), new NetworkErrorListener(this), true);
     }
   }

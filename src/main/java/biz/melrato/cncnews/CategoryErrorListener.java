@@ -15,7 +15,7 @@ final class CategoryErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        parent.gallery.onLoadError();
+        VideoGallery.loadCachedData(parent.gallery);
     }
 
 }

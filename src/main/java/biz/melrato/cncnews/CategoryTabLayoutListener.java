@@ -18,7 +18,7 @@ final class CategoryTabLayoutListener implements ViewTreeObserver.OnGlobalLayout
             category.collapsedOffset = category.headerView.getHeight();
             new StringBuilder(String.valueOf(category.collapsedOffset)).toString();
             // Subtracts the status bar and the tab strip height; e.g. 1920 − (60 + 96) = 1764.
-            category.headerHeight = NewsHelper.getInstance().getScreenHeight(category) - (NewsHelper.getInstance().getStatusBarHeight(category) + category.getResources().getDimensionPixelSize(R.dimen.tab_height_line_x2));
+            category.headerHeight = AppUtils.getInstance().getScreenHeight(category) - (AppUtils.getInstance().getStatusBarHeight(category) + category.getResources().getDimensionPixelSize(R.dimen.tab_height_line_x2));
             // With a 400 header the pager gets 1364.
             category.viewPager.getLayoutParams().height = category.headerHeight - category.collapsedOffset;
             category.viewPager.requestLayout();

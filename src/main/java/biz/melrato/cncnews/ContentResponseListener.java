@@ -25,7 +25,7 @@ final class ContentResponseListener
     if ((s != null) && (!s.equals("null")) && (s.length() > 0))
     {
       // The file name is built the same way as the request key in MainConfigResponseListener.
-      String str3 = AppConfig.labels[0] + AppConfig.labels[50];
+      String str3 = AppState.labels[0] + AppState.labels[50];
       AppUtils.getInstance();
       AppUtils.writeToFile(parent.main, str3, value);
       parent.main.handleConfigResponse(s);

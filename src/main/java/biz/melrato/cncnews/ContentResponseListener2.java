@@ -22,7 +22,7 @@ final class ContentResponseListener2 implements Response.Listener {
         final String responseString = (String) response;
         try {
             if (responseString != null && !responseString.equals("null") && responseString.length() > 0) {
-                NewsHelper.getInstance().writeToFile(parent.fragment.getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(parent.fragment.categoryUrl).toString(), cacheKey);
+                AppUtils.getInstance().writeToFile(parent.fragment.getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(parent.fragment.categoryUrl).toString(), cacheKey);
                 // Passing true replaces the list in place instead of appending.
                 parent.fragment.parseVideos(responseString, refresh, true);
             } else

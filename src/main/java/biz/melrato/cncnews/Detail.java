@@ -35,9 +35,14 @@ public class Detail extends ActivityController implements NewsListCallback
 	private boolean fromBookmark;
 	int currentAdIndex = 0, adCount = 0;
 	
-	static void addHeaderLayoutListener(Detail detail, int value)
+	/**
+	 * Sizes the header image to the given height, the loaded bitmap's height at screen width.
+	 */
+	final void setMyParams(int height)
 	{
-		detail.headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(detail, value));
+		View imageView = findViewById(R.id.image_header);
+		imageView.getLayoutParams().height = height;
+		imageView.requestLayout();
 	}
 	
 	@Override
@@ -48,7 +53,7 @@ public class Detail extends ActivityController implements NewsListCallback
 		
 		try
 		{
-			HashMap<String, String> map = NewsHelper.getInstance().getMapExtra(getIntent());
+			HashMap<String, String> map = AppUtils.getInstance().getMapExtra(getIntent());
 			// Throws if the extras lack this key, and the outer catch then skips the rest of
 			// setup. Notification extras always set it to "0".
 			fromBookmark = map.get(AppState.labels[48]).equals("1");
@@ -63,7 +68,7 @@ public class Detail extends ActivityController implements NewsListCallback
 	    	
 	    	// Clears any shown notification for this article, since the notification id is the
 	    	// article id.
-	    	NewsHelper.getInstance().cancelNotification(Detail.this, newsId);
+	    	AppUtils.getInstance().cancelNotification(Detail.this, newsId);
 	    	
 	    	// ACTIONBAR
 			headerToolbar = (Toolbar) findViewById(R.id.actionbar);
@@ -82,9 +87,9 @@ public class Detail extends ActivityController implements NewsListCallback
 			ImageView imageView = (ImageView) findViewById(R.id.image_header);
 			// IMAGE
 			MyImageLoader.getInstance().setImage(imageView, 
-					NewsHelper.getInstance().resizeImageUrl(imageUrl, NewsHelper.getInstance().getMinScreenDimension(Detail.this)), 
+					AppUtils.getInstance().resizeImageUrl(imageUrl, AppUtils.getInstance().getMinScreenDimension(Detail.this)), 
 					date, 
-					NewsHelper.getInstance().getMinScreenDimension(Detail.this), 
+					AppUtils.getInstance().getMinScreenDimension(Detail.this), 
 					0, 
 		    		-1, 
 		    		R.drawable.loading, 
@@ -96,12 +101,12 @@ public class Detail extends ActivityController implements NewsListCallback
 			TextView headline = (TextView) findViewById(R.id.tvTitle);
 			headline.setText(title);
 			
-			NewsHelper.getInstance().setTouchFeedback(headline, false);
+			AppUtils.getInstance().setTouchFeedback(headline, false);
 			headline.setOnClickListener(new DetailShareClickListener(Detail.this));
 			
 			// PUBLISH DATE
 			TextView publish = (TextView) findViewById(R.id.tvPublish);
-			publish.setText(NewsHelper.getInstance().getRelativeTime(Detail.this, date));
+			publish.setText(AppUtils.getInstance().getRelativeTime(Detail.this, date));
 			
 			// DETAIL CONTENT
 			TextView content = (TextView) findViewById(R.id.tvDetail);
@@ -114,7 +119,7 @@ public class Detail extends ActivityController implements NewsListCallback
 			{
 				videoView.setVisibility(View.VISIBLE);
 				
-				NewsHelper.getInstance().setTouchFeedback(videoView, false);
+				AppUtils.getInstance().setTouchFeedback(videoView, false);
 				videoView.setOnClickListener(new PlayVideoClickListener(this, videoUrl, title));
 			}
 			else
@@ -129,7 +134,7 @@ public class Detail extends ActivityController implements NewsListCallback
 			{
 				imgSeeImageLayout.setVisibility(View.VISIBLE);
 				
-				NewsHelper.getInstance().setTouchFeedback(imgSeeImageLayout, false);
+				AppUtils.getInstance().setTouchFeedback(imgSeeImageLayout, false);
 				imgSeeImageLayout.setOnClickListener(new ImageClickListener(this, imageUrl, title));
 			}
 			else
@@ -159,7 +164,7 @@ public class Detail extends ActivityController implements NewsListCallback
 				{
 					String cat = articleJson.getString("catid");
 					
-					adItems = NewsHelper.getInstance().getCachedItems(Detail.this, AppState.labels[43], cat);
+					adItems = AppUtils.getInstance().getCachedItems(Detail.this, AppState.labels[43], cat);
 					
 					// adPagerAdapter is null on a fresh create, so the pager is only set up when
 					// cached items exist.
@@ -193,7 +198,7 @@ public class Detail extends ActivityController implements NewsListCallback
 			    adView.loadAd(adRequest);
 			}
 			
-			AdManager.getInstance().applyFont(Detail.this, getWindow().getDecorView().findViewById(android.R.id.content));
+			TypefaceManager.getInstance().applyFont(Detail.this, getWindow().getDecorView().findViewById(android.R.id.content));
 		}
 		catch(Exception ex)
 		{
@@ -211,7 +216,7 @@ public class Detail extends ActivityController implements NewsListCallback
 	    
 	    try
 	    {
-	    	boolean hasItem = NewsHelper.getInstance().hasItem(Detail.this, articleJson);
+	    	boolean hasItem = AppUtils.getInstance().hasItem(Detail.this, articleJson);
 	    	
 	    	// The icon shows whether the article is already bookmarked. On an error the favourite
 	    	// item keeps its menu default, while share stays visible.
@@ -253,14 +258,14 @@ public class Detail extends ActivityController implements NewsListCallback
 				
 				try
 				{
-					if(NewsHelper.getInstance().hasItem(Detail.this, articleJson))
+					if(AppUtils.getInstance().hasItem(Detail.this, articleJson))
 					{
-						NewsHelper.getInstance().removeItem(Detail.this, articleJson);
+						AppUtils.getInstance().removeItem(Detail.this, articleJson);
 						item.setIcon(R.drawable.favorite_yet);
 					}
 					else
 					{
-						NewsHelper.getInstance().addItemIfAbsent(Detail.this, articleJson);
+						AppUtils.getInstance().addItemIfAbsent(Detail.this, articleJson);
 						item.setIcon(R.drawable.favorite_ico);
 					}
 				}
@@ -281,7 +286,7 @@ public class Detail extends ActivityController implements NewsListCallback
 				{
 					String title = articleJson.getString(AppState.labels[10]);
 					
-					NewsHelper.getInstance().shareText(Detail.this, title, NewsHelper.getInstance().buildNewsUrl(Detail.this, articleJson));
+					AppUtils.getInstance().shareText(Detail.this, title, AppUtils.getInstance().buildNewsUrl(Detail.this, articleJson));
 				}
 				catch (Exception e) 
 				{
@@ -291,19 +296,19 @@ public class Detail extends ActivityController implements NewsListCallback
 				break;
 				
 			case R.id.contact_cnc:
-				NewsHelper.getInstance().startActivityWithFade(Detail.this, ContactUS.class);
+				AppUtils.getInstance().startActivityWithFade(Detail.this, ContactUS.class);
 				break;
 				
 			case R.id.share_app:
-				NewsHelper.getInstance().shareText(Detail.this, getString(R.string.app_name), getString(R.string.contentprovider, getPackageName()));
+				AppUtils.getInstance().shareText(Detail.this, getString(R.string.app_name), getString(R.string.contentprovider, getPackageName()));
 				break;
 				
 			case R.id.rate_app:
-				NewsHelper.getInstance().openInPlayStore(Detail.this, getPackageName());
+				AppUtils.getInstance().openInPlayStore(Detail.this, getPackageName());
 				break;
 				
 			case android.R.id.home:
-				NewsHelper.getInstance().finishWithFade(Detail.this);
+				AppUtils.getInstance().finishWithFade(Detail.this);
 				break;
 				
 			default:

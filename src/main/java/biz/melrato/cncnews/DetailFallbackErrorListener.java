@@ -19,7 +19,7 @@ final class DetailFallbackErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // The key matches the one CacheSaveListener writes, so a page saved earlier is found here.
-        String response = NewsHelper.getInstance().readCachedText(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset);
-        this.owner.fragment.showNewsList(response, this.notifyFlag, false);
+        String response = AppUtils.getInstance().readCachedText(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset);
+        NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.notifyFlag, false);
     }
 }

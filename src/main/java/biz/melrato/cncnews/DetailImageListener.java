@@ -29,11 +29,11 @@ final class DetailImageListener implements ImageLoader.ImageListener {
         // A null bitmap is skipped; this happens on the immediate callback before the image has
         // loaded.
         if (imageContainer.getBitmap() != null) {
-            NewsHelper.getInstance();
+            AppUtils.getInstance();
             int height = imageContainer.getBitmap().getHeight();
-            NewsHelper.getInstance();
-            int ratioDimension = NewsHelper.scaleByRatio(height,
-                    NewsHelper.getMinScreenDimension(detail),
+            AppUtils.getInstance();
+            int ratioDimension = AppUtils.scaleByRatio(height,
+                    AppUtils.getMinScreenDimension(detail),
                     imageContainer.getBitmap().getWidth());
 
             detail.setMyParams(ratioDimension);

@@ -18,10 +18,10 @@ final class DetailShareClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         /* Go to original webpage */
-        NewsHelper.getInstance();
+        AppUtils.getInstance();
         // The URL is built from the article JSON held by the activity.
-        String articleUrl = NewsHelper.buildNewsUrl(detail, detail.articleJson);
+        String articleUrl = AppUtils.buildNewsUrl(detail, detail.articleJson);
 
-        NewsHelper.getInstance().openUrl(detail, articleUrl);
+        AppUtils.getInstance().openUrl(detail, articleUrl);
     }
 }

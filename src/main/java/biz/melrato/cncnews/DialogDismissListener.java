@@ -22,6 +22,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialog)
     {
         /* Finish the current activity */
-        NewsHelper.getInstance().finishWithFade(context);
+        AppUtils.getInstance().finishWithFade(context);
     }
 }

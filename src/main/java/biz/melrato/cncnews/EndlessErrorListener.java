@@ -15,6 +15,6 @@ final class EndlessErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        News.appendPage(scrollListener.news, "-1");
+        scrollListener.news.handleMoreResponse("-1");
     }
 }

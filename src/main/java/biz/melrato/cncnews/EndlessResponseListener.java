@@ -21,8 +21,8 @@ final class EndlessResponseListener implements Response.Listener {
         }
         try{
             if(!key.equals("null") && key.length() > 0){
-                NewsHelper.getInstance().writeToFile(scrollListener.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(scrollListener.news.currentCategory).append("-").append(scrollListener.news.offset).toString(), key);
-                News.appendPage(scrollListener.news, key);
+                AppUtils.getInstance().writeToFile(scrollListener.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(scrollListener.news.currentCategory).append("-").append(scrollListener.news.offset).toString(), key);
+                scrollListener.news.handleMoreResponse(key);
             }
         }catch (Exception e){
             e.printStackTrace();

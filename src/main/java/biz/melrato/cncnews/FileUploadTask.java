@@ -33,10 +33,10 @@ final class FileUploadTask extends AsyncTask<Object, Object, Object> {
         // values[0] is the percent and values[1] the bytes sent so far.
         Integer[] values = (Integer[]) args;
         if (updateLabel)
-            report.uploadDialog.dismissIfDone();
-        report.uploadDialog
+            report.progressDialog.dismissIfDone();
+        report.progressDialog
                 .updateProgress(values[0]);
-        report.uploadDialog.setLoadingText(String.valueOf(SendMyReport.formatFileSize(values[1]))
+        report.progressDialog.setLoadingText(String.valueOf(SendMyReport.readableFileSize(values[1]))
                 + "/" + totalSizeText);
 
     }
@@ -76,7 +76,7 @@ final class FileUploadTask extends AsyncTask<Object, Object, Object> {
 
             // The total is read before sending so the progress percentage has a denominator.
             totalBytes = multipartEntity.getContentLength();
-            totalSizeText = SendMyReport.formatFileSize(totalBytes);
+            totalSizeText = SendMyReport.readableFileSize(totalBytes);
 
             // Executing POST request
             httpPost.setEntity(multipartEntity);
@@ -129,13 +129,13 @@ final class FileUploadTask extends AsyncTask<Object, Object, Object> {
     protected final void onPostExecute(Object result) {
 
         super.onPostExecute((String) result);
-        report.uploadDialog.advance();
-        report.uploadDialog.dismissIfDone();
+        report.progressDialog.advance();
+        report.progressDialog.dismissIfDone();
         // A fileIndex above 0 means more files follow; 0 ends the chain.
         if (fileIndex > 0) {
-            if (fileIndex + 1 < report.mediaItems.size()) {
+            if (fileIndex + 1 < report.attachments.size()) {
                 try {
-                    String path = ((JSONObject) report.mediaItems.get(fileIndex)).getString("path");
+                    String path = ((JSONObject) report.attachments.get(fileIndex)).getString("path");
                     // Uploads item fileIndex and passes fileIndex + 1 on, so later tasks keep
                     // walking the list.
                     report.uploadTask = new FileUploadTask(report, path, updateLabel, fileIndex + 1);
@@ -145,7 +145,7 @@ final class FileUploadTask extends AsyncTask<Object, Object, Object> {
                 }
             } else {
                 try {
-                    String path = ((JSONObject) report.mediaItems.get(fileIndex)).getString("path");
+                    String path = ((JSONObject) report.attachments.get(fileIndex)).getString("path");
                     // The last item's task gets index 0, so its completion calls
                     // onUploadsFinished.
                     report.uploadTask = new FileUploadTask(report, path, updateLabel);
@@ -156,7 +156,7 @@ final class FileUploadTask extends AsyncTask<Object, Object, Object> {
 
             }
         } else {
-            report.onUploadsFinished();
+            report.submitReport();
         }
 
     }

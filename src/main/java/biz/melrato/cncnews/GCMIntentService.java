@@ -212,18 +212,18 @@ public class GCMIntentService extends IntentService
 							// The cache is fresh when its stored date equals the pushed one. In
 							// that case the cached pages are searched for the article; otherwise
 							// fresh data is requested.
-							boolean cacheOk = NewsHelper.getInstance().readCachedText(GCMIntentService.this, AppState.labels[0] + key).equalsIgnoreCase(dateUpdated);
+							boolean cacheOk = AppUtils.getInstance().readCachedText(GCMIntentService.this, AppState.labels[0] + key).equalsIgnoreCase(dateUpdated);
 							
 							if(cacheOk)
 							{
 								String ext = AppState.labels[0] + key + "-";
-								ArrayList<String> files = NewsHelper.getInstance().listCachedFiles(GCMIntentService.this, ext);
+								ArrayList<String> files = AppUtils.getInstance().getCachedFileNames(GCMIntentService.this, ext);
 								
 								for(int i = 0; i < files.size(); i++)
 								{
 									try
 									{
-										String fContent = NewsHelper.getInstance().readFile(GCMIntentService.this, files.get(i), false);
+										String fContent = AppUtils.getInstance().readFile(GCMIntentService.this, files.get(i), false);
 										JSONArray cachedData = new JSONArray(fContent);
 										
 										for(int j = 0; j < cachedData.length(); j++)

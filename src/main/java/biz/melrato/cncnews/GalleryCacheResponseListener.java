@@ -25,8 +25,8 @@ final class GalleryCacheResponseListener implements Response.Listener {
             else {
                 // Saving happens only on a non-empty reply, so the next compare in
                 // GalleryResponseListener cannot match a failed load.
-                NewsHelper.getInstance().writeToFile(this.parent.gallery, AppState.labels[0] + this.parent.gallery.categoryId, body);
-                this.parent.gallery.showGallery(response, this.notifyFlag);
+                AppUtils.getInstance().writeToFile(this.parent.gallery, AppState.labels[0] + this.parent.gallery.categoryId, body);
+                ImageGallery.handleResponse(this.parent.gallery, response, this.notifyFlag);
             }
         } catch (Exception e) { e.printStackTrace(); }
     }

@@ -15,6 +15,6 @@ final class GalleryErrorListener2 implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        gallery.onLoadError();
+        VideoGallery.loadCachedData(gallery);
     }
 }

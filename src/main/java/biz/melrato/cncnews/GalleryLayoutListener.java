@@ -20,7 +20,7 @@ final class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             new StringBuilder(String.valueOf(gallery.collapseRange)).toString();
             // The header takes the screen height minus the status bar, and the content that minus
             // the toolbar; for example 1920 − 72 − 168 = 1680.
-            gallery.headerHeight = NewsHelper.getInstance().getScreenHeight(gallery) - NewsHelper.getInstance().getStatusBarHeight(gallery);
+            gallery.headerHeight = AppUtils.getInstance().getScreenHeight(gallery) - AppUtils.getInstance().getStatusBarHeight(gallery);
             gallery.contentView.getLayoutParams().height = gallery.headerHeight - gallery.collapseRange;
             gallery.contentView.requestLayout();
         } catch (Exception localException) {

@@ -14,6 +14,6 @@ final class GalleryRefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public void onRefresh() {
-        this.gallery.reloadGallery();
+        ImageGallery.refresh(this.gallery);
     }
 }

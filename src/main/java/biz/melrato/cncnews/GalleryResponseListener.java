@@ -21,7 +21,7 @@ final class GalleryResponseListener implements Response.Listener {
         try {
             // A "-1" body does nothing, so the screen keeps what it shows.
             if(!response.equals("-1")) {
-                String cachedResponse = NewsHelper.getInstance().readCachedText(gallery, AppState.labels[0] + gallery.categoryId);
+                String cachedResponse = AppUtils.getInstance().readCachedText(gallery, AppState.labels[0] + gallery.categoryId);
                 // An equal non-empty cached body means nothing has changed, so the cache is shown
                 // and no request is sent.
                 if (cachedResponse != null && cachedResponse.length() != 0 && cachedResponse.equals(response)) gallery.loadFromCache(this.refreshFlag);

@@ -12,6 +12,6 @@ final class GalleryScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.gallery.recyclerView.a(0);
+        this.gallery.recyclerView.scrollToItem(0);
     }
 }

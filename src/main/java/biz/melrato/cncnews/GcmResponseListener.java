@@ -65,7 +65,7 @@ final class GcmResponseListener implements Response.Listener {
 						if (news.getInt(AppState.labels[4]) == newsId) {
 							String log = newsId + "";
 							service.matchMode = 1;
-							service.prepareNotification(news, intent, subject,
+							GCMIntentService.dispatchNotification(service, news, intent, subject,
 									body);
 							break;
 						}
@@ -76,7 +76,7 @@ final class GcmResponseListener implements Response.Listener {
 				// With no match the notification is still shown, without item data.
 				if (service.matchMode != 1) {
 					service.matchMode = 0;
-					service.prepareNotification(null, intent, subject, body);
+					GCMIntentService.dispatchNotification(service, null, intent, subject, body);
 				}
 			}
 		} catch (Exception e) {

@@ -27,12 +27,12 @@ final class GridItemClickListener
   {
     try
     {
-      newsJson.put(AppConfig.labels[9], adapter.name);
-      newsJson.put(AppConfig.labels[5], adapter.url);
+      newsJson.put(AppState.labels[9], adapter.name);
+      newsJson.put(AppState.labels[5], adapter.url);
       AppUtils.getInstance().addToHistory(adapter.context, newsJson);
       HashMap<String, String> localHashMap = new HashMap<>();
-      localHashMap.put(AppConfig.labels[19], newsJson.toString());
-      localHashMap.put(AppConfig.labels[48], "0");
+      localHashMap.put(AppState.labels[19], newsJson.toString());
+      localHashMap.put(AppState.labels[48], "0");
       AppUtils.getInstance();
       AppUtils.startActivityWithMap(adapter.context, Detail.class, localHashMap);
     }

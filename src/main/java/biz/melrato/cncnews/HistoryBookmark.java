@@ -42,9 +42,9 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 		
 		setContentView(R.layout.bookmark_history);
 		
-		NewsHelper.getInstance();
+		AppUtils.getInstance();
 		// getMapExtra is called statically here.
-		String title = (String) NewsHelper.getMapExtra(getIntent()).get(AppState.labels[6]);
+		String title = (String) AppUtils.getMapExtra(getIntent()).get(AppState.labels[6]);
 		
 		toolbar = (Toolbar) findViewById(R.id.actionbar);
 		if (null != toolbar) 
@@ -84,7 +84,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
         // LOAD LIST TO SUITABLE ITEMS
 		reloadItems();
 		
-		AdManager.getInstance().applyFont(HistoryBookmark.this, getWindow().getDecorView().findViewById(android.R.id.content));
+		TypefaceManager.getInstance().applyFont(HistoryBookmark.this, getWindow().getDecorView().findViewById(android.R.id.content));
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 								
 								ViewAnimator.animate(iReportView)
 									.translationY(0)
-									.prepare()
+									.withDefaults()
 									.start();
 							}
 							catch(Exception ex)
@@ -187,7 +187,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 								
 						        ViewAnimator.animate(iReportView)
 						        	.translationY(iReportSize + margin15)
-						        	.prepare()
+						        	.withDefaults()
 						        	.start();
 							}
 							catch(Exception ex)
@@ -245,7 +245,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 								
 								ViewAnimator.animate(headerView)
 									.translationY(0)
-									.prepare()
+									.withDefaults()
 									.start();
 							}
 							catch(Exception ex)
@@ -264,7 +264,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 								
 								ViewAnimator.animate(headerView)
 									.translationY(-slideRange)
-									.prepare()
+									.withDefaults()
 									.start();
 							}
 							catch(Exception ex)
@@ -370,17 +370,17 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 			// history string to show history.
 			if(getSupportActionBar().getTitle().equals(getString(R.string.history)))
 			{
-				newItems = NewsHelper.getInstance().loadHistory(HistoryBookmark.this);
+				newItems = AppUtils.getInstance().loadHistory(HistoryBookmark.this);
 			}
 			else
 			{
-				newItems = NewsHelper.getInstance().loadFavorites(HistoryBookmark.this);
+				newItems = AppUtils.getInstance().loadFavorites(HistoryBookmark.this);
 			}
 			
 			items = newItems;
 			
 			// REVERSE TO DISPLAY LATEST ITEMS FIRST
-			items = NewsHelper.getInstance().reverseArray(items);
+			items = AppUtils.getInstance().reverseArray(items);
 			
 			if(items.length() > 0)
 			{

@@ -13,6 +13,6 @@ final class HistoryScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.recyclerView.a(0);
+		activity.recyclerView.scrollToItem(0);
 	}
 }

@@ -101,7 +101,7 @@ public class Home extends ActivityController implements NewsListCallback {
         requestCategory(AppState.labels[43]);
         requestCategory(AppState.labels[44]);
 
-        AdManager.getInstance().applyFont(Home.this, getWindow().getDecorView().findViewById(android.R.id.content));
+        TypefaceManager.getInstance().applyFont(Home.this, getWindow().getDecorView().findViewById(android.R.id.content));
     }
 
     @Override
@@ -266,10 +266,10 @@ public class Home extends ActivityController implements NewsListCallback {
                 JSONObject json = new JSONObject(response);
                 String checkValue = json.getString(AppState.labels[41]);
                 String referenceValue = json.getString(AppState.labels[40]);
-                if (AppUtils.getInstance().shouldShow(referenceValue, checkValue)) {
+                if (AppUtils.getInstance().isDateInRange(referenceValue, checkValue)) {
                     // Handler() binds to the calling thread's looper, so this must run on a thread
                     // that has one.
-                    new Handler().postDelayed(new PopupRunnable(home, json), 500L);
+                    new Handler().postDelayed(new ShowInfoDialogRunnable(home, json), 500L);
                 }
             }
         } catch (Exception e) {
@@ -280,16 +280,16 @@ public class Home extends ActivityController implements NewsListCallback {
     static void setupDrawerMenu(Home home) {
         try {
             View menuHeader = LayoutInflater.from(home).inflate(R.layout.menu_header, null);
-            AppUtils.getInstance().setupHeaderView(menuHeader, false);
-            menuHeader.setOnClickListener(new MenuHeaderClickListener(home));
-            AdManager.getInstance().applyFont(home, menuHeader);
+            AppUtils.getInstance().setTouchFeedback(menuHeader, false);
+            menuHeader.setOnClickListener(new WebsiteClickListener(home));
+            TypefaceManager.getInstance().applyFont(home, menuHeader);
             // Matches the drawer header height to the collapsible header range.
             menuHeader.findViewById(R.id.relativeListHeader).getLayoutParams().height = home.collapseRange;
             ListView menuList = (ListView) home.findViewById(R.id.drawer_listview);
             menuList.addHeaderView(menuHeader);
             menuList.setHeaderDividersEnabled(false);
-            menuList.setAdapter(new MenuListAdapter(home, AppState.newsList));
-            menuList.setOnItemClickListener(new MenuItemClickListener(home));
+            menuList.setAdapter(new MenuAdapter(home, AppState.newsList));
+            menuList.setOnItemClickListener(new DrawerItemClickListener(home));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ final class HomeResponseListener implements Response.Listener {
 							AppState.labels[0] + category, value);
 					String cache = MyNetworkRequest.getInstance()
 							.getCache(activity, key);
-					activity.handleResponse(cache);
+					Home.handlePopupResponse(activity, cache);
 				}
 			} else {
 				// The new version goes to CachingResponseListener, so the cache can be stored

@@ -75,10 +75,10 @@ public class ImageGallery extends ActivityController implements NewsListCallback
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 2));
         // The scroll setup must wait for the first layout so view sizes are known.
         ViewUtils.whenLaidOut(recyclerView, new GalleryScrollRunnable(this));
-        recyclerView.a(this);
+        recyclerView.setScrollCallbacks(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.red_cnc, R.color.blue_cnc, R.color.black);
@@ -86,7 +86,7 @@ public class ImageGallery extends ActivityController implements NewsListCallback
         swipeRefresh.setOnRefreshListener(new GalleryRefreshListener(this));
         loadData(false);
 
-        AdManager.getInstance().applyFont(ImageGallery.this, getWindow().getDecorView().findViewById(android.R.id.content));
+        TypefaceManager.getInstance().applyFont(ImageGallery.this, getWindow().getDecorView().findViewById(android.R.id.content));
     }
 
     /**

@@ -48,7 +48,7 @@ import org.json.JSONArray;
                 imageView.setTag(MyImageLoader.getInstance().getPositionTag(), pos);
                 // Loaded at full screen width with the page's progress bar, so the loader can show
                 // loading progress on it.
-                MyImageLoader.getInstance().setImage(imageView, img, "", NewsHelper.getInstance().getScreenWidth(getActivity()), 0, pos, R.drawable.loading, R.drawable.noimage, progressBar);
+                MyImageLoader.getInstance().setImage(imageView, img, "", AppUtils.getInstance().getScreenWidth(getActivity()), 0, pos, R.drawable.loading, R.drawable.noimage, progressBar);
             } catch (Exception e) { }
         }
     }

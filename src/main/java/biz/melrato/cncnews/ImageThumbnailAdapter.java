@@ -27,7 +27,7 @@ public final class ImageThumbnailAdapter extends RecyclerView.Adapter<RecyclerVi
         this.items = items;
         this.baseUrl = baseUrl;
         // Half the screen width per image, matching two columns; for example 1080 gives 540.
-        columnWidth = NewsHelper.getInstance().getScreenWidth(context) / 2;
+        columnWidth = AppUtils.getInstance().getScreenWidth(context) / 2;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class ImageThumbnailAdapter extends RecyclerView.Adapter<RecyclerVi
             MyImageLoader.getInstance().setImage(viewHolder.thumbnail, thumb, "", columnWidth, 0, position, R.drawable.loading, R.drawable.noimage);
 
             View view = viewHolder.itemView;
-            NewsHelper.getInstance().setTouchFeedback(view, false);
+            AppUtils.getInstance().setTouchFeedback(view, false);
             // The listener keeps the bound position, so it is set again on every bind.
             view.setOnClickListener(new ThumbnailClickListener(this, position));
         } catch (Exception e) { }

@@ -10,6 +10,7 @@ import android.view.View;
  */
 final class ImageTouchListener implements View.OnTouchListener {
     final TouchImageView2 imageView;
+    private float transX, transY, touchX, touchY;
 
     ImageTouchListener(TouchImageView2 imageView) {
         this.imageView = imageView;
@@ -18,22 +19,22 @@ final class ImageTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // The matrix is read after scaling so the translation bounds use the scaled state.
-        imageView.scaleDetector.onTouchEvent(event);
-        imageView.matrix.getValues(imageView.matrixValues);
-        imageView.transX = imageView.matrixValues[Matrix.MTRANS_X];
-        imageView.transY = imageView.matrixValues[Matrix.MTRANS_Y];
-        imageView.touchX = event.getX();
-        imageView.touchY = event.getY();
-        PointF curr = new PointF(imageView.touchX, imageView.touchY);
+        imageView.mScaleDetector.onTouchEvent(event);
+        imageView.matrix.getValues(imageView.m);
+        transX = imageView.m[Matrix.MTRANS_X];
+        transY = imageView.m[Matrix.MTRANS_Y];
+        touchX = event.getX();
+        touchY = event.getY();
+        PointF curr = new PointF(touchX, touchY);
 
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                imageView.last.set(imageView.touchX, imageView.touchY);
+                imageView.last.set(touchX, touchY);
                 imageView.start.set(imageView.last);
                 // Mode 1 means dragging; 0 means idle.
                 imageView.mode = 1;
-                imageView.removeGlitchImageListener();
+                imageView.disallowParentIntercept();
                 break;
             case MotionEvent.ACTION_UP:
                 imageView.mode = 0;
@@ -42,7 +43,7 @@ final class ImageTouchListener implements View.OnTouchListener {
                 // A release within 3 px of the press counts as a click.
                 if (xDiff < 3 && yDiff < 3)
                     imageView.performClick();
-                imageView.hideActionBarIfFullScreen();
+                imageView.allowParentIntercept();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 imageView.mode = 0;
@@ -51,39 +52,39 @@ final class ImageTouchListener implements View.OnTouchListener {
                 if (imageView.mode == 1) {
                     float deltaX = curr.x - imageView.last.x;
                     float deltaY = curr.y - imageView.last.y;
-                    float scaleWidth = Math.round(imageView.originalWidth * imageView.currentScale);
-                    float scaleHeight = Math.round(imageView.originalHeight * imageView.currentScale);
+                    float scaleWidth = Math.round(imageView.origWidth * imageView.saveScale);
+                    float scaleHeight = Math.round(imageView.origHeight * imageView.saveScale);
                     // When the scaled image is narrower than the view, only vertical panning
                     // happens, kept within 0 and -maxTransY.
                     if (scaleWidth < imageView.viewWidth) {
                         deltaX = 0;
-                        if (imageView.transY + deltaY > 0)
-                            deltaY = -imageView.transY;
-                        else if (imageView.transY + deltaY < -imageView.maxTransY)
-                            deltaY = -(imageView.transY + imageView.maxTransY);
+                        if (transY + deltaY > 0)
+                            deltaY = -transY;
+                        else if (transY + deltaY < -imageView.extraHeight)
+                            deltaY = -(transY + imageView.extraHeight);
                     } else if (scaleHeight < imageView.viewHeight) {
                         deltaY = 0;
-                        if (imageView.transX + deltaX > 0)
-                            deltaX = -imageView.transX;
-                        else if (imageView.transX + deltaX < -imageView.maxTransX)
-                            deltaX = -(imageView.transX + imageView.maxTransX);
+                        if (transX + deltaX > 0)
+                            deltaX = -transX;
+                        else if (transX + deltaX < -imageView.extraWidth)
+                            deltaX = -(transX + imageView.extraWidth);
                     } else {
-                        if (imageView.transX + deltaX > 0)
-                            deltaX = -imageView.transX;
-                        else if (imageView.transX + deltaX < -imageView.maxTransX)
-                            deltaX = -(imageView.transX + imageView.maxTransX);
+                        if (transX + deltaX > 0)
+                            deltaX = -transX;
+                        else if (transX + deltaX < -imageView.extraWidth)
+                            deltaX = -(transX + imageView.extraWidth);
 
-                        if (imageView.transY + deltaY > 0)
-                            deltaY = -imageView.transY;
-                        else if (imageView.transY + deltaY < -imageView.maxTransY)
-                            deltaY = -(imageView.transY + imageView.maxTransY);
+                        if (transY + deltaY > 0)
+                            deltaY = -transY;
+                        else if (transY + deltaY < -imageView.extraHeight)
+                            deltaY = -(transY + imageView.extraHeight);
                     }
                     // A drag with no horizontal movement is treated like a release; horizontal
                     // motion removes the listener instead.
                     if (deltaX == 0)
-                        imageView.hideActionBarIfFullScreen();
+                        imageView.allowParentIntercept();
                     else
-                        imageView.removeGlitchImageListener();
+                        imageView.disallowParentIntercept();
                     imageView.matrix.postTranslate(deltaX, deltaY);
                     imageView.last.set(curr.x, curr.y);
                 }

@@ -29,7 +29,7 @@ final class ImageUrlLoadTask extends AsyncTask {
         JSONArray images;
         try {
             String category = AppState.labels[31];
-            String categories = NewsHelper.getInstance().readCachedText(this.viewer, AppState.labels[0] + category);
+            String categories = AppUtils.getInstance().readCachedText(this.viewer, AppState.labels[0] + category);
             // The cache key is built from the same URL and the stored body, so it finds the reply
             // that GalleryResponseListener's request saved.
             String cacheResponse = MyFunctionVolley.getInstance().getCacheKey(AppState.labels[0] + category, categories);

@@ -17,12 +17,12 @@ final class LayoutHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public final void onGlobalLayout() {
         try {
-            report.formHeight = report.formLayout.getHeight();
-            report.availableHeight = NewsHelper.getInstance().getScreenHeight(report) - NewsHelper.getInstance().getStatusBarHeight(report);
+            report.collapseOffset = report.toolbar.getHeight();
+            report.maxHeight = AppUtils.getInstance().getScreenHeight(report) - AppUtils.getInstance().getStatusBarHeight(report);
             // Example: screen 1920, status bar 60, form 1500 gives a spacer of 360; a taller form
             // gives a negative height.
-            report.spacerView.getLayoutParams().height = report.availableHeight - report.formHeight;
-            report.spacerView.requestLayout();
+            report.contentView.getLayoutParams().height = report.maxHeight - report.collapseOffset;
+            report.contentView.requestLayout();
 
         } catch (Exception ignored) {
 
@@ -30,9 +30,9 @@ final class LayoutHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListe
             // The listener always removes itself, even after a failure, so it runs once; the old
             // method name is needed before API 16.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                report.formLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                report.toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                report.formLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                report.toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
     }

@@ -45,7 +45,7 @@ final class LayoutSizeListener
         this.home.toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       // Runs in finally, so Home is told the header is measured even when sizing threw.
-      Home.onHeaderMeasured(this.home);
+      Home.setupDrawerMenu(this.home);
     }
   }
 }

@@ -7,12 +7,12 @@ import android.view.View;
  * Opens the link with the stored context when the view is clicked.
  */
 final class LinkClickListener implements View.OnClickListener {
-    final NewsHelper helper;
+    final AppUtils helper;
 
     private final String link;
     private final Context context;
 
-    LinkClickListener(NewsHelper newsHelper, String link, Context context){
+    LinkClickListener(AppUtils newsHelper, String link, Context context){
         helper = newsHelper;
         this.link = link;
         this.context = context;
@@ -22,6 +22,6 @@ final class LinkClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The built string is discarded; this line has no effect.
         new StringBuilder(String.valueOf(link)).append("--").toString();
-        NewsHelper.openUrl(context, link);
+        AppUtils.openUrl(context, link);
     }
 }

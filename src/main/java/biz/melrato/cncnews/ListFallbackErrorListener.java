@@ -19,7 +19,7 @@ final class ListFallbackErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // A missing cache entry is passed on to showNewsList as it stands.
-        String response = NewsHelper.getInstance().readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + this.fragment.offset);
-        this.fragment.showNewsList(response, this.notifyFlag, false);
+        String response = AppUtils.getInstance().readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + this.fragment.offset);
+        NewsListFragment.deliverNewsResponse(this.fragment, response, this.notifyFlag, false);
     }
 }

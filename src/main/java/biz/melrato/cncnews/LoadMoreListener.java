@@ -25,7 +25,7 @@ final class LoadMoreListener extends EndlessScrollListener {
       fragment.listItems.add(null);
       fragment.adapter.notifyItemInserted(fragment.listItems.size());
 
-      String lastVersion = NewsHelper.getInstance().readCachedText(fragment.getActivity(),
+      String lastVersion = AppUtils.getInstance().readCachedText(fragment.getActivity(),
           AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);
       // A cached page that is non-empty and not "null" is appended directly, and only a missing
       // page goes to the network.

@@ -21,7 +21,7 @@ final class LoadMoreResponseListener implements Response.Listener {
         if (!response.equals("null") && response.length() > 0) {
           // The write happens before the append, keyed by the offset that was current when the
           // write runs.
-          NewsHelper.getInstance().writeToFile(
+          AppUtils.getInstance().writeToFile(
               owner.fragment.getActivity(),
               AppState.labels[0] + owner.fragment.cacheKey
                   + "-" + owner.fragment.offset,

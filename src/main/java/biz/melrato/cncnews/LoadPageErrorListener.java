@@ -16,6 +16,6 @@ final class LoadPageErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // "-1" is the value processMoreItems receives when the load has failed.
-        parent.fragment.processMoreItems("-1");
+        NewsListFragment.appendNextPage(parent.fragment, "-1");
     }
 }

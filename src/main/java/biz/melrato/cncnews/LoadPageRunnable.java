@@ -15,6 +15,6 @@ final class LoadPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.recyclerView.a(this.position);
+        this.fragment.recyclerView.scrollToItem(this.position);
     }
 }

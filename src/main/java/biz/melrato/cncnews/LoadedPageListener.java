@@ -21,8 +21,8 @@ final class LoadedPageListener implements Response.Listener {
                 if (!response.equals("null") && response.length() > 0) {
                     // Written before processing, so a later scroll over this offset reads the
                     // cache.
-                    NewsHelper.getInstance().writeToFile(parent.fragment.getActivity(), AppState.labels[0] + parent.fragment.categoryKey + "-" + parent.fragment.offset, response);
-                    parent.fragment.processMoreItems(response);
+                    AppUtils.getInstance().writeToFile(parent.fragment.getActivity(), AppState.labels[0] + parent.fragment.categoryKey + "-" + parent.fragment.offset, response);
+                    NewsListFragment.appendNextPage(parent.fragment, response);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,8 +16,8 @@ public class Main extends ActivityController {
     boolean destroyed;
     // Falls back to the cached configuration response
     void loadCachedConfig() {
-        String cachedText = AppUtils.getInstance().readCachedText(Main.this, AppConfig.labels[0] + AppConfig.labels[50]);
-        String cacheKey = MyFunctionVolley.getInstance().getCacheKey(AppConfig.labels[0] + AppConfig.labels[50], cachedText);
+        String cachedText = AppUtils.getInstance().readCachedText(Main.this, AppState.labels[0] + AppState.labels[50]);
+        String cacheKey = MyFunctionVolley.getInstance().getCacheKey(AppState.labels[0] + AppState.labels[50], cachedText);
         handleConfigResponse(MyNetworkRequest.getInstance().getCache(Main.this, cacheKey));
     }
     /**
@@ -31,25 +31,25 @@ public class Main extends ActivityController {
         String someMessage;
         try {
             jsonObject = new JSONObject(string);
-            isOff = jsonObject.getInt(AppConfig.labels[51]);
-            someMessage = jsonObject.getString(AppConfig.labels[54]);
-            someVersion = jsonObject.getInt(AppConfig.labels[52]);
-            int loadingFlag = jsonObject.getInt(AppConfig.labels[53]);
-            int visibleFlag = jsonObject.getInt(AppConfig.labels[55]);
+            isOff = jsonObject.getInt(AppState.labels[51]);
+            someMessage = jsonObject.getString(AppState.labels[54]);
+            someVersion = jsonObject.getInt(AppState.labels[52]);
+            int loadingFlag = jsonObject.getInt(AppState.labels[53]);
+            int visibleFlag = jsonObject.getInt(AppState.labels[55]);
             // These flags are set before the maintenance and version checks, so they take effect
             // even when a dialog is shown instead of continuing.
-            AppConfig.isLoading = loadingFlag == 1;
-            AppConfig.isVisible = visibleFlag == 1;
+            AppState.isLoading = loadingFlag == 1;
+            AppState.isVisible = visibleFlag == 1;
             // Maintenance is checked before the version. While either dialog is shown, categories
             // are fetched only through its listeners.
             if(isOff == 1) {
                 // An empty server message falls back to the generic maintenance text.
-                new MessageDialog(Main.this, getString(R.string.maintenance), someMessage.length() <= 0?getString(R.string.maintenance):someMessage, getString(R.string.retry), getString(R.string.close), new RetryClickListener(Main.this), new CloseClickListener(Main.this)).show();
+                new CustomAlertDialog(Main.this, getString(R.string.maintenance), someMessage.length() <= 0?getString(R.string.maintenance):someMessage, getString(R.string.retry), getString(R.string.close), new RetryClickListener(Main.this), new CloseClickListener(Main.this)).show();
             } else {
                 // A server version equal to the installed versionCode does not prompt; only a
                 // strictly higher one does.
                 if(someVersion > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
-                    new MessageDialog(Main.this, getString(R.string.new_version), getString(R.string.new_version_message), getString(R.string.update), getString(R.string.close), new UpdateClickListener(Main.this), new UpdateCloseClickListener(Main.this)).show();
+                    new CustomAlertDialog(Main.this, getString(R.string.new_version), getString(R.string.new_version_message), getString(R.string.update), getString(R.string.close), new UpdateClickListener(Main.this), new UpdateCloseClickListener(Main.this)).show();
                 } else {
                     fetchCategories();
                 }
@@ -63,14 +63,14 @@ public class Main extends ActivityController {
         // Returns once the activity is destroyed, because a late network callback would otherwise
         // show a dialog on a finished activity.
         if(destroyed) return;
-        String cachedText = AppUtils.getInstance().readCachedText(Main.this, AppConfig.labels[0] + AppConfig.labels[2]);
-        String cacheKey = MyFunctionVolley.getInstance().getCacheKey(AppConfig.labels[0] + AppConfig.labels[2], cachedText);
+        String cachedText = AppUtils.getInstance().readCachedText(Main.this, AppState.labels[0] + AppState.labels[2]);
+        String cacheKey = MyFunctionVolley.getInstance().getCacheKey(AppState.labels[0] + AppState.labels[2], cachedText);
         String cache = MyNetworkRequest.getInstance().getCache(Main.this, cacheKey);
         // Offline mode is offered only when a non-empty cached categories response exists.
         if(cache != null && cache.length() > 0) {
-            new MessageDialog(Main.this, getString(R.string.warning), getString(R.string.offine_warning), getString(R.string.retry), getString(R.string.offline), new OfflineRetryClickListener(Main.this), new OfflineContentClickListener(Main.this, cache)).show();
+            new CustomAlertDialog(Main.this, getString(R.string.warning), getString(R.string.offine_warning), getString(R.string.retry), getString(R.string.offline), new ExitDialogListener(Main.this), new ShowCacheClickListener(Main.this, cache)).show();
         } else {
-            new MessageDialog(Main.this, getString(R.string.no_network), getString(R.string.nonetworkcontent)).show();
+            new CustomAlertDialog(Main.this, getString(R.string.no_network), getString(R.string.nonetworkcontent)).show();
         }
     }
     /**
@@ -79,33 +79,33 @@ public class Main extends ActivityController {
      */
     void handleCategoriesResponse(String string) {
         try {
-            AppConfig.newsList = new JSONArray();
-            AppConfig.secondaryList = new JSONArray();
+            AppState.newsList = new JSONArray();
+            AppState.secondaryList = new JSONArray();
             JSONArray jsonArray = new JSONArray(string);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                if(jsonObject.getInt(AppConfig.labels[7]) == 0)
-                    AppConfig.newsList.put(jsonObject);
+                if(jsonObject.getInt(AppState.labels[7]) == 0)
+                    AppState.newsList.put(jsonObject);
                 else
-                    AppConfig.secondaryList.put(jsonObject);
+                    AppState.secondaryList.put(jsonObject);
             }
             // The fixed entries come after the server categories, so their positions depend on how
             // many categories the server returned.
             JSONObject myReport = new JSONObject();
-            myReport.put(AppConfig.labels[6], getString(R.string.myreport));
-            AppConfig.newsList.put(myReport);
+            myReport.put(AppState.labels[6], getString(R.string.myreport));
+            AppState.newsList.put(myReport);
             JSONObject imageGallery = new JSONObject();
-            imageGallery.put(AppConfig.labels[6], getString(R.string.image_gallery));
-            AppConfig.newsList.put(imageGallery);
+            imageGallery.put(AppState.labels[6], getString(R.string.image_gallery));
+            AppState.newsList.put(imageGallery);
             JSONObject videoGallery = new JSONObject();
-            videoGallery.put(AppConfig.labels[6], getString(R.string.video_gallery));
-            AppConfig.newsList.put(videoGallery);
+            videoGallery.put(AppState.labels[6], getString(R.string.video_gallery));
+            AppState.newsList.put(videoGallery);
             JSONObject bookmark = new JSONObject();
-            bookmark.put(AppConfig.labels[6], getString(R.string.bookmark));
-            AppConfig.newsList.put(bookmark);
+            bookmark.put(AppState.labels[6], getString(R.string.bookmark));
+            AppState.newsList.put(bookmark);
             JSONObject history = new JSONObject();
-            history.put(AppConfig.labels[6], getString(R.string.history));
-            AppConfig.newsList.put(history);
+            history.put(AppState.labels[6], getString(R.string.history));
+            AppState.newsList.put(history);
         } catch (Exception e) {
             // the home screen is opened even if the response could not be parsed
         } finally {
@@ -119,42 +119,42 @@ public class Main extends ActivityController {
                     // forwarded. With exactly one, it is read as a category id to open before
                     // Home.
                     if(extras == null) {
-                        AppUtils.getInstance().openActivity(Main.this, Home.class);
+                        AppUtils.getInstance().startActivityWithFade(Main.this, Home.class);
                     } else if(extras.size() > 1) {
-                        AppUtils.getInstance().openActivityWithExtras(Main.this, Home.class, extras);
+                        AppUtils.getInstance().startActivityWithMap(Main.this, Home.class, extras);
                     } else {
-                        AppUtils.getInstance().openCategory(Main.this, Integer.parseInt(extras.get(AppConfig.labels[4])));
-                        AppUtils.getInstance().openActivity(Main.this, Home.class);
+                        AppUtils.getInstance().openCategory(Main.this, Integer.parseInt(extras.get(AppState.labels[4])));
+                        AppUtils.getInstance().startActivityWithFade(Main.this, Home.class);
                     }
                 } catch (Exception e) {
                     // If launching with extras throws, for example on a non-numeric id, the launch
                     // state is reset and plain Home is opened.
                     AppUtils.getInstance().resetLaunch(Main.this);
-                    AppUtils.getInstance().openActivity(Main.this, Home.class);
+                    AppUtils.getInstance().startActivityWithFade(Main.this, Home.class);
                 }
             }
         }
     }
-    private void fetchCategories() {
+    void fetchCategories() {
         Map<String, String> map;
         // Stops requests from starting after the activity is gone.
         if(destroyed) return;
         map = new HashMap<String, String>();
-        map.put(AppConfig.labels[4], AppConfig.labels[2]);
-        MyNetworkRequest.getInstance().makeStringRequest(this, AppConfig.labels[0]+AppConfig.labels[3], null, map, new CategoriesResponseListener(Main.this), new CategoriesErrorListener(Main.this), false);
+        map.put(AppState.labels[4], AppState.labels[2]);
+        MyNetworkRequest.getInstance().makeStringRequest(this, AppState.labels[0]+AppState.labels[3], null, map, new CategoriesResponseListener(Main.this), new MainErrorListener2(Main.this), false);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
-        ScreenManager.getInstance().register(this);
+        GcmRegistrar.getInstance().register(this);
         Map<String, String> map = new HashMap<String, String>();
-        map.put(AppConfig.labels[4], AppConfig.labels[50]);
+        map.put(AppState.labels[4], AppState.labels[50]);
         // The config is requested first. Categories are fetched only after its response or its
         // failure is handled.
-        MyNetworkRequest.getInstance().makeStringRequest(this, AppConfig.labels[0] + AppConfig.labels[3], null, map, new MainConfigResponseListener(Main.this), new MainConfigErrorListener(Main.this), false);
-        AdManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
+        MyNetworkRequest.getInstance().makeStringRequest(this, AppState.labels[0] + AppState.labels[3], null, map, new MainConfigResponseListener(Main.this), new MainConfigErrorListener(Main.this), false);
+        TypefaceManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
     }
     @Override
     protected void onDestroy() {

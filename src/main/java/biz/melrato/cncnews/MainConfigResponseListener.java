@@ -22,7 +22,7 @@ final class MainConfigResponseListener
     String value = (String)o;
     if (!value.equals("-1"))
     {
-      String str3 = AppConfig.labels[0] + AppConfig.labels[50];
+      String str3 = AppState.labels[0] + AppState.labels[50];
       // The received value is passed on so it can be saved to file only after the follow-up
       // request succeeds.
       MyNetworkRequest.getInstance().makeStringRequest(main, str3, value, new ContentResponseListener(this, value), new ContentErrorListener(this), true);

@@ -16,6 +16,6 @@ final class MainErrorListener2 implements Response.ErrorListener {
 
   @Override
   public final void onErrorResponse(final VolleyError error) {
-    this.activity.showNetworkError();
+    this.activity.showOfflineDialog();
   }
 }

@@ -13,8 +13,8 @@ final class MarqueeRunnable implements Runnable {
   @Override
   public final void run() {
     // The position is reset before the emitter is set up and scrolling starts.
-    this.view.resetScrollPosition();
-    this.view.setupTextEmitter();
+    this.view.resetScrollOffset();
+    this.view.enableScroll();
     this.view.startScroll();
   }
 }

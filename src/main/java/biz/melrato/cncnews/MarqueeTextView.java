@@ -65,7 +65,7 @@ public class MarqueeTextView extends TextView {
 	}
 	public final void restartScroll() {
 		Handler handler = new Handler();
-		handler.postDelayed(new RestartScrollRunnable(MarqueeTextView.this), restartDelay);
+		handler.postDelayed(new MarqueeRunnable(MarqueeTextView.this), restartDelay);
 	}
 	public final void startScroll() {
 		try {

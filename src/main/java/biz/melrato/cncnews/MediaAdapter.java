@@ -63,7 +63,7 @@ final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 itemHolder.videoIndicator.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.videoIndicator.setVisibility(View.GONE);
-                itemHolder.imageView.setImageBitmap(report.loadBitmap(model.getString("path")));
+                itemHolder.imageView.setImageBitmap(report.decodeBitmap(model.getString("path")));
             }
 
             // The bound position is stored here, which is why removal also rebinds the following

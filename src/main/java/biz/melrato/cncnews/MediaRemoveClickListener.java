@@ -22,7 +22,7 @@ final class MediaRemoveClickListener implements View.OnClickListener {
         try {
 
             if (((JSONObject) adapter.items.get(position)).getBoolean("isVideo")) {
-                adapter.report.onVideoRemoved();
+                adapter.report.resetVideoAttached();
             }
 
             // The range change rebinds the later rows so their stored positions shift down by one.

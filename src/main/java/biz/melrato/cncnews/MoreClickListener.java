@@ -31,9 +31,9 @@ final class MoreClickListener
       // If this lookup or its toString fails, the exception is ignored and nothing opens.
       JSONArray localJSONArray1 = AppUtils.getItemsByCategory(adapter.categoryId);
       HashMap<String, String> localHashMap = new HashMap<>();
-      localHashMap.put(AppConfig.labels[4], String.valueOf(adapter.categoryId));
-      localHashMap.put(AppConfig.labels[25], String.valueOf(position));
-      localHashMap.put(AppConfig.labels[19], localJSONArray1.toString());
+      localHashMap.put(AppState.labels[4], String.valueOf(adapter.categoryId));
+      localHashMap.put(AppState.labels[25], String.valueOf(position));
+      localHashMap.put(AppState.labels[19], localJSONArray1.toString());
       AppUtils.getInstance();
       AppUtils.startActivityWithMap(adapter.context, NewsCategory.class, localHashMap);
     }

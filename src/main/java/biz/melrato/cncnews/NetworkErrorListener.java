@@ -7,15 +7,15 @@ import com.android.volley.VolleyError;
  * Any Volley failure of the menu request ends in the activity's network error display.
  */
 final class NetworkErrorListener implements Response.ErrorListener {
-  final MenuRequestListener parent;
+  final CategoriesResponseListener parent;
 
-  NetworkErrorListener(final MenuRequestListener parent) {
+  NetworkErrorListener(final CategoriesResponseListener parent) {
     this.parent = parent;
   }
 
   @Override
   public final void onErrorResponse(final VolleyError error) {
     // The error details are not used; every failure kind gets the same handling.
-    this.parent.main.showNetworkError();
+    this.parent.main.showOfflineDialog();
   }
 }

@@ -8,7 +8,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.c.a_2;
+import com.animation.view.ViewAnimator;
+import com.animation.view.ViewTranslationCompat;
 import com.android.volley.my.MyNetworkRequest;
 
 import java.util.ArrayList;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 
 public class News extends ActivityController {
     Toolbar toolbar;
-    private View iReportView, header;
+    private View iReportView;
+    View header;
     View content;
 	int headerHeight, collapsedOffset;
 	private float touchDownY, dragDistance;
@@ -40,7 +42,7 @@ public class News extends ActivityController {
 	private ArrayList<JSONObject> cachedItems;
 	private int insertInterval, adInterval;
 	/**
-	 * Loads the category at position in AppConfig.newsList. When refreshing, the swipe indicator
+	 * Loads the category at position in AppState.newsList. When refreshing, the swipe indicator
 	 * is used instead of the loading view.
 	 */
 	final void loadCategory(int position, boolean refreshing) {
@@ -49,20 +51,20 @@ public class News extends ActivityController {
 			if(refreshing)
 				swipeContainer.setRefreshing(true);
 			else
-				showLoading();
-			jsonObject = AppConfig.newsList.getJSONObject(position);
-			categoryName = jsonObject.getString(AppConfig.labels[6]);
+				showProgress();
+			jsonObject = AppState.newsList.getJSONObject(position);
+			categoryName = jsonObject.getString(AppState.labels[6]);
 			if( toolbar != null )
 				getSupportActionBar().setTitle(categoryName);
 			// The "my report" entry uses a fixed key and keeps the previous insertInterval,
 			// because it has no interval field.
 			if(categoryName.equals(getString(R.string.myreport)))
-				currentCategory = AppConfig.labels[24];
+				currentCategory = AppState.labels[24];
 			else {	
-				currentCategory = jsonObject.getString(AppConfig.labels[5]);
+				currentCategory = jsonObject.getString(AppState.labels[5]);
 				// Stored one higher than the server value. A server value of 4 puts a cached item
 				// at every 5th position.
-				insertInterval = jsonObject.getInt(AppConfig.labels[44].replace(AppConfig.labels[37], "")) + 1;
+				insertInterval = jsonObject.getInt(AppState.labels[44].replace(AppState.labels[37], "")) + 1;
 			}
 			// Once an adapter exists, a non-refresh call only updates the title and category and
 			// reloads nothing.
@@ -70,18 +72,18 @@ public class News extends ActivityController {
 				return;			
 			// When a request for this category is not allowed, the cached response for the current
 			// offset is used instead of the network.
-			if(refreshing == false && AppUtils.getInstance().isRequestAllowed(AppConfig.labels[0]+currentCategory) == false) {
-				String string = AppConfig.labels[0]+currentCategory+"-"+offset;
-				handleNewsResponse(AppUtils.getInstance().readCachedText(News.this, AppConfig.labels[0]+currentCategory+"-"+offset), refreshing, false);
+			if(refreshing == false && AppUtils.getInstance().isRequestAllowed(AppState.labels[0]+currentCategory) == false) {
+				String string = AppState.labels[0]+currentCategory+"-"+offset;
+				handleNewsResponse(AppUtils.getInstance().readCachedText(News.this, AppState.labels[0]+currentCategory+"-"+offset), refreshing, false);
 				return;
 			}
 			Map<String, String> map = new HashMap<String, String>();
-			map.put(AppConfig.labels[4], currentCategory);
-			MyNetworkRequest.getInstance().makeStringRequest(News.this, AppConfig.labels[0]+AppConfig.labels[3], null, map, new NewsResponseListener(News.this, refreshing), new NewsErrorListener(News.this, refreshing), false);	
+			map.put(AppState.labels[4], currentCategory);
+			MyNetworkRequest.getInstance().makeStringRequest(News.this, AppState.labels[0]+AppState.labels[3], null, map, new NewsResponseListener(News.this, refreshing), new NewsErrorListener(News.this, refreshing), false);	
 		} catch (Exception e) {}
 	}
 	void refresh() {
-		if(!isRefreshBlocked())
+		if(!isBusy())
 			loadCategory(categoryId, true);
 		else
 			swipeContainer.setRefreshing(false);
@@ -128,7 +130,7 @@ public class News extends ActivityController {
 				jsonArray = new JSONArray(string);
 				for (int i = 0; i < jsonArray.length(); ++i)
 					items.add(jsonArray.getJSONObject(i));
-				cachedItems = AppUtils.getInstance().getCachedItems(News.this, AppConfig.labels[44], currentCategory);
+				cachedItems = AppUtils.getInstance().getCachedItems(News.this, AppState.labels[44], currentCategory);
 				// adInterval is computed from the item count before the cached items are inserted.
 				adInterval = AppUtils.getInstance().calcSampleSize(items.size(), cachedItems.size(), insertInterval);
 				try {
@@ -156,9 +158,9 @@ public class News extends ActivityController {
 							News.this, layoutManager));
 				} catch (Exception e) {}
 				// Only the first load records the timestamp; refreshes leave it unchanged.
-				if (!AppConfig.cacheTimestamps
-						.containsKey(AppConfig.labels[0] + currentCategory))
-					AppConfig.cacheTimestamps.put(AppConfig.labels[0]
+				if (!AppState.cacheTimestamps
+						.containsKey(AppState.labels[0] + currentCategory))
+					AppState.cacheTimestamps.put(AppState.labels[0]
 							+ currentCategory, System.currentTimeMillis());
 			} else {
 				if(deletePrevious) {
@@ -191,7 +193,7 @@ public class News extends ActivityController {
 			if(refreshing)
 				swipeContainer.setRefreshing(false);
 			else
-				hideLoading();
+				hideProgress();
 		}
 	}
 	/**
@@ -229,8 +231,8 @@ public class News extends ActivityController {
 	}
 	private void hideIReport() {
     	try {
-			com.a.c.b.a(iReportView).c();
-			com.a.c.b.a(iReportView).a(0.0f).a().b();
+			ViewAnimator.animate(iReportView).cancel();
+			ViewAnimator.animate(iReportView).translationY(0.0f).withDefaults().start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,8 +241,8 @@ public class News extends ActivityController {
 	  	try {
 	  		int iReportSize = getResources().getDimensionPixelSize(R.dimen.ireport_size);
 			int margin = getResources().getDimensionPixelSize(R.dimen.margin15);
-			com.a.c.b.a(iReportView).c();
-			com.a.c.b.a(iReportView).a( iReportSize + margin).a().b();
+			ViewAnimator.animate(iReportView).cancel();
+			ViewAnimator.animate(iReportView).translationY( iReportSize + margin).withDefaults().start();
 	    } catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -273,7 +275,7 @@ public class News extends ActivityController {
 						// touchState 1 marks one end of the header's travel and 2 the other.
 						// Crossing from one to the other resets the drag origin, so the new
 						// direction starts from zero.
-						if(a_2.a(header) == 0) {
+						if(ViewTranslationCompat.getTranslationY(header) == 0) {
 							if(touchState == 2) {
 								touchDownY = ev.getY();
 								dragDistance = 0;
@@ -286,7 +288,7 @@ public class News extends ActivityController {
 								offset = 0;
 							}
 						} else {
-							if(a_2.a(header) == -collapsedOffset) {
+							if(ViewTranslationCompat.getTranslationY(header) == -collapsedOffset) {
 								if(touchState == 1) {
 									
 									touchDownY = ev.getY();
@@ -303,11 +305,11 @@ public class News extends ActivityController {
 						}
 						if(offset != 0) {
 							if (moveHeader(offset)) {
-								a_2.a(
+								ViewTranslationCompat.setTranslationY(
 										header,
 										headerHeight - content.getLayoutParams().height
 												- collapsedOffset);
-								if(a_2.a(header) == 0 && a_2.a(header) == -collapsedOffset ) {
+								if(ViewTranslationCompat.getTranslationY(header) == 0 && ViewTranslationCompat.getTranslationY(header) == -collapsedOffset ) {
 									touchDownY = ev.getY();
 								}
 							}
@@ -316,16 +318,16 @@ public class News extends ActivityController {
 					case MotionEvent.ACTION_UP:
 						// On release, a header resting at either end stays there. Otherwise it
 						// snaps to one end, using half of collapsedOffset as the threshold.
-						if(a_2.a(header) == 0 || a_2.a(header) == -collapsedOffset ) {
+						if(ViewTranslationCompat.getTranslationY(header) == 0 || ViewTranslationCompat.getTranslationY(header) == -collapsedOffset ) {
 							break;
 						}
-						boolean moveUp = a_2.a(header) > (-(collapsedOffset / 2));
+						boolean moveUp = ViewTranslationCompat.getTranslationY(header) > (-(collapsedOffset / 2));
 						if(moveUp) {
 							try {
 								content.getLayoutParams().height = headerHeight - collapsedOffset;
 								content.requestLayout();
-								com.a.c.b.a(header).c();
-								com.a.c.b.a(header).a(0).a().b();
+								ViewAnimator.animate(header).cancel();
+								ViewAnimator.animate(header).translationY(0).withDefaults().start();
 								hideIReport();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -335,8 +337,8 @@ public class News extends ActivityController {
 							try {
 								content.getLayoutParams().height = headerHeight;
 								content.requestLayout();
-								com.a.c.b.a(header).c();
-								com.a.c.b.a(header).a(-collapsedOffset).a().b();
+								ViewAnimator.animate(header).cancel();
+								ViewAnimator.animate(header).translationY(-collapsedOffset).withDefaults().start();
 								showIReport();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -355,7 +357,7 @@ public class News extends ActivityController {
 		setContentView(R.layout.news);
 		// Requires intent extras holding the category id; a missing or non-numeric value throws
 		// here.
-		categoryId = Integer.parseInt( (String)AppUtils.getInstance().getMapExtra(getIntent()).get(AppConfig.labels[4]));
+		categoryId = Integer.parseInt( (String)AppUtils.getInstance().getMapExtra(getIntent()).get(AppState.labels[4]));
 		//toolbar
 		toolbar = (Toolbar) findViewById(R.id.actionbar);
 		if( toolbar != null ){
@@ -373,12 +375,12 @@ public class News extends ActivityController {
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(layoutManager);
-	    recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
+	    recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
 	    swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
 	    swipeContainer.setColorSchemeResources(R.color.red_cnc, R.color.blue_cnc, R.color.black);
 	    swipeContainer.setOnRefreshListener(new NewsRefreshListener(News.this));
 	    loadCategory(categoryId, false);
-		AdManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
+		TypefaceManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
 	};
 	@Override
 	public void onResume() {
@@ -386,7 +388,7 @@ public class News extends ActivityController {
 		if (breakingNewsView != null) {
 			// Registers the visible marquee globally, so later text updates reach the screen in
 			// front.
-			AppConfig.marquee = breakingNewsView;
+			AppState.marquee = breakingNewsView;
 			AppUtils.getInstance().loadMarqueeText(News.this, breakingNewsView);
 		}
 	}

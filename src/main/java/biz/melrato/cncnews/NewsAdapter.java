@@ -115,12 +115,12 @@ public final class NewsAdapter
         {
           final NewsViewHolder newsViewHolder = (NewsViewHolder)holder;
           final JSONObject jsonObject = this.items.get(position);
-          final String title = jsonObject.getString(AppConfig.labels[10]).trim();
-          String videoUrl = jsonObject.getString(AppConfig.labels[15]);
-          String imageUrl = jsonObject.getString(AppConfig.labels[16]);
+          final String title = jsonObject.getString(AppState.labels[10]).trim();
+          String videoUrl = jsonObject.getString(AppState.labels[15]);
+          String imageUrl = jsonObject.getString(AppState.labels[16]);
           AppUtils.getInstance();
           imageUrl = AppUtils.resizeImageUrl(imageUrl, this.context.getResources().getDimensionPixelSize(R.dimen.img_news_width));
-          final String postDateRaw = jsonObject.getString(AppConfig.labels[18]);
+          final String postDateRaw = jsonObject.getString(AppState.labels[18]);
           final String postDate = AppUtils.getInstance().getRelativeTime(this.context, postDateRaw);
           newsViewHolder.title.setText(title);
           newsViewHolder.publishDate.setText(postDate);
@@ -136,7 +136,7 @@ public final class NewsAdapter
           // resized to.
           MyImageLoader.getInstance().setImage(newsViewHolder.newsImage, imageUrl, postDateRaw, this.context.getResources().getDimensionPixelSize(R.dimen.img_news_width), 0, position, R.drawable.loading, R.drawable.noimage);
           setupClick(newsViewHolder.itemView, jsonObject, false);
-          AdManager.getInstance().applyFont(this.context, newsViewHolder.title);
+          TypefaceManager.getInstance().applyFont(this.context, newsViewHolder.title);
           return;
         }
         catch (Exception e)
@@ -152,8 +152,8 @@ public final class NewsAdapter
         {
           final AdsViewHolder adsViewHolder = (AdsViewHolder)holder;
           final JSONObject jsonObject2 = this.items.get(position);
-          final String imgUrl = jsonObject2.getString(AppConfig.labels[16]);
-          final String description = jsonObject2.getString(AppConfig.labels[38]);
+          final String imgUrl = jsonObject2.getString(AppState.labels[16]);
+          final String description = jsonObject2.getString(AppState.labels[38]);
           adsViewHolder.image.setTag(MyImageLoader.getInstance().getPositionTag(), Integer.valueOf(position));
           // The listener resizes the row height once the bitmap arrives; the empty third argument
           // leaves the date field blank for ads.
@@ -178,15 +178,15 @@ public final class NewsAdapter
       // The description is made visible again because the view may have been recycled.
       bigNewsViewHolder.description.setVisibility(View.VISIBLE);
       final JSONObject jsonObject1 = this.items.get(position);
-      final String title1 = jsonObject1.getString(AppConfig.labels[10]);
-      final String description = jsonObject1.getString(AppConfig.labels[14]);
-      String videoUrl1 = jsonObject1.getString(AppConfig.labels[15]);
-      String imageUrl1 = jsonObject1.getString(AppConfig.labels[16]);
+      final String title1 = jsonObject1.getString(AppState.labels[10]);
+      final String description = jsonObject1.getString(AppState.labels[14]);
+      String videoUrl1 = jsonObject1.getString(AppState.labels[15]);
+      String imageUrl1 = jsonObject1.getString(AppState.labels[16]);
       AppUtils.getInstance();
       // The headline image is sized to the full smaller screen side, while list rows use the fixed
       // dimension.
       imageUrl1 = AppUtils.resizeImageUrl(imageUrl1, this.screenWidth);
-      final String postDateRaw1 = jsonObject1.getString(AppConfig.labels[18]);
+      final String postDateRaw1 = jsonObject1.getString(AppState.labels[18]);
       final String postDate1 = AppUtils.getInstance().getRelativeTime(this.context, postDateRaw1);
       bigNewsViewHolder.title.setText(title1);
       bigNewsViewHolder.description.setText(description);
@@ -199,8 +199,8 @@ public final class NewsAdapter
       bigNewsViewHolder.newsImage.setTag(MyImageLoader.getInstance().getPositionTag(), Integer.valueOf(position));
       MyImageLoader.getInstance().setImage(bigNewsViewHolder.newsImage, imageUrl1, postDateRaw1, this.screenWidth, 0, position, R.drawable.loading, R.drawable.noimage);
       setupClick(bigNewsViewHolder.itemView, jsonObject1, true);
-      AdManager.getInstance().applyFont(this.context, bigNewsViewHolder.title);
-      AdManager.getInstance().applyFont(this.context, bigNewsViewHolder.description);
+      TypefaceManager.getInstance().applyFont(this.context, bigNewsViewHolder.title);
+      TypefaceManager.getInstance().applyFont(this.context, bigNewsViewHolder.description);
       return;
     }
     catch (Exception e)

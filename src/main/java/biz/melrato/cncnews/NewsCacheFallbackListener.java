@@ -19,7 +19,7 @@ final class NewsCacheFallbackListener implements Response.ErrorListener {
   public final void onErrorResponse(VolleyError arg0) {
     // The read may give null or empty text if nothing was cached, and applyResponse then receives
     // that value.
-    String cacheEntry = NewsHelper.getInstance().readCachedText(
+    String cacheEntry = AppUtils.getInstance().readCachedText(
         parent.fragment.getActivity(),
         AppState.labels[0] + parent.fragment.cacheKey
             + "-" + parent.fragment.offset);

@@ -19,7 +19,7 @@ final class NewsContentErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        String cachedResponse = NewsHelper.getInstance().readCachedText(this.parent.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString());
+        String cachedResponse = AppUtils.getInstance().readCachedText(this.parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString());
         parent.news.handleNewsResponse(cachedResponse, refresh, false);
     }
 }

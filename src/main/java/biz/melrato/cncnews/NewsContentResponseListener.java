@@ -25,15 +25,15 @@ final class NewsContentResponseListener implements Response.Listener {
             // An empty, null or literal "null" body is treated as a failure and the cached page is
             // shown instead.
             if(blogText == null || blogText.equals("null") || blogText.length() <= 0){
-                String cachedText = NewsHelper.getInstance().readCachedText(parent.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString());
+                String cachedText = AppUtils.getInstance().readCachedText(parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString());
                 parent.news.handleNewsResponse(cachedText, refresh, false);
             }else{
                 // Old files for this category and offset, named by the hash of the category name,
                 // are deleted before the new page is written.
-                MyFunctionVolley.getInstance().delectOldFiles(parent.news.getFilesDir(), new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.parent.news.currentCategory).toString().hashCode())).append("-").append(this.parent.news.offset).toString());
-                NewsHelper.getInstance().writeToFile(this.parent.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString(), blogText);
+                MyFunctionVolley.getInstance().delectOldFiles(parent.news.getFilesDir(), new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).toString().hashCode())).append("-").append(this.parent.news.offset).toString());
+                AppUtils.getInstance().writeToFile(this.parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString(), blogText);
                 // The key is written after the page, so it is only stored once its content exists.
-                NewsHelper.getInstance().writeToFile(this.parent.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.parent.news.currentCategory).toString(), this.key);
+                AppUtils.getInstance().writeToFile(this.parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).toString(), this.key);
                 parent.news.handleNewsResponse(blogText, refresh, true);
             }
         }catch (Exception e2){

@@ -25,13 +25,13 @@ final class NewsFetchListener implements Response.Listener {
     try {
       // A reply of "-1" ends handling with nothing applied, so the list keeps whatever it shows.
       if (!(response.equals("-1"))) {
-        String lastVersion = NewsHelper.getInstance().readCachedText(
+        String lastVersion = AppUtils.getInstance().readCachedText(
             fragment.getActivity(),
             AppState.labels[0] + fragment.cacheKey);
         // Items are cleared before either branch applies data, so a refresh never appends to the
         // old list.
         if (refresh) {
-          NewsListFragment2.resetItems(fragment);
+          NewsListFragment2.resetOffset(fragment);
         }
 
         // Fetch the page again unless the cached version matches the server's
@@ -49,7 +49,7 @@ final class NewsFetchListener implements Response.Listener {
         } else {
           // Versions match, so the page is read from the per-offset cache key without any network
           // call.
-          String loadedCache = NewsHelper.getInstance().readCachedText(
+          String loadedCache = AppUtils.getInstance().readCachedText(
               fragment.getActivity(),
               AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);
           fragment.applyResponse(loadedCache, refresh, false);

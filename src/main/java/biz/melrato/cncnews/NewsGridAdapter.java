@@ -77,7 +77,7 @@ public final void onBindViewHolder(RecyclerView.ViewHolder holder,int position)
         }
         GridViewHolder gridHolder = (GridViewHolder) holder;
         JSONObject categoryObj = items.getJSONObject(position);
-        String title = categoryObj.getString(AppConfig.labels[6]);
+        String title = categoryObj.getString(AppState.labels[6]);
         gridHolder.categoryTitle.setText(title);   /////////////////Set Category title
 
         // Title styling is reapplied on every bind. Two fixed lines keep both cells the same
@@ -109,22 +109,22 @@ public final void onBindViewHolder(RecyclerView.ViewHolder holder,int position)
 
         // The cache key is the category's url field followed by "-0", which reads the cached first
         // page of that category.
-        String key = categoryObj.getString(AppConfig.labels[5]) + "-0";
+        String key = categoryObj.getString(AppState.labels[5]) + "-0";
         AppUtils.getInstance();
         // Reads synchronously from disk on every bind.
-        String jsonText = AppUtils.readCachedText(context, AppConfig.labels[0] + key);/////read cached json
+        String jsonText = AppUtils.readCachedText(context, AppState.labels[0] + key);/////read cached json
         JSONArray obj = new JSONArray(jsonText);
         // the first two cached news items of the category fill the left and right cells
         for (int i = 0; i < 2; i++)
         {
         JSONObject itemObj = obj.getJSONObject(i);
-        String t = itemObj.getString(AppConfig.labels[10]);
-        String desc = itemObj.getString(AppConfig.labels[14]);
-        String v = itemObj.getString(AppConfig.labels[15]);
-        String imgUrl = itemObj.getString(AppConfig.labels[16]);
+        String t = itemObj.getString(AppState.labels[10]);
+        String desc = itemObj.getString(AppState.labels[14]);
+        String v = itemObj.getString(AppState.labels[15]);
+        String imgUrl = itemObj.getString(AppState.labels[16]);
         AppUtils.getInstance();
         imgUrl = AppUtils.resizeImageUrl(imgUrl, this.halfWidth);
-        String with = itemObj.getString(AppConfig.labels[18]);
+        String with = itemObj.getString(AppState.labels[18]);
         String text = AppUtils.getInstance().getRelativeTime(context, with);
         if (i == 0)
         {
@@ -154,9 +154,9 @@ public final void onBindViewHolder(RecyclerView.ViewHolder holder,int position)
         setupClick(gridHolder.rightItem, itemObj);
         }
         }
-        AdManager.getInstance().applyFont(context,gridHolder.categoryTitle);
-        AdManager.getInstance().applyFont(context,leftTitle);
-        AdManager.getInstance().applyFont(context,rightTitle);
+        TypefaceManager.getInstance().applyFont(context,gridHolder.categoryTitle);
+        TypefaceManager.getInstance().applyFont(context,leftTitle);
+        TypefaceManager.getInstance().applyFont(context,rightTitle);
         View moreButton = gridHolder.moreButton;
         AppUtils.getInstance().setTouchFeedback(moreButton, false);
         // The row's position is sent on with the category id when "more" is tapped.

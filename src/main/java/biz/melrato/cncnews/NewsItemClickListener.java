@@ -24,7 +24,7 @@ final class NewsItemClickListener implements View.OnClickListener {
       map.put(AppState.labels[19], adapter.items.get(position).toString() + "");
       // "0" is the fixed value the detail screen receives for this key when opened from search.
       map.put(AppState.labels[48], "0");
-      NewsHelper.getInstance().startActivityWithMap(adapter.context, Detail.class, map);
+      AppUtils.getInstance().startActivityWithMap(adapter.context, Detail.class, map);
     } catch (Exception e) {
     }
   }

@@ -238,7 +238,7 @@ public final class NewsListFragment
       this.layoutManager = new LinearLayoutManager(getActivity());
       this.recyclerView = ((ObservableRecyclerView)localView.findViewById(R.id.recycler_view));
       this.recyclerView.setLayoutManager(this.layoutManager);
-      this.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
+      this.recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
       Bundle localBundle;
       int j;
       if ((getActivity() instanceof NewsListCallback))

@@ -58,23 +58,23 @@ public final class NewsListFragment2 extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
             JSONObject c = categories.getJSONObject(position);
-            title = c.getString(AppConfig.labels[6]);
-            cacheKey = c.getString(AppConfig.labels[5]);
+            title = c.getString(AppState.labels[6]);
+            cacheKey = c.getString(AppState.labels[5]);
             // pageStep is one more than the stored count, e.g. 4 gives an inserted item at every
             // fifth row.
-            pageStep = c.getInt(AppConfig.labels[44].replace(AppConfig.labels[37], "")) + 1;
+            pageStep = c.getInt(AppState.labels[44].replace(AppState.labels[37], "")) + 1;
             // Skips when an adapter exists and this is not a refresh, so first load runs once.
             if(!(adapter != null && !isRefresh)){
                 // When the request is not allowed for this key, the cached page is shown instead
                 // of a network call.
-                if(!isRefresh && !NewsHelper.getInstance().isRequestAllowed(new StringBuilder(String.valueOf(AppConfig.labels[0])).append(cacheKey).toString())){
-                    String cahchedResponse = NewsHelper.getInstance().readCachedText(getActivity(), new StringBuilder(String.valueOf(AppConfig.labels[0])).append(cacheKey).append("-").append(offset).toString());
-                    new StringBuilder(String.valueOf(AppConfig.labels[0])).append(cacheKey).append("-").append(offset).toString();
+                if(!isRefresh && !AppUtils.getInstance().isRequestAllowed(new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).toString())){
+                    String cahchedResponse = AppUtils.getInstance().readCachedText(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).append("-").append(offset).toString());
+                    new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).append("-").append(offset).toString();
                     this.applyResponse(cahchedResponse, isRefresh, false);
                 }else{
                     Map<String, String> params = new HashMap<>();
-                    params.put(AppConfig.labels[4], cacheKey);
-                    MyNetworkRequest.getInstance().makeStringRequest(getActivity(), new StringBuilder(String.valueOf(AppConfig.labels[0])).append(AppConfig.labels[3]).toString(), null, params, new NewsFetchListener(this, isRefresh), new CacheFallbackErrorListener(this, isRefresh), false);
+                    params.put(AppState.labels[4], cacheKey);
+                    MyNetworkRequest.getInstance().makeStringRequest(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[3]).toString(), null, params, new NewsFetchListener(this, isRefresh), new CacheFallbackErrorListener(this, isRefresh), false);
                 }
             }
         }catch (Exception e){
@@ -123,8 +123,8 @@ public final class NewsListFragment2 extends Fragment {
                 for(int i = 0; i < mItems.length(); i++){
                     listItems.add(mItems.getJSONObject(i));
                 }
-                cachedItems = NewsHelper.getInstance().getCachedItems(getActivity(), AppConfig.labels[44], cacheKey);
-                interval = NewsHelper.getInstance().calcSampleSize(listItems.size(), cachedItems.size(), pageStep);
+                cachedItems = AppUtils.getInstance().getCachedItems(getActivity(), AppState.labels[44], cacheKey);
+                interval = AppUtils.getInstance().calcSampleSize(listItems.size(), cachedItems.size(), pageStep);
                 try{
                     int index = pageStep;
                     // Inserts only when the list reaches the first slot; e.g. pageStep 5 puts
@@ -150,8 +150,8 @@ public final class NewsListFragment2 extends Fragment {
                 }catch (Exception e){
                 }
                 // Records the first load time for this key only once.
-                if(!AppConfig.cacheTimestamps.containsKey(new StringBuilder(String.valueOf(AppConfig.labels[0])).append(cacheKey).toString())){
-                    AppConfig.cacheTimestamps.put(new StringBuilder(String.valueOf(AppConfig.labels[0])).append(cacheKey).toString(), System.currentTimeMillis());
+                if(!AppState.cacheTimestamps.containsKey(new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).toString())){
+                    AppState.cacheTimestamps.put(new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).toString(), System.currentTimeMillis());
                 }
             }else if(newCategory){
                 listItems.clear();
@@ -174,7 +174,7 @@ public final class NewsListFragment2 extends Fragment {
                 }
                 adapter.notifyDataSetChanged();
             }else{
-                NewsHelper.getInstance().showMessageOnUiThread(getActivity(), getString(R.string.news_uptodate));
+                AppUtils.getInstance().showMessageOnUiThread(getActivity(), getString(R.string.news_uptodate));
                 adapter.notifyDataSetChanged();
             }
         }catch (Exception ex){
@@ -221,7 +221,7 @@ public final class NewsListFragment2 extends Fragment {
             layoutManager = new LinearLayoutManager(getActivity());
             recyclerView = (ObservableRecyclerView) view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
             if (getActivity() instanceof NewsListCallback) {
                 Bundle args = getArguments();
                 if (args != null && args.containsKey("2")) {
@@ -229,7 +229,7 @@ public final class NewsListFragment2 extends Fragment {
                     final int scrollY = args.getInt("2", 0);
                     ViewUtils.whenLaidOut(recyclerView, new ScrollToPositionRunnable(this, scrollY));
                 }
-                recyclerView.setScrollViewCallbacks((NewsListCallback) getActivity());
+                recyclerView.setScrollCallbacks((NewsListCallback) getActivity());
             }
             refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
             refreshLayout.setColorSchemeResources(R.color.red_cnc, R.color.blue_cnc, R.color.black);

@@ -14,6 +14,6 @@ final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
 
     @Override
     public final void onRefresh() {
-        News.refreshCurrent(news);
+        news.refresh();
     }
 }

@@ -28,22 +28,22 @@ final class NewsResponseListener implements Response.Listener {
 
                 // The stored key for this category is compared with the new one; a match means the
                 // cached page at this offset can be reused.
-                String oldKey =  NewsHelper.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.news.currentCategory).toString());
+                String oldKey =  AppUtils.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).toString());
                 if (refresh) {
                     // Items are cleared before either branch so a refresh replaces rather than
                     // appends.
-                    this.news.clearItems();
+                    this.news.resetOffset();
                 }
                 if(oldKey != null && oldKey.length() != 0 && oldKey.equals(key)){
-                    String cachedResponse = NewsHelper.getInstance().readCachedText(this.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(this.news.currentCategory).append("-").append(this.news.offset).toString());
+                    String cachedResponse = AppUtils.getInstance().readCachedText(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).append("-").append(this.news.offset).toString());
                     this.news.handleNewsResponse(cachedResponse, refresh, false);
                 }else {
                     Map<String, String> params = new HashMap<>();
-                    params.put(AppConfig.labels[4], this.news.currentCategory);
-                    params.put(AppConfig.labels[17], new StringBuilder(String.valueOf(this.news.offset)).toString());
+                    params.put(AppState.labels[4], this.news.currentCategory);
+                    params.put(AppState.labels[17], new StringBuilder(String.valueOf(this.news.offset)).toString());
                     // On mismatch the page is fetched with the new key; the content listeners
                     // store it or fall back to the cache.
-                    MyNetworkRequest.getInstance().makeStringRequest(this.news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(AppConfig.labels[13]).toString(), key, params, new NewsContentResponseListener(this, key, refresh), new NewsContentErrorListener(this, refresh), false);
+                    MyNetworkRequest.getInstance().makeStringRequest(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[13]).toString(), key, params, new NewsContentResponseListener(this, key, refresh), new NewsContentErrorListener(this, refresh), false);
 
                 }
             }

@@ -31,14 +31,14 @@ final class NewsSaveListener implements Response.Listener {
                 (AppState.labels[0] + parent.fragment.cacheKey).hashCode() + "-"
                 + parent.fragment.offset);
 
-        NewsHelper.getInstance().writeToFile(
+        AppUtils.getInstance().writeToFile(
               parent.fragment.getActivity(),
               AppState.labels[0] + parent.fragment.cacheKey + "-" + parent.fragment.offset,
               response);
 
         // The version is written after the page, so a failed page write never leaves a version
         // that claims the cache is current.
-        NewsHelper.getInstance().writeToFile(
+        AppUtils.getInstance().writeToFile(
               parent.fragment.getActivity(),
               AppState.labels[0] + parent.fragment.cacheKey,
               latestVersion);
@@ -47,7 +47,7 @@ final class NewsSaveListener implements Response.Listener {
       } else {
         // The last argument is false here and true above, marking whether the data came fresh from
         // the network.
-        String cacheEntry = NewsHelper.getInstance().readCachedText(
+        String cacheEntry = AppUtils.getInstance().readCachedText(
             parent.fragment.getActivity(),
             AppState.labels[0] + parent.fragment.cacheKey + "-" + parent.fragment.offset);
         parent.fragment.applyResponse(cacheEntry, cacheable, false);

@@ -25,17 +25,17 @@ final class NewsScrollListener extends EndlessScrollListener{
                 // be added first.
                 news.items.add(null);
                 news.adapter.notifyItemInserted(news.items.size());
-                String text = NewsHelper.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(news.currentCategory).append("-").append(news.offset).toString());
+                String text = AppUtils.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(news.currentCategory).append("-").append(news.offset).toString());
                 // A cached page at this offset is used without a network request.
                 if(text != null && text.length() > 0 && !text.equals("null")){
-                    News.appendPage(news, text);
+                    news.handleMoreResponse(text);
                 }else{
 
                     Map<String, String> params = new HashMap<>();
-                    params.put(AppConfig.labels[4], news.currentCategory);
-                    params.put(AppConfig.labels[17], new StringBuilder(String.valueOf(news.offset)).toString());
+                    params.put(AppState.labels[4], news.currentCategory);
+                    params.put(AppState.labels[17], new StringBuilder(String.valueOf(news.offset)).toString());
                     // A null key is passed, unlike the first page request.
-                    MyNetworkRequest.getInstance().makeStringRequest(news, new StringBuilder(String.valueOf(AppConfig.labels[0])).append(AppConfig.labels[13]).toString(), null, params, new EndlessResponseListener(this), new EndlessErrorListener(this), false);
+                    MyNetworkRequest.getInstance().makeStringRequest(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[13]).toString(), null, params, new EndlessResponseListener(this), new EndlessErrorListener(this), false);
                 }
             }
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Dims the target to half alpha while pressed and restores it on release or cancel.
  */
 final class PressDimListener implements View.OnTouchListener{
-    final NewsHelper helper;
+    final AppUtils helper;
     private final View target;
 
-    PressDimListener(NewsHelper helper,  View target) {
+    PressDimListener(AppUtils helper,  View target) {
         this.helper = helper;
         this.target = target;
     }

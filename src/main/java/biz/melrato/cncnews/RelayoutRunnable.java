@@ -6,11 +6,11 @@ import android.view.View;
  * Posts a layout pass for a view from another callback.
  */
 final class RelayoutRunnable implements Runnable {
-    final NewsHelper helper;
+    final AppUtils helper;
 
     private final View view;
 
-    RelayoutRunnable(NewsHelper newsHelper, View view) {
+    RelayoutRunnable(AppUtils newsHelper, View view) {
         helper = newsHelper;
         this.view = view;
     }

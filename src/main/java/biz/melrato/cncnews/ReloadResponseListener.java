@@ -49,7 +49,7 @@ final class ReloadResponseListener
           localHashMap.put(AppState.labels[4], this.fragment.categoryKey);
           localHashMap.put(AppState.labels[17], "" + this.fragment.offset);
           // The new version travels with the page request so PageResponseListener can store it.
-          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], str, localHashMap, new PageResponseListener(this, str, this.reload), new PageErrorListener(this, this.reload), false);
+          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], str, localHashMap, new CacheSaveListener(this, str, this.reload), new DetailFallbackErrorListener(this, this.reload), false);
         }
       }
     }

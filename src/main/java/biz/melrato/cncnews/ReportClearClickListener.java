@@ -14,6 +14,6 @@ final class ReportClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        report.onClearClick();
+        report.pickPhotos();
     }
 }

@@ -18,18 +18,18 @@ final class ReportListCallback implements MediaListListener {
 
   @Override
   public final void onListChanged(ArrayList<JSONObject> mediaItems) {
-    report.reportList = mediaItems;
-    report.reportAdapter.notifyDataSetChanged();
+    report.attachments = mediaItems;
+    report.adapter.notifyDataSetChanged();
 
     // Two items per row
     float linesDiv = 2.0F;
     // For example, 5 items give 2.5, which rounds up to 3 rows. An empty list gives a height of 0.
-    double lineHeight = report.reportList.size() / linesDiv;
+    double lineHeight = report.attachments.size() / linesDiv;
     double ceilNum = Math.ceil(lineHeight);
     int newHeight = (int) ceilNum;
 
-    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) report.reportContainer.getLayoutParams();
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) report.recyclerView.getLayoutParams();
     params.height = newHeight * report.getResources().getDimensionPixelSize(R.dimen.description_height);
-    report.reportContainer.setLayoutParams(params);
+    report.recyclerView.setLayoutParams(params);
   }
 }

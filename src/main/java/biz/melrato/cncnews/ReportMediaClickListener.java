@@ -14,6 +14,6 @@ final class ReportMediaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        report.onMediaClick();
+        report.capturePhoto();
     }
 }

@@ -14,6 +14,6 @@ final class ReportPickClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        report.onPickClick();
+        report.captureVideo();
     }
 }

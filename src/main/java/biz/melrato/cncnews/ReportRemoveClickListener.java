@@ -14,6 +14,6 @@ final class ReportRemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        report.onRemoveClick();
+        report.pickVideo();
     }
 }

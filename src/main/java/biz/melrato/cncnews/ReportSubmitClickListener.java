@@ -25,39 +25,39 @@ final class ReportSubmitClickListener implements View.OnClickListener {
         }
 
         // Clears earlier errors so only the current first empty field is flagged.
-        report.nameInput.setError(null);
-        report.phoneInput.setError(null);
-        report.titleInput.setError(null);
-        report.descriptionInput.setError(null);
+        report.nameField.setError(null);
+        report.phoneField.setError(null);
+        report.titleField.setError(null);
+        report.descriptionField.setError(null);
 
-        if (!SendMyReport.isNotEmpty(report.nameInput)) {
+        if (!SendMyReport.hasText(report.nameField)) {
             if (fake) {
-                report.nameInput.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Name") + "</font>"));
+                report.nameField.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Name") + "</font>"));
             } else {
-                report.nameInput.setError(String.format(report.getString(R.string.cannot_empty), "Name"));
+                report.nameField.setError(String.format(report.getString(R.string.cannot_empty), "Name"));
             }
-        } else if (!SendMyReport.isNotEmpty(report.phoneInput)) {
+        } else if (!SendMyReport.hasText(report.phoneField)) {
             if (fake) {
-                report.phoneInput.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Phone") + "</font>"));
+                report.phoneField.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Phone") + "</font>"));
             } else {
-                report.phoneInput.setError(String.format(report.getString(R.string.cannot_empty), "Phone"));
+                report.phoneField.setError(String.format(report.getString(R.string.cannot_empty), "Phone"));
             }
-        } else if (!SendMyReport.isNotEmpty(report.titleInput)) {
+        } else if (!SendMyReport.hasText(report.titleField)) {
             if (fake) {
-                report.titleInput.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Title") + "</font>"));
+                report.titleField.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Title") + "</font>"));
             } else {
-                report.titleInput.setError(String.format(report.getString(R.string.cannot_empty), "Title"));
+                report.titleField.setError(String.format(report.getString(R.string.cannot_empty), "Title"));
             }
-        } else if (!SendMyReport.isNotEmpty(report.descriptionInput)) {
+        } else if (!SendMyReport.hasText(report.descriptionField)) {
             if (fake) {
-                report.descriptionInput.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Description") + "</font>"));
+                report.descriptionField.setError(Html.fromHtml("<font color='black'>" + String.format(report.getString(R.string.cannot_empty), "Description") + "</font>"));
             } else {
-                report.descriptionInput.setError(String.format(report.getString(R.string.cannot_empty), "Description"));
+                report.descriptionField.setError(String.format(report.getString(R.string.cannot_empty), "Description"));
             }
-        } else if (report.isReportComplete()) {
-            report.getReportJSONObject();
+        } else if (report.isFormFilled()) {
+            report.startUpload();
         } else {
-            NewsHelper.getInstance().showMessageOnUiThread(report, report.getString(R.string.fill_in));
+            AppUtils.getInstance().showMessageOnUiThread(report, report.getString(R.string.fill_in));
         }
     }
 }

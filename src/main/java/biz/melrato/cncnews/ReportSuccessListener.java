@@ -23,6 +23,7 @@ final class ReportSuccessListener implements Response.Listener {
 
     // This is called after the dialog is shown, so the screen resets while the dialog stays
     // visible.
-    report.onSubmitSucceeded();
+    report.clearForm();
+    report.resetVideoAttached();
   }
 }

@@ -7,10 +7,10 @@ import com.android.volley.Response;
  * to the activity.
  */
 final class SaveResponseListener implements Response.Listener {
-  final MenuRequestListener parent;
+  final CategoriesResponseListener parent;
   private final String cacheKey;
 
-  SaveResponseListener(final MenuRequestListener parent, final String cacheKey) {
+  SaveResponseListener(final CategoriesResponseListener parent, final String cacheKey) {
     this.parent = parent;
     this.cacheKey = cacheKey;
   }
@@ -19,13 +19,13 @@ final class SaveResponseListener implements Response.Listener {
   public final void onResponse(final Object responseObj) {
     final String response = (String) responseObj;
     // Skips a null reply, an empty one and the literal text "null", so none of them reaches the
-    // cache or the config handler.
+    // cache or the categories handler.
     if (response != null && !response.equals("null") && response.length() > 0) {
       AppUtils.getInstance()
           .writeToFile(this.parent.main, AppState.labels[0] + AppState.labels[2], this.cacheKey);
       // Runs after the cache write, so the cached copy exists before the activity acts on the
       // response.
-      this.parent.main.handleConfigResponse(response);
+      this.parent.main.handleCategoriesResponse(response);
     }
   }
 }

@@ -25,11 +25,11 @@ final class SaveResponseListener2 implements Response.Listener {
                 && responseString.length() > 0) {
             // The key is written before the pages are built, so a later lookup sees the key for
             // the content now on screen.
-            NewsHelper.getInstance().writeToFile(parent.gallery,
+            AppUtils.getInstance().writeToFile(parent.gallery,
                     new StringBuilder(String.valueOf(AppState.labels[0]))
                     .append(AppState.labels[36]).append(AppState.labels[2])
                     .toString(), cacheKey);
-            parent.gallery.populatePages(responseString);
+            VideoGallery.displayResult(parent.gallery, responseString);
         }
     }
 }

@@ -26,9 +26,9 @@ final class ScrollLoadMoreListener extends EndlessScrollListener {
             // data arrives.
             fragment.items.add(null);
             fragment.listAdapter.notifyItemInserted(fragment.items.size());
-            String response = NewsHelper.getInstance().readCachedText(fragment.getActivity(), AppState.labels[0] + fragment.categoryKey + "-" + fragment.offset);
+            String response = AppUtils.getInstance().readCachedText(fragment.getActivity(), AppState.labels[0] + fragment.categoryKey + "-" + fragment.offset);
             // A cached page is used with no request, so pages already seen load offline.
-            if (response != null && response.length() > 0 && !response.equals("null")) fragment.processMoreItems(response);
+            if (response != null && response.length() > 0 && !response.equals("null")) NewsListFragment.appendNextPage(fragment, response);
             else {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppState.labels[4], fragment.categoryKey);

@@ -14,6 +14,6 @@ final class ScrollToTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.recyclerView.restoreScrollPosition(position);
+        fragment.recyclerView.scrollToItem(position);
     }
 }

@@ -13,8 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.anim.view.ViewAnimator;
-import com.anim.view.ViewTranslationCompat;
+import com.animation.view.ViewAnimator;
+import com.animation.view.ViewTranslationCompat;
 import com.android.volley.my.MyNetworkRequest;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class Search extends ActivityController implements NewsListCallback {
 					// hidden); only between those does the raw offset pass through unchanged.
 					float offset;
 					float offsetDelta = (deltaScrollY + dragOffset - touchDownY);
-					if (ViewTranslationCompat.getViewTranslationY(headerView) == 0) {
+					if (ViewTranslationCompat.getTranslationY(headerView) == 0) {
 						if (scrollState == 2) {
 							//Change of direction
 							touchDownY = deltaScrollY;
@@ -70,7 +70,7 @@ public class Search extends ActivityController implements NewsListCallback {
 							startContentHeight = contentView.getLayoutParams().height;
 							try {
 								ViewAnimator.animate(iReportView).cancel();
-								ViewAnimator.animate(iReportView).translationY(0).withDefaultDuration().start();
+								ViewAnimator.animate(iReportView).translationY(0).withDefaults().start();
 							}
 							catch (Exception e) {
 								e.printStackTrace();
@@ -84,7 +84,7 @@ public class Search extends ActivityController implements NewsListCallback {
 						if (offsetDelta > 0) {
 							touchDownY = deltaScrollY;
 						}
-					} else if (ViewTranslationCompat.getViewTranslationY(headerView) == -headerScrollRange) {
+					} else if (ViewTranslationCompat.getTranslationY(headerView) == -headerScrollRange) {
 						if (scrollState == 1) {
 							//Change of direction
 							touchDownY = deltaScrollY;
@@ -94,7 +94,7 @@ public class Search extends ActivityController implements NewsListCallback {
 								int padding = getResources().getDimensionPixelSize(R.dimen.ireport_size);
 								int margin = getResources().getDimensionPixelSize(R.dimen.margin15);
 								ViewAnimator.animate(iReportView).cancel();
-								ViewAnimator.animate(iReportView).translationY(padding + margin).withDefaultDuration().start();
+								ViewAnimator.animate(iReportView).translationY(padding + margin).withDefaults().start();
 							}
 							catch (Exception e) {
 								e.printStackTrace();
@@ -116,8 +116,8 @@ public class Search extends ActivityController implements NewsListCallback {
 							// Header translation is derived from how far the content has grown.
 							// With expandedHeight 1000 and headerScrollRange 200, content 800
 							// gives 0 (header shown) and content 1000 gives -200 (header hidden).
-							ViewTranslationCompat.setViewTranslationY(headerView, (expandedHeight - contentView.getLayoutParams().height) - headerScrollRange);
-							if (ViewTranslationCompat.getViewTranslationY(headerView) == 0 && ViewTranslationCompat.getViewTranslationY(headerView) == -headerScrollRange) {
+							ViewTranslationCompat.setTranslationY(headerView, (expandedHeight - contentView.getLayoutParams().height) - headerScrollRange);
+							if (ViewTranslationCompat.getTranslationY(headerView) == 0 && ViewTranslationCompat.getTranslationY(headerView) == -headerScrollRange) {
 								touchDownY = deltaScrollY;
 							}
 						}
@@ -127,17 +127,17 @@ public class Search extends ActivityController implements NewsListCallback {
 					//Collapse or expand on lift finger
 					float translationYAddition = 0;
 					try {
-						if (ViewTranslationCompat.getViewTranslationY(headerView) != 0 && ViewTranslationCompat.getViewTranslationY(headerView) != -headerScrollRange) {
+						if (ViewTranslationCompat.getTranslationY(headerView) != 0 && ViewTranslationCompat.getTranslationY(headerView) != -headerScrollRange) {
 							// With headerScrollRange 200, a translation of -80 is above -100 and
 							// snaps open; -130 snaps closed. Integer division rounds an odd range
 							// down.
-							if (ViewTranslationCompat.getViewTranslationY(headerView) > -(headerScrollRange / 2)) {
+							if (ViewTranslationCompat.getTranslationY(headerView) > -(headerScrollRange / 2)) {
 								translationYAddition = 0f;
 								try {
 									contentView.getLayoutParams().height = (expandedHeight - headerScrollRange);
 									contentView.requestLayout();
 									ViewAnimator.animate(headerView).cancel();
-									ViewAnimator.animate(headerView).translationY(translationYAddition).withDefaultDuration().start();
+									ViewAnimator.animate(headerView).translationY(translationYAddition).withDefaults().start();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -147,7 +147,7 @@ public class Search extends ActivityController implements NewsListCallback {
 									contentView.getLayoutParams().height = (expandedHeight);
 									contentView.requestLayout();
 									ViewAnimator.animate(headerView).cancel();
-									ViewAnimator.animate(headerView).translationY(translationYAddition).withDefaultDuration().start();
+									ViewAnimator.animate(headerView).translationY(translationYAddition).withDefaults().start();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -218,13 +218,13 @@ public class Search extends ActivityController implements NewsListCallback {
 			getSupportActionBar().setTitle(query);
 		}
 		Map<String, String> postParams = new HashMap<>();
-		postParams.put(AppStrings.strings[46], query);
+		postParams.put(AppState.labels[46], query);
 		if (!lastQuery.equalsIgnoreCase(query)) {
 			currentQuery = query;
 			noContentText.setVisibility(View.GONE);
 			MyNetworkRequest.getInstance().makeStringRequest(
 					Search.this,
-					AppStrings.strings[0] + AppStrings.strings[45],
+					AppState.labels[0] + AppState.labels[45],
 					null, postParams,
 					new SearchResultListener(this, query),
 					new SearchErrorListener(this), false);
@@ -271,7 +271,7 @@ public class Search extends ActivityController implements NewsListCallback {
 		AppUtils.getInstance();
 		// Header offsets are worked out in SearchLayoutListener once the toolbar is laid out;
 		// until then headerScrollRange and expandedHeight stay 0.
-		String query = (String) AppUtils.getMapExtra(getIntent()).get(AppStrings.strings[19]);
+		String query = (String) AppUtils.getMapExtra(getIntent()).get(AppState.labels[19]);
 		toolbar = (Toolbar) findViewById(R.id.actionbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
@@ -293,10 +293,10 @@ public class Search extends ActivityController implements NewsListCallback {
 		recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler_view);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
 		recyclerView.setHasFixedSize(false);
 		ViewUtils.whenLaidOut(recyclerView, new ScrollToTopRunnable(this));
-		recyclerView.setCallback(this);
+		recyclerView.setScrollCallbacks(this);
 		// iReportView has to be set before any scroll callback, since the direction-change
 		// branches animate it.
 		iReportView = findViewById(R.id.ivIReport);

@@ -26,6 +26,6 @@ final class SearchClickListener implements View.OnClickListener {
 		// Expand the search action and restore the stored query
 		MenuItemCompat.expandActionView(searchItem);
 		// Passing false fills in the text without submitting the search again.
-		searchView.setQuery(Search.query, false);
+		searchView.setQuery(Search.currentQuery, false);
 	}
 }

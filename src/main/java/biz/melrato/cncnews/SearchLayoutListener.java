@@ -19,8 +19,8 @@ final class SearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
       search.headerScrollRange = search.toolbar.getHeight();
 
       String error = search.headerScrollRange + "";
-      search.expandedHeight = NewsHelper.getInstance().getScreenHeight(search)
-          - NewsHelper.getInstance().getStatusBarHeight(search);
+      search.expandedHeight = AppUtils.getInstance().getScreenHeight(search)
+          - AppUtils.getInstance().getStatusBarHeight(search);
       // For example, a 1920 screen with a 72 status bar and a 168 toolbar gives a height of 1680.
       search.contentView.getLayoutParams().height = search.expandedHeight - search.headerScrollRange;
 

@@ -34,7 +34,7 @@ final class SearchQueryListener implements android.support.v7.widget.SearchView.
         this.searchView.setIconified(true);
         HashMap<String, String> params = new HashMap<>();
         params.put(AppState.labels[19], s);
-        NewsHelper.getInstance().startActivityWithMap(activity, Search.class, params);
+        AppUtils.getInstance().startActivityWithMap(activity, Search.class, params);
         MenuItemCompat.collapseActionView(searchItem);
         // Returning false lets the view carry on with its own submit handling.
         return false;

@@ -46,11 +46,11 @@ final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       String imageUrlTag = " " + imageUrl;
 
       // The URL is resized to the width of the image slot, and the same width goes to the loader.
-      imageUrl = NewsHelper.getInstance().resizeImageUrl(imageUrl, context.getResources().getDimensionPixelSize(R.dimen.img_news_width));
+      imageUrl = AppUtils.getInstance().resizeImageUrl(imageUrl, context.getResources().getDimensionPixelSize(R.dimen.img_news_width));
       String resizedUrlTag = " " + imageUrl;
 
       String createdTime = item.getString(AppState.labels[18]);
-      String relativeTime = NewsHelper.getInstance().getRelativeTime(context, createdTime);
+      String relativeTime = AppUtils.getInstance().getRelativeTime(context, createdTime);
 
       newsHolder.titleView.setText(title);
       newsHolder.publishView.setText(relativeTime);
@@ -88,7 +88,7 @@ final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       }
 
       View itemLayout = newsHolder.itemView;
-      NewsHelper.getInstance().setTouchFeedback(itemLayout, false);
+      AppUtils.getInstance().setTouchFeedback(itemLayout, false);
       // A new listener is set on every bind, so a recycled view always opens its current item.
       itemLayout.setOnClickListener(new NewsItemClickListener(this, position));
     } catch (Exception e) {

@@ -27,7 +27,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.c.a_2;
+import com.animation.view.ViewAnimator;
+import com.animation.view.ViewTranslationCompat;
 import com.android.volley.my.MyNetworkRequest;
 import com.kishore.gallery.app.Gallery;
 
@@ -149,7 +150,7 @@ public class SendMyReport extends ActivityController {
 		toolbar.getViewTreeObserver().addOnGlobalLayoutListener(
 				new LayoutHeightAdjuster(this));
 
-		halfScreenWidth = NewsHelper.getInstance().getScreenWidth(this) / 2;
+		halfScreenWidth = AppUtils.getInstance().getScreenWidth(this) / 2;
 
 		cameraButton = (ImageView) findViewById(R.id.btnCamera);
 		videoCameraButton = (ImageView) findViewById(R.id.btnVideoCamera);
@@ -181,27 +182,27 @@ public class SendMyReport extends ActivityController {
 		}
 
 		View v = (View) findViewById(R.id.openMail);
-		NewsHelper.getInstance().setTouchFeedback(v, false);
+		AppUtils.getInstance().setTouchFeedback(v, false);
 		v.setOnClickListener(new ReportEmailClickListener(this));
 
 		v = (View) cameraButton;
 		v.setOnClickListener(new ReportMediaClickListener(this));
-		NewsHelper.getInstance().setTouchFeedback(v, false);
+		AppUtils.getInstance().setTouchFeedback(v, false);
 
 		v = (View) videoCameraButton;
 		v.setOnClickListener(new ReportPickClickListener(this));
-		NewsHelper.getInstance().setTouchFeedback(v, false);
+		AppUtils.getInstance().setTouchFeedback(v, false);
 
 		v = (View) photoGalleryButton;
 		v.setOnClickListener(new ReportClearClickListener(this));
-		NewsHelper.getInstance().setTouchFeedback(v, false);
+		AppUtils.getInstance().setTouchFeedback(v, false);
 
 		v = (View) videoGalleryButton;
 		v.setOnClickListener(new ReportRemoveClickListener(this));
-		NewsHelper.getInstance().setTouchFeedback(v, false);
+		AppUtils.getInstance().setTouchFeedback(v, false);
 
 		v = (View) submitButton;
-		NewsHelper.getInstance().setTouchFeedback(v, false);
+		AppUtils.getInstance().setTouchFeedback(v, false);
 		submitButton.setOnClickListener(new ReportSubmitClickListener(this));
 
 		TypefaceManager.getInstance().applyFont(this,
@@ -223,7 +224,7 @@ public class SendMyReport extends ActivityController {
 	 */
 	final void submitReport() {
 
-		showLoading();
+		showProgress();
 
 		try {
 
@@ -559,7 +560,7 @@ public class SendMyReport extends ActivityController {
 
 				// With the header fully expanded, only an upward drag takes effect; a downward
 				// delta resets the start point so it does not build up.
-				if (a_2.a(headerView) == 0) {
+				if (ViewTranslationCompat.getTranslationY(headerView) == 0) {
 					if (dragMode == DRAGGING_DOWN) {
 						touchStartY = event.getY();
 						dragOffset = 0;
@@ -572,7 +573,7 @@ public class SendMyReport extends ActivityController {
 						touchStartY = event.getY();
 						deltaY = 0;
 					}
-				} else if (a_2.a(headerView) == -collapseOffset) {
+				} else if (ViewTranslationCompat.getTranslationY(headerView) == -collapseOffset) {
 					if (dragMode == DRAGGING_UP) {
 						touchStartY = event.getY();
 						dragOffset = 0;
@@ -592,11 +593,11 @@ public class SendMyReport extends ActivityController {
 					if (adjustLayoutHeight(deltaY)) {
 						// Keeps the header offset tied to the content height. At height maxHeight
 						// - collapseOffset the offset is 0; at maxHeight it is -collapseOffset.
-						a_2.a(headerView, maxHeight
+						ViewTranslationCompat.setTranslationY(headerView, maxHeight
 								- contentView.getLayoutParams().height
 								- collapseOffset);
-						if (a_2.a(headerView) == 0
-								&& a_2.a(headerView) == -collapseOffset) {
+						if (ViewTranslationCompat.getTranslationY(headerView) == 0
+								&& ViewTranslationCompat.getTranslationY(headerView) == -collapseOffset) {
 							touchStartY = event.getY();
 						}
 
@@ -606,15 +607,15 @@ public class SendMyReport extends ActivityController {
 				break;
 			case MotionEvent.ACTION_UP:
 
-				if (a_2.a(headerView) == 0
-						|| a_2.a(headerView) == -collapseOffset) {
+				if (ViewTranslationCompat.getTranslationY(headerView) == 0
+						|| ViewTranslationCompat.getTranslationY(headerView) == -collapseOffset) {
 					// Already settled, ignore
 					break;
 				}
 
 				// On release the layout snaps to whichever end is nearer. Past half of
 				// collapseOffset it collapses, otherwise it expands.
-				if (a_2.a(headerView) > -(collapseOffset / 2)) {
+				if (ViewTranslationCompat.getTranslationY(headerView) > -(collapseOffset / 2)) {
 
 					try {
 
@@ -622,8 +623,8 @@ public class SendMyReport extends ActivityController {
 								- collapseOffset;
 						contentView.requestLayout();
 
-						com.a.c.b.a(headerView).c();
-						com.a.c.b.a(headerView).a(0f).a().b();
+						ViewAnimator.animate(headerView).cancel();
+						ViewAnimator.animate(headerView).translationY(0f).withDefaults().start();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -636,10 +637,10 @@ public class SendMyReport extends ActivityController {
 						contentView.getLayoutParams().height = maxHeight;
 						contentView.requestLayout();
 
-						com.a.c.b.a(headerView).c();
-						com.a.c.b.a(headerView).a(-collapseOffset)
-								.a()
-								.b();
+						ViewAnimator.animate(headerView).cancel();
+						ViewAnimator.animate(headerView).translationY(-collapseOffset)
+								.withDefaults()
+								.start();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -877,7 +878,7 @@ public class SendMyReport extends ActivityController {
 			intent.putExtra("output", pendingUri);
 			startActivityForResult(intent, 200);
 		} else {
-			new MessageDialog(this, getString(R.string.warning),
+			new CustomAlertDialog(this, getString(R.string.warning),
 					getString(R.string.fail_add_video), (byte) 0).show();
 		}
 	}
@@ -919,7 +920,7 @@ public class SendMyReport extends ActivityController {
 					startActivityForResult(intent, 400);
 				}
 			} else {
-				new MessageDialog(this, getString(R.string.warning),
+				new CustomAlertDialog(this, getString(R.string.warning),
 						getString(R.string.fail_add_video), (byte) 0).show();
 			}
 		} catch (Exception e) {

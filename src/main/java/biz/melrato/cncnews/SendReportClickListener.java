@@ -18,8 +18,8 @@ final class SendReportClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         /* Open my report */
-        NewsHelper.getInstance();
-        NewsHelper.startActivityWithFade(activity, SendMyReport.class);
+        AppUtils.getInstance();
+        AppUtils.startActivityWithFade(activity, SendMyReport.class);
     }
 
 }

@@ -20,6 +20,6 @@ final class ShowCacheClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    main.showCachedContent(url);
+    main.handleCategoriesResponse(url);
   }
 }

@@ -33,7 +33,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // strip is still empty.
         if (tabCount == 0 || position < 0 || position >= tabCount)
             return;
-        layout.tabStrip.updateIndicator(position, positionOffset);
+        layout.tabStrip.onViewPagerPageChanged(position, positionOffset);
         final View selectedTitle = layout.tabStrip.getChildAt(position);
         // The strip scrolls by the fraction of the selected tab's width; for example, offset 0.5
         // on a 200 px tab gives 100 px.
@@ -48,7 +48,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // While scrolling, onPageScrolled already moves the indicator, so it is only moved here
         // when the pager is idle.
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            layout.tabStrip.updateIndicator(position, 0);
+            layout.tabStrip.onViewPagerPageChanged(position, 0);
             layout.scrollToTab(position, 0);
         }
         for (int i = 0; i < layout.tabStrip.getChildCount(); i++)

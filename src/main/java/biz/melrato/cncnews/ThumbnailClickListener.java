@@ -22,6 +22,6 @@ final class ThumbnailClickListener implements View.OnClickListener {
         // The position is sent as a string, for example 3 becomes "3".
         params.put(AppState.labels[4], position + "");
         params.put(AppState.labels[10], adapter.context.getString(R.string.image_gallery));
-        NewsHelper.getInstance().startActivityWithMap(adapter.context, ImageGalleryViewer.class, params);
+        AppUtils.getInstance().startActivityWithMap(adapter.context, ImageGalleryViewer.class, params);
     }
 }

@@ -154,11 +154,11 @@ public class TouchImageView2 extends ImageView {
 
 	}
 
-	private void disallowParentIntercept() {
+	void disallowParentIntercept() {
 		getParent().requestDisallowInterceptTouchEvent(true);
 	}
 
-	private void allowParentIntercept() {
+	void allowParentIntercept() {
 		getParent().requestDisallowInterceptTouchEvent(false);
 	}
 

@@ -17,6 +17,6 @@ final class UrlClickListener2 implements View.OnClickListener {
   @Override
   public final void onClick(View arg0) {
     // The URL is taken at construction time, so it does not track later changes.
-    NewsHelper.getInstance().openUrl(fragment.getActivity(), url);
+    AppUtils.getInstance().openUrl(fragment.getActivity(), url);
   }
 }

@@ -24,7 +24,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public VideoAdapter(Context c, ArrayList<JSONObject> v) {
         this.context = c;
         this.videos = v;
-        this.thumbnailWidth = NewsHelper.getInstance().getScreenWidth(c) / 2;
+        this.thumbnailWidth = AppUtils.getInstance().getScreenWidth(c) / 2;
     }
 
     @Override
@@ -48,16 +48,16 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final String url;
             // Widths below 480 px get the small thumbnail, widths below 720 px the medium one, and
             // all others the high-quality one.
-            if (NewsHelper.getInstance().getScreenWidth(context) < 480)
+            if (AppUtils.getInstance().getScreenWidth(context) < 480)
                 url = new StringBuilder(String.valueOf(context.getString(R.string.youtube_url_thumbnail))).append(videoId).append(context.getString(R.string.small_youtube)).toString();
-            else if (NewsHelper.getInstance().getScreenWidth(context) < 720)
+            else if (AppUtils.getInstance().getScreenWidth(context) < 720)
                 url = new StringBuilder(String.valueOf(context.getString(R.string.youtube_url_thumbnail))).append(videoId).append(context.getString(R.string.mq_youtube)).toString();
             else
                 url = new StringBuilder(String.valueOf(context.getString(R.string.youtube_url_thumbnail))).append(videoId).append(context.getString(R.string.hq_youtube)).toString();
             MyImageLoader.getInstance().setImage(thumbnailHolder.thumbnail, url, null, thumbnailWidth, 0, position, R.drawable.loading, R.drawable.noimage);
 
             final View view = thumbnailHolder.itemView;
-            NewsHelper.getInstance().setTouchFeedback(view, false);
+            AppUtils.getInstance().setTouchFeedback(view, false);
             view.setOnClickListener(new VideoClickListener(this, videoId));
         } catch (Exception e) {
         }

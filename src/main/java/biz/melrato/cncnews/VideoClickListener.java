@@ -21,13 +21,13 @@ final class VideoClickListener implements View.OnClickListener {
         try {
             // An empty id or the literal "null" cannot be played.
             if (videoId != null && videoId.length() > 0 && !videoId.equals("null")) {
-                if (NewsHelper.getInstance().isPackageInstalled(adapter.context, adapter.context.getString(R.string.youtube_package))) {
-                    final Intent intent = com.google.android.youtube.player.b.a(adapter.context, videoId);
+                if (AppUtils.getInstance().isPackageInstalled(adapter.context, adapter.context.getString(R.string.youtube_package))) {
+                    final Intent intent = com.google.android.youtube.player.YouTubeIntents.a(adapter.context, videoId);
                     adapter.context.startActivity(intent);
                 } else
-                    NewsHelper.getInstance().openInPlayStore(adapter.context, adapter.context.getString(R.string.youtube_package));
+                    AppUtils.getInstance().openInPlayStore(adapter.context, adapter.context.getString(R.string.youtube_package));
             } else
-                NewsHelper.getInstance().showMessageOnUiThread(adapter.context, adapter.context.getString(R.string.can_not_play_video));
+                AppUtils.getInstance().showMessageOnUiThread(adapter.context, adapter.context.getString(R.string.can_not_play_video));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ import org.json.JSONArray;
  * Activity that lists videos in a ViewPager under a header that slides away as the pager is
  * dragged taller.
  */
-public class VideoGallery extends ActivityController implements NewsCallback
+public class VideoGallery extends ActivityController implements NewsListCallback
 {
 
     /**
@@ -71,8 +71,8 @@ public class VideoGallery extends ActivityController implements NewsCallback
         // Any failure reading the cache is swallowed, but the finally block still ends the loading
         // state.
         try {
-            NewsHelper.getInstance();
-            String savedValue = NewsHelper.getSavedValue(gallery,
+            AppUtils.getInstance();
+            String savedValue = AppUtils.readCachedText(gallery,
                     AppState.labels[0] + AppState.labels[36] + AppState.labels[2]);
             String cacheKey = MyFunctionVolley.getInstance()
                     .getCacheKey(AppState.labels[0] + AppState.labels[36] + AppState.labels[2], savedValue);
@@ -86,7 +86,7 @@ public class VideoGallery extends ActivityController implements NewsCallback
             }
         } catch (Exception e) {
         } finally {
-            gallery.finishLoading();
+            gallery.hideProgress();
         }
     }
 
@@ -117,7 +117,7 @@ public class VideoGallery extends ActivityController implements NewsCallback
             // The font is applied after the tabs are built so the new tab views get it too; it
             // runs even when parsing fails.
             TypefaceManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
-            finishLoading();
+            hideProgress();
         }
     }
 
@@ -169,7 +169,7 @@ public class VideoGallery extends ActivityController implements NewsCallback
             ViewAnimator.animate(iReportView).cancel();
             ViewAnimator.animate(iReportView)
                     .translationY(0)
-                    .withLayer()
+                    .withDefaults()
                     .start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class VideoGallery extends ActivityController implements NewsCallback
             ViewAnimator.animate(iReportView).cancel();
             ViewAnimator.animate(iReportView)
                     .translationY(iReportMargin)
-                    .withLayer()
+                    .withDefaults()
                     .start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +301,7 @@ public class VideoGallery extends ActivityController implements NewsCallback
                                     ViewAnimator.animate(headerView).cancel();
                                     ViewAnimator.animate(headerView)
                                         .translationY(0)
-                                        .withLayer()
+                                        .withDefaults()
                                         .start();
 
                                     hideIReport();
@@ -317,7 +317,7 @@ public class VideoGallery extends ActivityController implements NewsCallback
                                     ViewAnimator.animate(headerView).cancel();
                                     ViewAnimator.animate(headerView)
                                             .translationY(-slideRange)
-                                            .withLayer()
+                                            .withDefaults()
                                             .start();
 
                                     showIReport();
@@ -364,8 +364,8 @@ public class VideoGallery extends ActivityController implements NewsCallback
 
         viewPager =  (ViewPager) findViewById(R.id.viewpager);
 
-        // Loading stays visible until populatePages or loadCachedData calls finishLoading.
-        showLoading();
+        // Loading stays visible until populatePages or loadCachedData calls hideProgress.
+        showProgress();
 
         Map<String,String> postParams = new HashMap<String,String>();
         postParams.put(AppState.labels[4], AppState.labels[36] + AppState.labels[2]);

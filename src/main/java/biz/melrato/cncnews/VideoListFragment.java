@@ -57,7 +57,7 @@ public final class VideoListFragment extends Fragment {
 
             if (adapter == null || refresh) {
                 if (!refresh) {
-                    if (!NewsHelper.getInstance().isRequestAllowed(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString())) {
+                    if (!AppUtils.getInstance().isRequestAllowed(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString())) {
                         loadFromCache(refresh);
                         return;
                     }
@@ -96,7 +96,7 @@ public final class VideoListFragment extends Fragment {
                         } else
                             VideoGallery.noContentView.setVisibility(View.VISIBLE);
                     } else
-                        NewsHelper.getInstance().showMessageOnUiThread(getActivity(), getString(R.string.data_uptodate));
+                        AppUtils.getInstance().showMessageOnUiThread(getActivity(), getString(R.string.data_uptodate));
                 } else {
                     final JSONArray videoList = new JSONArray(responseString);
                     if (videoList.length() > 0) {
@@ -130,7 +130,7 @@ public final class VideoListFragment extends Fragment {
      */
     final void loadFromCache(boolean handleUpdate) {
         // Look up the stored key for this category and show the cached response
-        final String topicData = NewsHelper.getInstance().readCachedText(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString());
+        final String topicData = AppUtils.getInstance().readCachedText(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString());
         String cacheKey = MyFunctionVolley.getInstance().getCacheKey(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString(), topicData);
         String cachedResponse = MyNetworkRequest.getInstance().getCache(getActivity(), cacheKey);
         parseVideos(cachedResponse, handleUpdate, false);

@@ -76,7 +76,7 @@ public class VideoPlayer extends ActivityController
                                         ViewAnimator.animate(headerView).cancel();
                                         ViewAnimator.animate(headerView)
                                                 .translationY(-headerOffset)
-                                                .withLayer()
+                                                .withDefaults()
                                                 .start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -87,7 +87,7 @@ public class VideoPlayer extends ActivityController
                                         ViewAnimator.animate(headerView).cancel();
                                         ViewAnimator.animate(headerView)
                                                 .translationY(0)
-                                                .withLayer()
+                                                .withDefaults()
                                                 .start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -121,7 +121,7 @@ public class VideoPlayer extends ActivityController
     {
         /* make switching orientation */
         try {
-            NewsHelper helper = new NewsHelper();
+            AppUtils helper = new AppUtils();
             switch(helper.getOrientationColumns(this)) {
                 // One column shows the status bar and two columns go full-screen; any other count
                 // leaves the flags unchanged.
@@ -147,9 +147,9 @@ public class VideoPlayer extends ActivityController
         // Any failure during setup, such as a missing URL, is swallowed and leaves the player
         // empty.
         try {
-            showLoading();
+            showProgress();
 
-            NewsHelper helper = NewsHelper.getInstance();
+            AppUtils helper = AppUtils.getInstance();
             final HashMap<String,String> params = helper.getMapExtra(this.getIntent());
 
             final String url = params.get(AppState.labels[19]);
@@ -175,6 +175,14 @@ public class VideoPlayer extends ActivityController
             applyOrientationFlags();
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The loading mark shows from onCreate until the media player is prepared.
+     */
+    void onPlayerPrepared()
+    {
+        hideProgress();
     }
 
     @Override
@@ -204,7 +212,7 @@ public class VideoPlayer extends ActivityController
     {
         switch (item.getItemId()) {
             case android.R.id.home:
-                NewsHelper helper = NewsHelper.getInstance();
+                AppUtils helper = AppUtils.getInstance();
                 helper.finishWithFade(this);
                 return true;
             default:

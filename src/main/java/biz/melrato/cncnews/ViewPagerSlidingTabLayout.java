@@ -75,7 +75,7 @@ public class ViewPagerSlidingTabLayout extends HorizontalScrollView {
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
-    private void scrollToTab(int tabIndex, int positionOffset)
+    void scrollToTab(int tabIndex, int positionOffset)
     {
         final int tabStripChildCount = tabStrip.getChildCount();
         // Returns quietly when there are no tabs or the index is out of range.
@@ -165,7 +165,7 @@ public class ViewPagerSlidingTabLayout extends HorizontalScrollView {
     private void populateTabStrip()
     {
         final PagerAdapter adapter = viewPager.getAdapter();
-        final TabClickListener tabClickListener = new TabClickListener();
+        final biz.melrato.cncnews.TabClickListener tabClickListener = new biz.melrato.cncnews.TabClickListener(this, (byte) 0);
 
         // The adapter must be set before this runs, because a null adapter throws here.
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -222,7 +222,7 @@ public class ViewPagerSlidingTabLayout extends HorizontalScrollView {
 
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.setOnPageChangeListener(new InternalViewPagerListener());
+            viewPager.setOnPageChangeListener(new TabPageChangeListener(this, (byte) 0));
             populateTabStrip();
         }
     }

@@ -1,0 +1,23 @@
+package biz.melrato.cncnews;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Receives push messages and hands each to GCMIntentService, holding a wake lock until the
+ * service calls completeWakefulIntent.
+ */
+public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (AppState.labels == null) {
+            AppState.labels = context.getResources().getStringArray(R.array.labels);
+        }
+        ComponentName service = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
+        startWakefulService(context, intent.setComponent(service));
+        setResultCode(android.app.Activity.RESULT_OK);
+    }
+}
