@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -20,6 +21,7 @@ public final class MyImageLoader {
 
 	private static MyImageLoader instance;
 	private ImageLoader imageLoader;
+	private RequestQueue imageQueue;
 
 	private MyImageLoader() {
 	}
@@ -87,8 +89,10 @@ public final class MyImageLoader {
 	}
 
 	private synchronized ImageLoader getImageLoader(View view) {
-		if (imageLoader == null) {
-			imageLoader = new ImageLoader(MyNetworkRequest.getInstance().getRequestQueue(view.getContext()),
+		RequestQueue queue = MyNetworkRequest.getInstance().getRequestQueue(view.getContext());
+		if (imageLoader == null || imageQueue != queue) {
+			imageQueue = queue;
+			imageLoader = new ImageLoader(queue,
 					new ImageLoader.ImageCache() {
 						private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(32);
 

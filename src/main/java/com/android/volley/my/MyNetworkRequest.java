@@ -26,6 +26,7 @@ public final class MyNetworkRequest {
 
 	private static MyNetworkRequest instance;
 	private RequestQueue requestQueue;
+	private Context queueContext;
 
 	private MyNetworkRequest() {
 	}
@@ -37,9 +38,17 @@ public final class MyNetworkRequest {
 		return instance;
 	}
 
+	/**
+	 * One queue for the application; a new application (a new process) gets a new queue.
+	 */
 	synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		Context appContext = context.getApplicationContext();
+		if (requestQueue == null || queueContext != appContext) {
+			if (requestQueue != null) {
+				requestQueue.stop();
+			}
+			requestQueue = Volley.newRequestQueue(appContext);
+			queueContext = appContext;
 		}
 		return requestQueue;
 	}

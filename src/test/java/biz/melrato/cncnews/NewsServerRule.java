@@ -1,0 +1,85 @@
+package biz.melrato.cncnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import newsserver.NewsServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the stubs/ news server on the port of labels[0] for one test, on a copy of its data that
+ * the test may change, and clears the process-wide state a new process would not have.
+ */
+final class NewsServerRule extends ExternalResource {
+
+    File data;
+    NewsServer server;
+
+    @Override
+    protected void before() throws IOException {
+        AppState.cacheTimestamps.clear();
+        AppState.newsList = null;
+        AppState.secondaryList = null;
+        data = Files.createTempDirectory("news-data").toFile();
+        Path source = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = data.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server = new NewsServer(data, Files.createTempDirectory("news-store").toFile());
+        server.start(8080);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    void write(String resource, String content) throws IOException {
+        Files.write(new File(data, resource).toPath(), content.getBytes("UTF-8"));
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads answer. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity that from starts next, and starts it. */
+    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+}
