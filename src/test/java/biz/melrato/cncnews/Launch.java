@@ -35,8 +35,8 @@ public class Launch {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Home home = NewsServerRule.next(main, Home.class);
         NewsServerRule.waitFor(() -> home.findViewById(R.id.recycler_view) != null);
-        Thread.sleep(1500);
-        NewsServerRule.waitFor(() -> true);
+        long shown = System.currentTimeMillis();
+        NewsServerRule.waitFor(() -> System.currentTimeMillis() - shown > 2000);
         View root = home.getWindow().getDecorView();
         System.out.println("Home shows:");
         print(root);

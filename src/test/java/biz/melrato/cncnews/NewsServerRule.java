@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -61,11 +62,14 @@ final class NewsServerRule extends ExternalResource {
         Files.write(new File(data, resource).toPath(), content.getBytes("UTF-8"));
     }
 
-    /** Runs the main looper until the condition holds, while the network threads answer. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds while the
+     * network threads answer.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
