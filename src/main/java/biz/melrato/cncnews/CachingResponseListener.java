@@ -36,6 +36,10 @@ final class CachingResponseListener
       if (this.cacheKey.equals(AppState.labels[42])) {
         Home.handlePopupResponse(this.owner.activity, str);
       }
+      // A new breaking text goes to the marquee on the screen in front.
+      if (this.cacheKey.equals(AppState.labels[1]) && AppState.marquee != null) {
+        AppUtils.getInstance().loadMarqueeText(this.owner.activity, AppState.marquee);
+      }
     }
   }
 }

@@ -100,6 +100,7 @@ public class Home extends ActivityController implements NewsListCallback {
 
         requestCategory(AppState.labels[43]);
         requestCategory(AppState.labels[44]);
+        requestCategory(AppState.labels[1]);
 
         TypefaceManager.getInstance().applyFont(Home.this, getWindow().getDecorView().findViewById(android.R.id.content));
     }

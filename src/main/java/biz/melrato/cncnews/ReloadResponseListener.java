@@ -31,20 +31,21 @@ final class ReloadResponseListener
       {
         AppUtils.getInstance();
         String localString1 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey);
-        // The offset is reset before the cache key is built, so a refresh reads or fetches page 0.
-        if (this.reload) {
-          NewsListFragment.resetOffset(this.fragment);
-        }
-        // unchanged version: use the cached page
+        // unchanged version: use the cached page. A refresh reads page 0 and keeps the offset, so
+        // a later load more continues after the rows shown.
         if ((localString1 != null) && (localString1.length() != 0) && (localString1.equals(str)))
         {
           new StringBuilder(String.valueOf(AppState.labels[0])).append(this.fragment.categoryKey).append("-").append(this.fragment.offset).toString();
           AppUtils.getInstance();
-          String localString2 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + this.fragment.offset);
+          String localString2 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + (this.reload ? 0 : this.fragment.offset));
           NewsListFragment.deliverNewsResponse(this.fragment, localString2, this.reload, false);
         }
         else
         {
+          // The offset is reset before the page is fetched, so a refresh fetches page 0.
+          if (this.reload) {
+            NewsListFragment.resetOffset(this.fragment);
+          }
           Map<String, String> localHashMap = new HashMap<>();
           localHashMap.put(AppState.labels[4], this.fragment.categoryKey);
           localHashMap.put(AppState.labels[17], "" + this.fragment.offset);

@@ -78,12 +78,23 @@ final class NewsServerRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the activity that from starts next, and starts it. */
-    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+    /** Starts Main and returns the Home it opens. */
+    static Home startHome() throws Exception {
+        return next(Robolectric.buildActivity(Main.class).setup().get(), Home.class);
+    }
+
+    /** Waits for the intent that from starts next. */
+    static Intent nextIntent(final Activity from) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the activity that from starts next, and starts it. */
+    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        Intent started = nextIntent(from);
+        assertNotNull(started.getComponent());
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 }
