@@ -149,4 +149,161 @@ public class HomeTest {
         Home again = Robolectric.buildActivity(Home.class).setup().get();
         assertEquals(titles(politics).subList(0, 30), titles(page(again, 0)).subList(0, 30));
     }
+
+    static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    static String latestToast() {
+        return ((TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString().trim();
+    }
+
+    static void scrollToEnd(NewsListFragment page) throws Exception {
+        int before = page.items.size();
+        page.recyclerView.scrollToPosition(page.listAdapter.getItemCount() - 1);
+        waitFor(() -> page.items.size() != before && !page.items.contains(null));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndAShortPageEndsTheList() throws Exception {
+        NewsListFragment politics = page(startHome(), 0);
+        assertEquals(30, titles(politics).size());
+        assertFalse(politics.endReached);
+        scrollToEnd(politics);
+        assertEquals(35, titles(politics).size());
+        assertEquals("Parliament session 1", titles(politics).get(34));
+        assertTrue(politics.endReached);
+    }
+
+    @Test
+    public void refreshWithNothingNewSaysUpToDateAndLoadMoreRepeatsNoRow() throws Exception {
+        NewsListFragment politics = page(startHome(), 0);
+        pullToRefresh(politics.refreshLayout);
+        waitFor(() -> !politics.refreshLayout.isRefreshing());
+        assertEquals("News are up to date.", latestToast());
+        scrollToEnd(politics);
+        assertEquals(35, new java.util.HashSet<String>(titles(politics)).size());
+        assertEquals(35, titles(politics).size());
+    }
+
+    @Test
+    public void refreshAfterTheServersNewsChangedFetchesTheNewPage() throws Exception {
+        NewsListFragment politics = page(startHome(), 0);
+        JSONArray items = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "news.json").toPath()), "UTF-8"));
+        JSONObject fresh = new JSONObject(items.getJSONObject(0).toString()).put("id", 500).put("title", "Budget passed");
+        JSONArray updated = new JSONArray().put(fresh);
+        for (int i = 0; i < items.length(); i++) {
+            updated.put(items.get(i));
+        }
+        news.write("news.json", updated.toString());
+        pullToRefresh(politics.refreshLayout);
+        waitFor(() -> titles(politics).get(0).equals("Budget passed"));
+        assertEquals(30, titles(politics).size());
+    }
+
+    @Test
+    public void subCategoryPageShowsEachChildsTwoNewestAndMoreOpensThePager() throws Exception {
+        Home home = startHome();
+        home.viewPager.setCurrentItem(2);
+        NewsListFragment sports = page(home, 2);
+        waitFor(() -> sports.recyclerView.findViewHolderForAdapterPosition(1) != null
+                && ((TextView) sports.recyclerView.findViewHolderForAdapterPosition(1).itemView
+                        .findViewById(R.id.vGridItem2).findViewById(R.id.tvTitle)).length() > 0);
+        View tennis = sports.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Tennis", ((TextView) tennis.findViewById(R.id.tvTitleCategory)).getText().toString());
+        assertEquals("Open draw announced", ((TextView) tennis.findViewById(R.id.vGridItem1).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Young player wins title", ((TextView) tennis.findViewById(R.id.vGridItem2).findViewById(R.id.tvTitle)).getText().toString());
+        tennis.findViewById(R.id.linearMore).performClick();
+        NewsCategory category = next(home, NewsCategory.class);
+        waitFor(() -> category.viewPager.getCurrentItem() == 1);
+        assertEquals("Sports", category.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void drawerListsCategoriesAndFixedEntriesAndEachRowOpensItsScreen() throws Exception {
+        Home home = startHome();
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_listview);
+        waitFor(() -> drawer.getAdapter() != null);
+        List<String> rows = new ArrayList<String>();
+        for (int i = drawer.getHeaderViewsCount(); i < drawer.getAdapter().getCount(); i++) {
+            rows.add(((JSONObject) drawer.getAdapter().getItem(i)).getString("name"));
+        }
+        assertEquals(Arrays.asList("Politics", "Business", "Sports", "My report", "Image gallery", "Video gallery",
+                "Bookmark", "History"), rows);
+        drawer.performItemClick(null, 5, 0);
+        assertEquals(ImageGallery.class.getName(), nextIntent(home).getComponent().getClassName());
+        drawer.performItemClick(null, 1, 0);
+        Intent politics = nextIntent(home);
+        assertEquals(News.class.getName(), politics.getComponent().getClassName());
+        drawer.getAdapter().getView(0, null, drawer).performClick();
+        assertEquals("http://localhost:8080/", nextIntent(home).getDataString());
+    }
+
+    @Test
+    public void marqueeShowsTheBreakingTextInItsColourAndOpensItsLink() throws Exception {
+        Home home = startHome();
+        MarqueeTextView marquee = ((ViewPagerHeaderBreakingNews) home.findViewById(R.id.viewpager_header)).getBreakingNewsView();
+        waitFor(() -> marquee.getText().length() > 0);
+        assertTrue(marquee.getText().toString().startsWith("Breaking: the budget passed its first reading"));
+        assertEquals(Color.parseColor("#C62828"), marquee.getCurrentTextColor());
+        marquee.performClick();
+        assertEquals("http://localhost:8080/", nextIntent(home).getDataString());
+    }
+
+    @Test
+    public void popupShowsTheBannerWithACountdownAndOpensItsLink() throws Exception {
+        news.write("config.json", "{\"maintenance\":0,\"version\":1,\"admob\":0,\"message\":\"\",\"popup\":1}");
+        Home home = startHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdSplashDialog);
+        AdSplashDialog popup = (AdSplashDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> popup.waitingText.getText().toString().equals("2 seconds"));
+        popup.findViewById(R.id.ivAds).performClick();
+        assertEquals("http://localhost:8080/ads/offer", nextIntent(home).getDataString());
+        popup.findViewById(R.id.closeButton).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void inListAdRowOpensItsLink() throws Exception {
+        startHome();
+        NewsListFragment politics = page(Robolectric.buildActivity(Home.class).setup().get(), 0);
+        assertTrue(politics.items.get(5).has("link"));
+        politics.recyclerView.scrollToPosition(5);
+        waitFor(() -> politics.recyclerView.findViewHolderForAdapterPosition(5) != null);
+        assertTrue(politics.recyclerView.findViewHolderForAdapterPosition(5) instanceof AdsViewHolder);
+        politics.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals("http://localhost:8080/ads/offer", nextIntent(politics.getActivity()).getDataString());
+    }
+
+    private static void drag(Home home, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, fromY, 0));
+        for (int step = 1; step <= 4; step++) {
+            home.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 200,
+                    fromY + (toY - fromY) * step / 4, 0));
+        }
+        home.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 200, toY, 0));
+    }
+
+    @Test
+    public void draggingUpCollapsesTheHeaderAndDraggingDownBringsItBack() throws Exception {
+        Home home = startHome();
+        page(home, 0);
+        View header = home.findViewById(R.id.header);
+        View report = home.findViewById(R.id.ivIReport);
+        waitFor(() -> home.collapseRange > 0);
+        drag(home, 700, 300);
+        waitFor(() -> ViewTranslationCompat.getTranslationY(header) == -home.collapseRange && report.getTranslationY() > 0);
+        drag(home, 300, 700);
+        waitFor(() -> ViewTranslationCompat.getTranslationY(header) == 0 && report.getTranslationY() == 0);
+    }
+
+    @Test
+    public void reportButtonOpensTheReportForm() throws Exception {
+        Home home = startHome();
+        home.findViewById(R.id.ivIReport).performClick();
+        assertEquals(SendMyReport.class.getName(), nextIntent(home).getComponent().getClassName());
+    }
 }
