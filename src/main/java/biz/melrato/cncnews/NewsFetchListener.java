@@ -28,14 +28,12 @@ final class NewsFetchListener implements Response.Listener {
         String lastVersion = AppUtils.getInstance().readCachedText(
             fragment.getActivity(),
             AppState.labels[0] + fragment.cacheKey);
-        // Items are cleared before either branch applies data, so a refresh never appends to the
-        // old list.
-        if (refresh) {
-          NewsListFragment2.resetOffset(fragment);
-        }
-
         // Fetch the page again unless the cached version matches the server's
         if (lastVersion == null || lastVersion.length() == 0 || !lastVersion.equals(response)) {
+          // The offset is reset before the fetch, so a refresh never appends to the old list.
+          if (refresh) {
+            NewsListFragment2.resetOffset(fragment);
+          }
           Map<String, String> map = new HashMap<String, String>();
           map.put(AppState.labels[4], fragment.cacheKey);
           map.put(AppState.labels[17], "" + fragment.offset);
@@ -48,10 +46,10 @@ final class NewsFetchListener implements Response.Listener {
               new NewsCacheFallbackListener(this, refresh), false);
         } else {
           // Versions match, so the page is read from the per-offset cache key without any network
-          // call.
+          // call; a refresh reads page 0 and keeps the offset for the next load more.
           String loadedCache = AppUtils.getInstance().readCachedText(
               fragment.getActivity(),
-              AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);
+              AppState.labels[0] + fragment.cacheKey + "-" + (refresh ? 0 : fragment.offset));
           fragment.applyResponse(loadedCache, refresh, false);
         }
       }

@@ -29,15 +29,17 @@ final class NewsResponseListener implements Response.Listener {
                 // The stored key for this category is compared with the new one; a match means the
                 // cached page at this offset can be reused.
                 String oldKey =  AppUtils.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).toString());
-                if (refresh) {
-                    // Items are cleared before either branch so a refresh replaces rather than
-                    // appends.
-                    this.news.resetOffset();
-                }
                 if(oldKey != null && oldKey.length() != 0 && oldKey.equals(key)){
-                    String cachedResponse = AppUtils.getInstance().readCachedText(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).append("-").append(this.news.offset).toString());
+                    // A refresh reads page 0 and keeps the offset, so a later load more continues
+                    // after the rows shown.
+                    String cachedResponse = AppUtils.getInstance().readCachedText(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).append("-").append(refresh ? 0 : this.news.offset).toString());
                     this.news.handleNewsResponse(cachedResponse, refresh, false);
                 }else {
+                    if (refresh) {
+                        // The offset is reset before the fetch so a refresh replaces rather than
+                        // appends.
+                        this.news.resetOffset();
+                    }
                     Map<String, String> params = new HashMap<>();
                     params.put(AppState.labels[4], this.news.currentCategory);
                     params.put(AppState.labels[17], new StringBuilder(String.valueOf(this.news.offset)).toString());

@@ -37,6 +37,13 @@ final class NewsServerRule extends ExternalResource {
         AppState.cacheTimestamps.clear();
         AppState.newsList = null;
         AppState.secondaryList = null;
+        try {
+            java.lang.reflect.Field shown = ToastUtils.class.getDeclaredField("lastShownTimes");
+            shown.setAccessible(true);
+            ((java.util.Map<?, ?>) shown.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         data = Files.createTempDirectory("news-data").toFile();
         Path source = new File("stubs/server/data").toPath();
         try (Stream<Path> files = Files.walk(source)) {
