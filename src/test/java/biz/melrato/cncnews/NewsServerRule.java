@@ -37,6 +37,7 @@ final class NewsServerRule extends ExternalResource {
         AppState.cacheTimestamps.clear();
         AppState.newsList = null;
         AppState.secondaryList = null;
+        Search.lastQuery = "";
         try {
             java.lang.reflect.Field shown = ToastUtils.class.getDeclaredField("lastShownTimes");
             shown.setAccessible(true);
