@@ -92,10 +92,8 @@ public class TouchImageView2 extends ImageView {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// Stops a parent such as a pager from taking the gesture until it ends.
-					disallowParentIntercept();
-				}
+				// A parent pager may take the gesture: it asks canScrollHorizontally first, so it
+				// only turns the page at normal size or at an edge.
 
 				mScaleDetector.onTouchEvent(event);
 				matrix.getValues(m);
