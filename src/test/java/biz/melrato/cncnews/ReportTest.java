@@ -132,4 +132,63 @@ public class ReportTest {
         assertEquals("", ((EditText) report.findViewById(R.id.txtName)).getText().toString());
         assertEquals(0, report.recyclerView.getAdapter().getItemCount());
     }
+
+    @Test
+    public void eachEmptyFieldIsMarkedAndAMissingEmailIsAskedForBeforeAnythingIsSent() throws Exception {
+        SendMyReport report = openForm();
+        String[][] fields = {{"Name", "Ana"}, {"Phone", "555"}, {"Title", "Road"}, {"Description", "Water"}};
+        int[] ids = {R.id.txtName, R.id.txtPhone, R.id.txtTitle, R.id.txtDescription};
+        for (int i = 0; i < ids.length; i++) {
+            report.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(fields[i][0] + " cannot be empty", ((EditText) report.findViewById(ids[i])).getError().toString());
+            fill(report, ids[i], fields[i][1]);
+        }
+        fill(report, R.id.txtEmail, "");
+        report.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(report.getString(R.string.fill_in),
+                ((android.widget.TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString().trim());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(news.server.requests.stream().noneMatch(path -> path.equals("report") || path.equals("upload")));
+    }
+
+    @Test
+    public void onlyOneVideoCanBeAttached() throws Exception {
+        SendMyReport report = openForm();
+        pickVideo(report);
+        report.findViewById(R.id.btnVideoCamera).performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(report.getString(R.string.fail_add_video), shadowOf(warning).getMessage().toString());
+        report.findViewById(R.id.btnVideoGallery).performClick();
+        assertEquals(2, ShadowAlertDialog.getShownDialogs().size() - ShadowAlertDialog.getShownDialogs().indexOf(warning));
+    }
+
+    @Test
+    public void backDuringTheUploadAsksAndOkStopsItWithNothingPosted() throws Exception {
+        SendMyReport report = openForm();
+        fillForm(report);
+        takePhoto(report);
+        news.server.uploadGate = new java.util.concurrent.CountDownLatch(1);
+        report.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> news.server.requests.contains("upload"));
+        report.progressDialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(report.getString(R.string.cancel_upload_des), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> report.uploadTask.isCancelled());
+        news.server.uploadGate.countDown();
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(news.server.requests.stream().noneMatch(path -> path.equals("report")));
+        assertTrue(!report.progressDialog.isShowing());
+    }
+
+    @Test
+    public void mailLinkOpensAComposerToTheNewsroom() throws Exception {
+        SendMyReport report = openForm();
+        report.findViewById(R.id.openMail).performClick();
+        Intent mail = shadowOf(report).getNextStartedActivity();
+        assertEquals("com.google.android.gm.ComposeActivityGmail", mail.getComponent().getClassName());
+        assertEquals(Arrays.asList("newsroom@localhost"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
 }
