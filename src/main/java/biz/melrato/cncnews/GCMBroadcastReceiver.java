@@ -18,6 +18,5 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
         }
         ComponentName service = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
         startWakefulService(context, intent.setComponent(service));
-        setResultCode(android.app.Activity.RESULT_OK);
     }
 }
