@@ -91,7 +91,7 @@ public class GalleryTest {
         assertEquals("2/3", viewer.counterText.getText().toString());
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.vpGallery);
         waitFor(() -> {
-            for (Fragment page : viewer.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : NewsServerRule.fragments(viewer)) {
                 View image = page.getView() == null ? null : page.getView().findViewById(R.id.ivGalleryPage);
                 if (image != null && ((TouchImageView2) image).origWidth > 0 && pager.getCurrentItem() == page.getArguments().getInt("1")) {
                     return true;
@@ -168,7 +168,7 @@ public class GalleryTest {
     static VideoListFragment videoPage(VideoGallery videos, int position) throws Exception {
         VideoListFragment[] found = new VideoListFragment[1];
         waitFor(() -> {
-            for (Fragment fragment : videos.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : NewsServerRule.fragments(videos)) {
                 if (fragment instanceof VideoListFragment && fragment.getArguments().getInt("1") == position
                         && ((VideoListFragment) fragment).recyclerView.getAdapter() != null) {
                     found[0] = (VideoListFragment) fragment;

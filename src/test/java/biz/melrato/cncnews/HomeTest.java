@@ -55,7 +55,7 @@ public class HomeTest {
     static NewsListFragment page(Home home, int position) throws Exception {
         NewsListFragment[] found = new NewsListFragment[1];
         waitFor(() -> {
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : NewsServerRule.fragments(home)) {
                 if (fragment instanceof NewsListFragment && ((NewsListFragment) fragment).position == position
                         && (((NewsListFragment) fragment).listAdapter != null || ((NewsListFragment) fragment).recyclerView.getAdapter() != null)) {
                     found[0] = (NewsListFragment) fragment;

@@ -86,6 +86,12 @@ final class NewsServerRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The activity's fragments; none before the first is added. */
+    static java.util.List<android.support.v4.app.Fragment> fragments(android.support.v4.app.FragmentActivity activity) {
+        java.util.List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments == null ? java.util.Collections.<android.support.v4.app.Fragment>emptyList() : fragments;
+    }
+
     /** Starts Main and returns the Home it opens. */
     static Home startHome() throws Exception {
         return next(Robolectric.buildActivity(Main.class).setup().get(), Home.class);

@@ -112,7 +112,7 @@ public class NewsTest {
     static NewsListFragment2 subPage(NewsCategory category, int index) throws Exception {
         NewsListFragment2[] found = new NewsListFragment2[1];
         waitFor(() -> {
-            for (Fragment fragment : category.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : NewsServerRule.fragments(category)) {
                 if (fragment instanceof NewsListFragment2 && ((NewsListFragment2) fragment).categoryIndex == index
                         && ((NewsListFragment2) fragment).adapter != null) {
                     found[0] = (NewsListFragment2) fragment;
