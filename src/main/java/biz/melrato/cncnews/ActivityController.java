@@ -1,6 +1,7 @@
 package biz.melrato.cncnews;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -19,10 +20,17 @@ public class ActivityController extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (AppState.labels == null) {
-            AppState.labels = getResources().getStringArray(R.array.labels);
-        }
+        fillLabels(this);
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Fills the label table once per process; the screens and the push receiver are its ways in.
+     */
+    static void fillLabels(Context context) {
+        if (AppState.labels == null) {
+            AppState.labels = context.getResources().getStringArray(R.array.labels);
+        }
     }
 
     /**

@@ -13,9 +13,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AppState.labels == null) {
-            AppState.labels = context.getResources().getStringArray(R.array.labels);
-        }
+        ActivityController.fillLabels(context);
         ComponentName service = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
         startWakefulService(context, intent.setComponent(service));
     }
