@@ -80,7 +80,7 @@ public class Detail extends ActivityController implements NewsListCallback
 	            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 // The toolbar starts fully transparent; onPageLoaded raises its alpha as the page
                 // scrolls.
-                headerToolbar.getBackground().setAlpha(0);
+                headerToolbar.getBackground().mutate().setAlpha(0);
 	        }
 			
 			headerView = findViewById(R.id.relativeImgHeader);

@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -171,6 +172,9 @@ public class DetailTest {
         assertEquals("market://details?id=biz.melrato.cncnews", nextIntent(detail).getDataString());
         ((Toolbar) detail.findViewById(R.id.actionbar)).getMenu().performIdentifierAction(R.id.contact_cnc, 0);
         ContactUS contact = next(detail, ContactUS.class);
+        int blue = detail.getResources().getColor(R.color.blue_cnc);
+        assertEquals(blue, ((ColorDrawable) detail.findViewById(R.id.relativeVideo).getBackground()).getColor());
+        assertEquals(blue, ((ColorDrawable) contact.findViewById(R.id.actionbar).getBackground()).getColor());
         String shown = ((TextView) ((android.view.ViewGroup) contact.findViewById(R.id.actionbar).getParent()).getChildAt(1)).getText().toString()
                 + ((TextView) ((android.view.ViewGroup) contact.findViewById(R.id.actionbar).getParent()).getChildAt(2)).getText().toString();
         assertTrue(shown.contains("newsroom@localhost") && shown.contains("http://localhost:8080/"));
