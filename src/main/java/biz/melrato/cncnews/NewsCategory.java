@@ -35,7 +35,7 @@ public class NewsCategory extends ActivityController {
             getSupportActionBar().setTitle(AppState.newsList.getJSONObject(categoryIndex).getString(AppState.labels[6]));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            headerView = findViewById(R.id.header);
+            headerView = toolbar;
             headerView.getViewTreeObserver().addOnGlobalLayoutListener(new CategoryTabLayoutListener(this));
             iReportActionPerform(findViewById(R.id.ivIReport));
 

@@ -129,6 +129,9 @@ public class NewsTest {
         ViewPagerSlidingTabLayout tabs = (ViewPagerSlidingTabLayout)
                 ((ViewPagerHeaderBreakingNews) sports.findViewById(R.id.viewpager_header)).getChildAt(1);
         assertEquals(2, tabs.tabStrip.getChildCount());
+        waitFor(() -> sports.viewPager.getHeight() == sports.viewPager.getLayoutParams().height);
+        // No status bar is drawn here, while the sizing leaves room for one.
+        assertEquals(sports.findViewById(R.id.header).getBottom() + AppUtils.getStatusBarHeight(sports), sports.viewPager.getTop());
         assertEquals("Football", ((android.widget.TextView) tabs.tabStrip.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("Cup final tonight", "Coach signs contract"), titles(subPage(sports, 0).listItems));
         tabs.tabStrip.getChildAt(1).performClick();
