@@ -119,7 +119,7 @@ public class MarqueeTextView extends TextView {
     public void setText(CharSequence label, BufferType type) {
         try {
             if(label != null) {
-                if(originalText.length() == 0)
+                if(label.length() > 0 && !label.toString().equals(text))
                     originalText = "" + label;
             }
         } catch(Exception e) {}

@@ -250,6 +250,14 @@ public class HomeTest {
         assertEquals(Color.parseColor("#C62828"), marquee.getCurrentTextColor());
         marquee.performClick();
         assertEquals("http://localhost:8080/", nextIntent(home).getDataString());
+
+        news.write("breaking.json", "{\"text\":\"Breaking: polls close at eight\",\"color\":\"2E7D32\",\"link\":\"http://localhost:8080/polls\"}");
+        Home next = startHome();
+        MarqueeTextView changed = ((ViewPagerHeaderBreakingNews) next.findViewById(R.id.viewpager_header)).getBreakingNewsView();
+        waitFor(() -> changed.getCurrentTextColor() == Color.parseColor("#2E7D32"));
+        assertTrue(changed.getText().toString().matches("Breaking: polls close at eight +Breaking: polls close at eight"));
+        changed.performClick();
+        assertEquals("http://localhost:8080/polls", nextIntent(next).getDataString());
     }
 
     @Test
