@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,11 +63,15 @@ public class ReportTest {
         fill(report, R.id.txtDescription, "The road to the north is under water.");
     }
 
+    static final int PICTURE_COLOUR = 0xFF2E7D32;
+
     static File picture(File dir, String name) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(PICTURE_COLOUR);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -106,6 +112,7 @@ public class ReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submitUploadsEachFileThenPostsTheReportAndClearsTheForm() throws Exception {
         SendMyReport report = openForm();
         assertEquals("reader@example.org", ((EditText) report.findViewById(R.id.txtEmail)).getText().toString());
@@ -113,6 +120,9 @@ public class ReportTest {
         String photo = takePhoto(report).getName();
         pickVideo(report);
         assertEquals(2, report.recyclerView.getAdapter().getItemCount());
+        waitFor(() -> report.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        Bitmap thumbnail = ((BitmapDrawable) ((MediaViewHolder) report.recyclerView.findViewHolderForAdapterPosition(0)).imageView.getDrawable()).getBitmap();
+        assertEquals(PICTURE_COLOUR, thumbnail.getPixel(20, 15));
         assertEquals(report.getResources().getDimensionPixelSize(R.dimen.description_height), report.recyclerView.getLayoutParams().height);
         report.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -124,8 +134,8 @@ public class ReportTest {
         assertEquals("Flooded road", sent.getString("title"));
         assertEquals("Ana", sent.getString("name"));
         assertEquals("reader@example.org", sent.getString("email"));
-        assertTrue(sent.getString("content").contains("http://localhost:8080/uploads/" + photo));
-        assertTrue(sent.getString("videos").contains("http://localhost:8080/uploads/clip.mp4"));
+        assertTrue(sent.getString("content").contains("<img src=\"http://localhost:8080/uploads/" + photo + "\" />"));
+        assertTrue(sent.getString("videos").contains("src=\"http://localhost:8080/uploads/clip.mp4\""));
         assertTrue(sent.getString("content").endsWith("<p>The road to the north is under water.</p>"));
         assertTrue(new File(news.server.uploadsDir(), "clip.mp4").isFile());
         assertTrue(new File(news.server.uploadsDir(), photo).isFile());
