@@ -23,6 +23,7 @@ final class DetailTouchListener implements View.OnTouchListener {
 			detail.autoScrollEnabled = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			detail.autoScrollEnabled = false;
 			break;
 		}

@@ -180,21 +180,25 @@ public class ImageGallery extends ActivityController implements NewsListCallback
             if (response != null && response.length() > 0) {
                 if (isRefreshing) {
                     if (isCache) {
-                        // Assumes the adapter exists; a refresh before any successful first load
-                        // throws here and is swallowed.
-                        items.clear();
-
                         JSONObject result = new JSONObject(response);
                         String data = result.getString(AppState.labels[16]);
 
                         JSONArray array = new JSONArray(data);
+                        // Cleared only once the reply has parsed, so a bad reply keeps the grid.
+                        items.clear();
                         if (array.length() > 0) {
                             emptyText.setVisibility(View.GONE);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
                                 items.add(json);
                             }
-                            adapter.notifyDataSetChanged();
+                            // A first load that showed nothing left no adapter to notify.
+                            if (adapter == null) {
+                                adapter = new ImageThumbnailAdapter(ImageGallery.this, items, result.getString(AppState.labels[29]));
+                                recyclerView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             emptyText.setVisibility(View.VISIBLE);
                         }
@@ -322,8 +326,8 @@ public class ImageGallery extends ActivityController implements NewsListCallback
                     if (touchGap != 0f) {
                         if (dragHeader(touchGap)) {
                             ViewTranslationCompat.setTranslationY(headerView, headerHeight - contentView.getLayoutParams().height - collapseRange);
-                            // Both conditions can never hold at once, so this reset never runs.
-                            if (ViewTranslationCompat.getTranslationY(headerView) == 0f && ViewTranslationCompat.getTranslationY(headerView) == -collapseRange) {
+                            // At either end the drag is counted from the current position.
+                            if (ViewTranslationCompat.getTranslationY(headerView) == 0f || ViewTranslationCompat.getTranslationY(headerView) == -collapseRange) {
                                 touchStartY = scrollY;
                             }
                         }

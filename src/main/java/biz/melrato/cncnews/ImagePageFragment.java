@@ -24,12 +24,12 @@ import org.json.JSONArray;
 
     public static final ImagePageFragment newInstance(int position, JSONArray images) {
         ImagePageFragment f = new ImagePageFragment();
-        // The array is kept in a field, not in the arguments, so only the position survives a
-        // rebuild and the array is null then.
+        // The array also goes in the arguments, so a fragment the system rebuilds still has it.
         f.images = images;
         try {
             Bundle b = new Bundle();
             b.putInt("1", position);
+            b.putString("2", String.valueOf(images));
             f.setArguments(b);
         } catch (Exception e) { } catch (OutOfMemoryError localOutOfMemoryError) { localOutOfMemoryError.getMessage(); }
         return f;
@@ -58,6 +58,9 @@ import org.json.JSONArray;
         super.onCreate(savedInstanceState);
         // Without arguments the position is -1, which makes the lookup in onActivityCreated fail.
         this.position = getArguments() != null ? getArguments().getInt("1") : -1;
+        try {
+            images = new JSONArray(getArguments().getString("2"));
+        } catch (Exception e) { }
     }
 
     @Override

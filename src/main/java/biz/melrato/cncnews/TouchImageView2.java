@@ -129,12 +129,14 @@ public class TouchImageView2 extends ImageView {
 
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
+					// Only a one-finger gesture is still in DRAG; a pinch has left it.
+					boolean oneFinger = mode == DRAG;
 					mode = NONE;
 					allowParentIntercept();
 					int xDiff = (int) Math.abs(event.getX() - start.x);
 					int yDiff = (int) Math.abs(event.getY() - start.y);
 					// Movement under 3 px on both axes counts as a tap rather than a drag.
-					if (xDiff < 3 && yDiff < 3) {
+					if (oneFinger && xDiff < 3 && yDiff < 3) {
 						performClick();
 						return true;
 					}
@@ -204,7 +206,7 @@ public class TouchImageView2 extends ImageView {
 		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-		if ((lastHeight != viewWidth || lastHeight != viewHeight)
+		if ((lastWidth != viewWidth || lastHeight != viewHeight)
 				&& viewWidth != 0f && viewHeight != 0f) {
 
 			lastHeight = viewHeight;

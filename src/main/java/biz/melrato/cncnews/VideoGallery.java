@@ -278,7 +278,7 @@ public class VideoGallery extends ActivityController implements NewsListCallback
                             ViewTranslationCompat.setTranslationY(headerView, expandedHeight - viewPager.getLayoutParams().height - slideRange);
 
                             if ((ViewTranslationCompat.getTranslationY(headerView) == 0
-                                    && ViewTranslationCompat.getTranslationY(headerView) == -slideRange)) {
+                                    || ViewTranslationCompat.getTranslationY(headerView) == -slideRange)) {
                                 touchStartY = ev.getY();
                             }
                         }

@@ -82,17 +82,21 @@ public final class VideoListFragment extends Fragment {
             if (responseString != null && responseString.length() > 0) {
                 if (handleUpdate) {
                     if (shouldResetNoContent) {
-                        videos.clear();
-                        // The list is cleared before parsing, so a parse error leaves the grid
-                        // empty.
                         final JSONArray newList = new JSONArray(responseString);
+                        // The list is cleared only after parsing, so a parse error keeps the grid.
+                        videos.clear();
                         if (newList.length() > 0) {
                             VideoGallery.noContentView.setVisibility(View.GONE);
                             for (int i = 0; i < newList.length(); i++) {
                                 final JSONObject forumTopic = newList.getJSONObject(i);
                                 videos.add(forumTopic);
                             }
-                            adapter.notifyDataSetChanged();
+                            // A first load that showed nothing left no adapter to notify.
+                            if (adapter == null) {
+                                adapter = new VideoAdapter(getActivity(), videos);
+                                recyclerView.setAdapter(adapter);
+                            } else
+                                adapter.notifyDataSetChanged();
                         } else
                             VideoGallery.noContentView.setVisibility(View.VISIBLE);
                     } else

@@ -66,6 +66,22 @@ public class GalleryTest {
         assertEquals("Data are up to date.", latestToast());
     }
 
+    @Test
+    public void aGalleryThatFirstCameEmptyShowsItsRefreshAndABadReplyKeepsIt() throws Exception {
+        String full = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "gallery.json").toPath()), "UTF-8");
+        news.write("gallery.json", full.replaceAll("(?s)\\[.*\\]", "[]"));
+        ImageGallery gallery = openFromDrawer(startHome(), 5, ImageGallery.class);
+        waitFor(() -> !gallery.isBusy());
+        news.write("gallery.json", full);
+        pullToRefresh(gallery.swipeRefresh);
+        waitFor(() -> !gallery.swipeRefresh.isRefreshing());
+        assertEquals(3, gallery.recyclerView.getAdapter().getItemCount());
+        news.write("gallery.json", "{");
+        pullToRefresh(gallery.swipeRefresh);
+        waitFor(() -> !gallery.swipeRefresh.isRefreshing());
+        assertEquals(3, gallery.recyclerView.getAdapter().getItemCount());
+    }
+
     static ImageGalleryViewer openViewer(ImageGallery gallery, int position) throws Exception {
         waitFor(() -> gallery.recyclerView.findViewHolderForAdapterPosition(position) != null);
         gallery.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -103,6 +119,27 @@ public class GalleryTest {
         waitFor(() -> viewer.counterText.getText().toString().equals("3/3"));
         shadowOf(viewer).clickMenuItem(android.R.id.home);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aViewerRebuiltByTheSystemStillShowsItsPicture() throws Exception {
+        ImageGallery gallery = openGallery();
+        waitFor(() -> gallery.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        gallery.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.android.controller.ActivityController<ImageGalleryViewer> controller =
+                Robolectric.buildActivity(ImageGalleryViewer.class, nextIntent(gallery)).setup();
+        waitFor(() -> controller.get().counterText.length() > 0);
+        ImageGalleryViewer viewer = controller.recreate().get();
+        waitFor(() -> {
+            for (Fragment page : NewsServerRule.fragments(viewer)) {
+                android.widget.ImageView image = page.getView() == null ? null : (android.widget.ImageView) page.getView().findViewById(R.id.ivGalleryPage);
+                if (image != null && image.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static void pinch(View view, float fromSpan, float toSpan) {
@@ -156,6 +193,20 @@ public class GalleryTest {
         float[] values = new float[9];
         image.matrix.getValues(values);
         assertEquals(0f, values[Matrix.MTRANS_X], 0.5f);
+        int[] clicks = new int[1];
+        image.setOnClickListener(v -> clicks[0]++);
+        time = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        image.dispatchTouchEvent(twoFingers(time, time + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 100));
+        for (int step = 1; step <= 8; step++) {
+            image.dispatchTouchEvent(twoFingers(time, time + 5 + step * 20, MotionEvent.ACTION_MOVE, 150 + step * 10, 200, 100 + step * 20));
+        }
+        image.dispatchTouchEvent(twoFingers(time, time + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 230, 200, 260));
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, 100, 200, 0));
+        assertEquals(0, clicks[0]);
+        image.dispatchTouchEvent(MotionEvent.obtain(time + 300, time + 300, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(time + 300, time + 350, MotionEvent.ACTION_UP, 100, 200, 0));
+        assertEquals(1, clicks[0]);
     }
 
     static VideoGallery openVideos() throws Exception {
@@ -197,6 +248,33 @@ public class GalleryTest {
         shadowOf(videos.getPackageManager()).installPackage(videoApp);
         video.performClick();
         assertEquals("vnd.youtube:abc123", nextIntent(videos).getDataString());
+    }
+
+    @Test
+    public void aVideoPageThatFirstCameEmptyShowsItsRefreshAndABadReplyKeepsIt() throws Exception {
+        String full = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "video/1.json").toPath()), "UTF-8");
+        news.write("video/1.json", "[]");
+        VideoGallery videos = openVideos();
+        VideoListFragment[] page = new VideoListFragment[1];
+        waitFor(() -> {
+            for (Fragment fragment : NewsServerRule.fragments(videos)) {
+                if (fragment instanceof VideoListFragment && fragment.getArguments().getInt("1") == 0
+                        && fragment.getView().findViewById(R.id.progressBar1).getVisibility() == View.GONE) {
+                    page[0] = (VideoListFragment) fragment;
+                }
+            }
+            return page[0] != null;
+        });
+        android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout)
+                page[0].getView().findViewById(R.id.swipe_container);
+        news.write("video/1.json", full);
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(2, page[0].recyclerView.getAdapter().getItemCount());
+        news.write("video/1.json", "[");
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(2, page[0].recyclerView.getAdapter().getItemCount());
     }
 
     @Test
