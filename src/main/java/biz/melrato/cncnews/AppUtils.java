@@ -568,11 +568,11 @@ public final class AppUtils {
 			int startDay = Integer.parseInt(startDate.substring(6, 8));
 			
 			Calendar today = Calendar.getInstance(TimeZone.getDefault());
-			Calendar end = Calendar.getInstance(TimeZone.getDefault());
-			// Only the date fields are set, so both calendars keep the current time of day and the
-			// comparison is to the millisecond.
+			Calendar end = (Calendar) today.clone();
+			// Only the date fields are set, so both calendars keep today's exact time of day and
+			// an item is in range on its first and last day.
 			end.set(endYear, endMonth - 1, endDay);
-			Calendar start = Calendar.getInstance(TimeZone.getDefault());
+			Calendar start = (Calendar) today.clone();
 			start.set(startYear, startMonth - 1, startDay);
 			
 			int startCompare = start.compareTo(today);

@@ -118,10 +118,12 @@ public class Home extends ActivityController implements NewsListCallback {
             }
 
             // Touches near the left edge (drawer swipe), on the header, on the iReport button,
-            // while dragging or with the drawer open are left alone and only passed on.
-            if ((int) ev.getX() > getResources().getDimensionPixelSize(R.dimen.drag_edge) &&
+            // while dragging or with the drawer open are left alone and only passed on; a release
+            // near the edge or over the header or the button still snaps the header.
+            if (((int) ev.getX() > getResources().getDimensionPixelSize(R.dimen.drag_edge) &&
                     !headerBounds.contains((int) ev.getX(), (int) ev.getY()) &&
-                    !iReportBounds.contains((int) ev.getX(), (int) ev.getY()) && !isDragging &&
+                    !iReportBounds.contains((int) ev.getX(), (int) ev.getY())
+                    || (ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) && !isDragging &&
                     !drawerLayout.isDrawerOpen(GravityCompat.START)) {
 
                 switch ((ev.getAction()) & MotionEvent.ACTION_MASK) {
@@ -171,9 +173,8 @@ public class Home extends ActivityController implements NewsListCallback {
                         if (touchGap != 0f) {
                             if (dragHeader(touchGap)) {
                                 ViewTranslationCompat.setTranslationY(headerView, headerHeight - viewPager.getLayoutParams().height - collapseRange);
-                                // Both conditions can never hold at once, so this reset never
-                                // runs.
-                                if (ViewTranslationCompat.getTranslationY(headerView) == 0f && ViewTranslationCompat.getTranslationY(headerView) == -collapseRange) {
+                                // At either end the drag is counted from the current position.
+                                if (ViewTranslationCompat.getTranslationY(headerView) == 0f || ViewTranslationCompat.getTranslationY(headerView) == -collapseRange) {
                                     touchStartY = ev.getY();
                                 }
                             }

@@ -23,7 +23,7 @@ final class LoadMoreListener extends EndlessScrollListener {
     if (!fragment.endReached) {
       // Placeholder item for the loading row
       fragment.listItems.add(null);
-      fragment.adapter.notifyItemInserted(fragment.listItems.size());
+      fragment.adapter.notifyItemInserted(fragment.listItems.size() - 1);
 
       String lastVersion = AppUtils.getInstance().readCachedText(fragment.getActivity(),
           AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);

@@ -171,8 +171,8 @@ public class News extends ActivityController {
 						items.add(jsonArray.getJSONObject(i));
 					int index = insertInterval;
 					// Reuses the cachedItems from the first load, since this path runs only after
-					// the adapter exists.
-					for (int j = 0; j < cachedItems.size(); ++j) {
+					// the adapter exists; as there, one goes in only at a slot the list reaches.
+					for (int j = 0; j < cachedItems.size() && index <= items.size(); ++j) {
 						items.add(index - 1, cachedItems.get(j));
 						index += insertInterval;
 					}
@@ -259,9 +259,10 @@ public class News extends ActivityController {
 			if (iReportBounds == null)
 				iReportBounds = new Rect(iReportView.getLeft(),
 						iReportView.getTop(), iReportView.getRight(), iReportView.getBottom());
-			// Touches on the header or the report button skip the collapse logic. Both bounds are
-			// captured once, on the first event.
-			if (headerBounds.contains((int)ev.getX(), (int)ev.getY()) == false && iReportBounds.contains((int)ev.getX(), (int)ev.getY()) == false) {
+			// Touches on the header or the report button skip the collapse logic, but a release
+			// there still snaps the header. Both bounds are captured once, on the first event.
+			if (headerBounds.contains((int)ev.getX(), (int)ev.getY()) == false && iReportBounds.contains((int)ev.getX(), (int)ev.getY()) == false
+					|| (ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 				switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_DOWN:
 						touchDownY = ev.getY();
@@ -309,7 +310,7 @@ public class News extends ActivityController {
 										header,
 										headerHeight - content.getLayoutParams().height
 												- collapsedOffset);
-								if(ViewTranslationCompat.getTranslationY(header) == 0 && ViewTranslationCompat.getTranslationY(header) == -collapsedOffset ) {
+								if(ViewTranslationCompat.getTranslationY(header) == 0 || ViewTranslationCompat.getTranslationY(header) == -collapsedOffset ) {
 									touchDownY = ev.getY();
 								}
 							}

@@ -135,6 +135,12 @@ public final class NewsListFragment
     catch (Exception localException)
     {
       new StringBuilder(String.valueOf(localException.getMessage())).append("-").toString();
+      // A category that can't be read stops the indicator this load started.
+      if (paramBoolean) {
+        this.refreshLayout.setRefreshing(false);
+      } else {
+        this.progressBar.setVisibility(8);
+      }
     }
   }
   

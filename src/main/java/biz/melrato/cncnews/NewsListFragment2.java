@@ -78,7 +78,12 @@ public final class NewsListFragment2 extends Fragment {
                 }
             }
         }catch (Exception e){
-
+            // A category that can't be read stops the indicator this load started.
+            if(isRefresh){
+                refreshLayout.setRefreshing(false);
+            }else{
+                progressBar.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -162,8 +167,9 @@ public final class NewsListFragment2 extends Fragment {
                     listItems.add(item);
                 }
                 // Uses cachedItems from the first load; a refresh before one throws and is caught.
+                // As there, a cached item goes in only at a slot the list reaches.
                 int activeItem = pageStep;
-                for(int k = 0; k < cachedItems.size(); k++){
+                for(int k = 0; k < cachedItems.size() && activeItem <= listItems.size(); k++){
                     listItems.add(activeItem - 1, cachedItems.get(k));
                     activeItem += pageStep;
                 }

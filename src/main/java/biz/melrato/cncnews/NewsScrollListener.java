@@ -24,7 +24,7 @@ final class NewsScrollListener extends EndlessScrollListener{
                 // A null item is the loading row; appendPage removes the last item, so this must
                 // be added first.
                 news.items.add(null);
-                news.adapter.notifyItemInserted(news.items.size());
+                news.adapter.notifyItemInserted(news.items.size() - 1);
                 String text = AppUtils.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(news.currentCategory).append("-").append(news.offset).toString());
                 // A cached page at this offset is used without a network request.
                 if(text != null && text.length() > 0 && !text.equals("null")){

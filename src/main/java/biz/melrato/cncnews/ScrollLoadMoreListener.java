@@ -25,7 +25,7 @@ final class ScrollLoadMoreListener extends EndlessScrollListener {
             // The null entry is a placeholder row for the loading footer and is put in before any
             // data arrives.
             fragment.items.add(null);
-            fragment.listAdapter.notifyItemInserted(fragment.items.size());
+            fragment.listAdapter.notifyItemInserted(fragment.items.size() - 1);
             String response = AppUtils.getInstance().readCachedText(fragment.getActivity(), AppState.labels[0] + fragment.categoryKey + "-" + fragment.offset);
             // A cached page is used with no request, so pages already seen load offline.
             if (response != null && response.length() > 0 && !response.equals("null")) NewsListFragment.appendNextPage(fragment, response);

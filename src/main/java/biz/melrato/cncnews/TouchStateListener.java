@@ -18,12 +18,13 @@ final class TouchStateListener
   
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Any touch event sets dragging; only ACTION_UP (1) clears it. Returning false lets the view
-    // still handle the event.
+    // Any touch event sets dragging; only ACTION_UP (1) or ACTION_CANCEL (3) clears it.
+    // Returning false lets the view still handle the event.
     this.home.isDragging = true;
     switch (0xFF & paramMotionEvent.getAction())
     {
     case 1: 
+    case 3: 
       this.home.isDragging = false;
       return false;
     default: 

@@ -252,15 +252,14 @@ public class ViewPagerSlidingTabLayout extends HorizontalScrollView {
 
         public void onClick(View v)
         {
-            // This loops over the scroll view's own children, not the tab strip's, and compares
-            // them by hash code.
-            for (int i = 0, z = getChildCount(); i < z; i++) {
+            // The tabs are the strip's children; they are compared by hash code.
+            for (int i = 0, z = tabStrip.getChildCount(); i < z; i++) {
 
-                View childAt = getChildAt(i);
+                View childAt = tabStrip.getChildAt(i);
 
                 if (v.hashCode() == childAt.hashCode()) {
                     //get last and reset content
-                    getChildAt(mCurrentClickedIndex).setSelected(false);
+                    tabStrip.getChildAt(mCurrentClickedIndex).setSelected(false);
                     //set clicked index
                     mCurrentClickedIndex = i;
                     //set highlighted on view

@@ -162,8 +162,10 @@ public class HomeTest {
 
     static void scrollToEnd(NewsListFragment page) throws Exception {
         int before = page.items.size();
+        int[] loadingRow = NewsTest.insertedAt(page.listAdapter);
         page.recyclerView.scrollToPosition(page.listAdapter.getItemCount() - 1);
         waitFor(() -> page.items.size() != before && !page.items.contains(null));
+        assertEquals(before, loadingRow[0]);
     }
 
     @Test
@@ -201,6 +203,21 @@ public class HomeTest {
         pullToRefresh(politics.refreshLayout);
         waitFor(() -> titles(politics).get(0).equals("Budget passed"));
         assertEquals(30, titles(politics).size());
+    }
+
+    @Test
+    public void aCategoryThatCantBeReadStopsItsProgressBar() throws Exception {
+        news.write("categories.json", new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "categories.json").toPath()), "UTF-8")
+                .replaceAll("(\"Business\",\\s*\"parent\": 0),\\s*\"ads\": 0", "$1"));
+        Home home = startHome();
+        waitFor(() -> {
+            for (Fragment fragment : NewsServerRule.fragments(home)) {
+                if (fragment instanceof NewsListFragment && ((NewsListFragment) fragment).position == 1) {
+                    return ((NewsListFragment) fragment).progressBar.getVisibility() == View.GONE;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

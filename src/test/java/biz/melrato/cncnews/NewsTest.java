@@ -7,6 +7,7 @@ import static biz.melrato.cncnews.NewsServerRule.nextIntent;
 import static biz.melrato.cncnews.NewsServerRule.startHome;
 import static biz.melrato.cncnews.NewsServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,10 +53,49 @@ public class NewsTest {
         return titles;
     }
 
+    /** The position of the next insert the adapter announces, -1 until then. */
+    static int[] insertedAt(RecyclerView.Adapter<?> adapter) {
+        int[] position = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                position[0] = positionStart;
+            }
+        });
+        return position;
+    }
+
     static void scrollToEnd(RecyclerView list, List<JSONObject> items) throws Exception {
         int before = items.size();
+        int[] loadingRow = insertedAt(list.getAdapter());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> items.size() != before && !items.contains(null));
+        assertEquals(before, loadingRow[0]);
+    }
+
+    /** Keeps the first count news of category catid on the server, renamed so the version changes. */
+    void keepNews(String catid, int count) throws Exception {
+        JSONArray all = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "news.json").toPath()), "UTF-8"));
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            if (!item.getString("catid").equals(catid) || count-- > 0) {
+                kept.put(item.getString("catid").equals(catid) ? item.put("title", "New " + item.getString("title")) : item);
+            }
+        }
+        news.write("news.json", kept.toString());
+    }
+
+    @Test
+    public void aRefreshWithFewerRowsThanTheFirstAdSlotShowsThemAndEndsTheList() throws Exception {
+        News politics = openFromDrawer(startHome(), 1, News.class);
+        waitFor(() -> politics.adapter != null);
+        assertFalse(politics.endReached);
+        keepNews("1", 3);
+        pullToRefresh(politics.swipeContainer);
+        waitFor(() -> !politics.swipeContainer.isRefreshing());
+        assertEquals(3, titles(politics.items).size());
+        assertTrue(politics.endReached);
     }
 
     @Test
@@ -141,5 +182,21 @@ public class NewsTest {
         pullToRefresh(tennis.refreshLayout);
         waitFor(() -> !tennis.refreshLayout.isRefreshing());
         assertEquals("News are up to date.", latestToast());
+    }
+
+    @Test
+    public void aSubCategoryRefreshWithFewerRowsThanItsAdSlotShowsThemAndEndsTheList() throws Exception {
+        String categories = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "categories.json").toPath()), "UTF-8");
+        news.write("categories.json", categories.replaceAll("(\"Football\",\\s*\"parent\": 3,\\s*\"ads\": )0", "$12"));
+        String ads = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "ads.json").toPath()), "UTF-8");
+        news.write("ads.json", ads.replace("\"category\": \"1\"", "\"category\": \"1,4\""));
+        NewsCategory sports = openFromDrawer(startHome(), 3, NewsCategory.class);
+        NewsListFragment2 football = subPage(sports, 0);
+        assertEquals(2, football.listItems.size());
+        keepNews("4", 1);
+        pullToRefresh(football.refreshLayout);
+        waitFor(() -> !football.refreshLayout.isRefreshing());
+        assertEquals(Arrays.asList("New Cup final tonight"), titles(football.listItems));
+        assertTrue(football.endReached);
     }
 }
