@@ -35,10 +35,12 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
       CrashReportHandler.this.context.startActivity(i);
 
       stackTrace.toString();
-      // The process is killed after startActivity so the crashed state does not carry on.
+    } catch (Exception e) {
+    } finally {
+      // The process is killed after startActivity, even when that fails, so the crashed state
+      // does not carry on.
       Process.killProcess(Process.myPid());
       System.exit(0);
-    } catch (Exception e) {
     }
   }
 }

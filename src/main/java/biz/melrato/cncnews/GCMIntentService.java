@@ -297,6 +297,7 @@ public class GCMIntentService extends IntentService
 		catch(Exception ex)
 		{
 			ex.getMessage();
+			GCMBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 }

@@ -216,12 +216,10 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 							int newY = headerHeight - contentView.getLayoutParams().height - slideRange;
 							ViewTranslationCompat.setTranslationY(headerView, newY);
 							
-							if(ViewTranslationCompat.getTranslationY(headerView) == 0) // show
+							if(ViewTranslationCompat.getTranslationY(headerView) == 0 // show
+									|| ViewTranslationCompat.getTranslationY(headerView) == -slideRange) // hide
 							{
-								if(ViewTranslationCompat.getTranslationY(headerView) == -slideRange) // hide
-								{
-									touchStartY = newValue;
-								}
+								touchStartY = newValue;
 							}
 						}
 					}

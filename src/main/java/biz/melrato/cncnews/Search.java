@@ -117,7 +117,7 @@ public class Search extends ActivityController implements NewsListCallback {
 							// With expandedHeight 1000 and headerScrollRange 200, content 800
 							// gives 0 (header shown) and content 1000 gives -200 (header hidden).
 							ViewTranslationCompat.setTranslationY(headerView, (expandedHeight - contentView.getLayoutParams().height) - headerScrollRange);
-							if (ViewTranslationCompat.getTranslationY(headerView) == 0 && ViewTranslationCompat.getTranslationY(headerView) == -headerScrollRange) {
+							if (ViewTranslationCompat.getTranslationY(headerView) == 0 || ViewTranslationCompat.getTranslationY(headerView) == -headerScrollRange) {
 								touchDownY = deltaScrollY;
 							}
 						}

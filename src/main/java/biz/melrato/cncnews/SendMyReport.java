@@ -597,7 +597,7 @@ public class SendMyReport extends ActivityController {
 								- contentView.getLayoutParams().height
 								- collapseOffset);
 						if (ViewTranslationCompat.getTranslationY(headerView) == 0
-								&& ViewTranslationCompat.getTranslationY(headerView) == -collapseOffset) {
+								|| ViewTranslationCompat.getTranslationY(headerView) == -collapseOffset) {
 							touchStartY = event.getY();
 						}
 
@@ -798,7 +798,8 @@ public class SendMyReport extends ActivityController {
 						+ File.separator + "VID_" + timeStamp + ".mp4");
 			}
 		}
-		return Uri.fromFile(mediaFile);
+		// Without a folder to write in there is no file, and the camera gets no output Uri.
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	static String readableFileSize(long size) {

@@ -41,9 +41,10 @@ public final class ToastUtils {
       }
 
       if (!overMax) {
-        // The view is built once from the first context given and then reused for every later
-        // call.
+        // The view is built once, on the application of the first context given so that no
+        // screen is kept, and then reused for every later call.
         if (toast == null) {
+          context = context.getApplicationContext();
           RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
           messageView = new TextView(context);

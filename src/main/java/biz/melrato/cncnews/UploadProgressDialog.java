@@ -94,7 +94,8 @@ final class UploadProgressDialog extends Dialog {
     }
 
     /**
-     * Back asks for confirmation; repeats from a held key are ignored.
+     * Back asks for confirmation and is kept from the dialog, which stays until the answer;
+     * repeats from a held key are ignored.
      */
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -108,8 +109,8 @@ final class UploadProgressDialog extends Dialog {
                     new UploadCancelConfirmListener(this),
                     new DismissDialogListener(this));
             confirmDialog.show();
+            return true;
         }
-        // Passes the key on as well, and since the dialog is cancelable, Back may also close it.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -163,6 +163,18 @@ public class ReportTest {
     }
 
     @Test
+    public void theCameraStillOpensWhenThePicturesFolderCantBeMade() throws Exception {
+        SendMyReport report = openForm();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // A link to nothing stands where the app's folder goes, so the folder can't be made.
+        java.nio.file.Files.createSymbolicLink(new File(pictures, report.getString(R.string.app_name)).toPath(), new File(pictures, "gone").toPath());
+        report.findViewById(R.id.btnCamera).performClick();
+        Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        assertEquals(null, camera.getParcelableExtra("output"));
+    }
+
+    @Test
     public void onlyOneVideoCanBeAttached() throws Exception {
         SendMyReport report = openForm();
         pickVideo(report);
