@@ -289,14 +289,15 @@ public class GCMIntentService extends IntentService
 					}
 				}
 			}
-			
-			// Very-IMPORTANT!!!
-			// Release the wake lock provided by the WakefulBroadcastReceiver.
-			GCMBroadcastReceiver.completeWakefulIntent(intent);
 		}
 		catch(Exception ex)
 		{
 			ex.getMessage();
+		}
+		finally
+		{
+			// Very-IMPORTANT!!!
+			// Release the wake lock provided by the WakefulBroadcastReceiver, also after a failure.
 			GCMBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}

@@ -24,8 +24,7 @@ import org.json.JSONArray;
 
     public static final ImagePageFragment newInstance(int position, JSONArray images) {
         ImagePageFragment f = new ImagePageFragment();
-        // The array also goes in the arguments, so a fragment the system rebuilds still has it.
-        f.images = images;
+        // The array goes in the arguments, so a fragment the system rebuilds still has it.
         try {
             Bundle b = new Bundle();
             b.putInt("1", position);

@@ -68,7 +68,7 @@ public class GalleryTest {
 
     @Test
     public void aGalleryThatFirstCameEmptyShowsItsRefreshAndABadReplyKeepsIt() throws Exception {
-        String full = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "gallery.json").toPath()), "UTF-8");
+        String full = news.read("gallery.json");
         news.write("gallery.json", full.replaceAll("(?s)\\[.*\\]", "[]"));
         ImageGallery gallery = openFromDrawer(startHome(), 5, ImageGallery.class);
         waitFor(() -> !gallery.isBusy());
@@ -252,7 +252,7 @@ public class GalleryTest {
 
     @Test
     public void aVideoPageThatFirstCameEmptyShowsItsRefreshAndABadReplyKeepsIt() throws Exception {
-        String full = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "video/1.json").toPath()), "UTF-8");
+        String full = news.read("video/1.json");
         news.write("video/1.json", "[]");
         VideoGallery videos = openVideos();
         VideoListFragment[] page = new VideoListFragment[1];

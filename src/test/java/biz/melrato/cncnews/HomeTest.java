@@ -193,7 +193,7 @@ public class HomeTest {
     @Test
     public void refreshAfterTheServersNewsChangedFetchesTheNewPage() throws Exception {
         NewsListFragment politics = page(startHome(), 0);
-        JSONArray items = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "news.json").toPath()), "UTF-8"));
+        JSONArray items = new JSONArray(news.read("news.json"));
         JSONObject fresh = new JSONObject(items.getJSONObject(0).toString()).put("id", 500).put("title", "Budget passed");
         JSONArray updated = new JSONArray().put(fresh);
         for (int i = 0; i < items.length(); i++) {
@@ -207,7 +207,7 @@ public class HomeTest {
 
     @Test
     public void aCategoryThatCantBeReadStopsItsProgressBar() throws Exception {
-        news.write("categories.json", new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "categories.json").toPath()), "UTF-8")
+        news.write("categories.json", news.read("categories.json")
                 .replaceAll("(\"Business\",\\s*\"parent\": 0),\\s*\"ads\": 0", "$1"));
         Home home = startHome();
         waitFor(() -> {

@@ -66,6 +66,10 @@ final class NewsServerRule extends ExternalResource {
         server.stop();
     }
 
+    String read(String resource) throws IOException {
+        return new String(Files.readAllBytes(new File(data, resource).toPath()), "UTF-8");
+    }
+
     void write(String resource, String content) throws IOException {
         Files.write(new File(data, resource).toPath(), content.getBytes("UTF-8"));
     }

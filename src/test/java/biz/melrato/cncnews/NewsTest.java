@@ -75,7 +75,7 @@ public class NewsTest {
 
     /** Keeps the first count news of category catid on the server, renamed so the version changes. */
     void keepNews(String catid, int count) throws Exception {
-        JSONArray all = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "news.json").toPath()), "UTF-8"));
+        JSONArray all = new JSONArray(news.read("news.json"));
         JSONArray kept = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);
@@ -186,9 +186,9 @@ public class NewsTest {
 
     @Test
     public void aSubCategoryRefreshWithFewerRowsThanItsAdSlotShowsThemAndEndsTheList() throws Exception {
-        String categories = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "categories.json").toPath()), "UTF-8");
+        String categories = news.read("categories.json");
         news.write("categories.json", categories.replaceAll("(\"Football\",\\s*\"parent\": 3,\\s*\"ads\": )0", "$12"));
-        String ads = new String(java.nio.file.Files.readAllBytes(new java.io.File(news.data, "ads.json").toPath()), "UTF-8");
+        String ads = news.read("ads.json");
         news.write("ads.json", ads.replace("\"category\": \"1\"", "\"category\": \"1,4\""));
         NewsCategory sports = openFromDrawer(startHome(), 3, NewsCategory.class);
         NewsListFragment2 football = subPage(sports, 0);
