@@ -167,7 +167,7 @@ public class GCMIntentService extends IntentService
 	
 			// Only data messages with extras are handled. The wake lock is released below in every
 			// case except an exception.
-			if(!extras.isEmpty() && GoogleCloudMessaging.MESSAGE_TYPE_GCM.equals(messageType))
+			if(!extras.isEmpty() && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))
 			{
 				matchMode = -1;
 				

@@ -17,6 +17,7 @@ import java.util.HashMap;
  */
 public final class GcmRegistrar {
 
+	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 	private static GcmRegistrar instance;
 	private final String senderId = "YOUR_GCM_SENDER_ID";
 	GoogleCloudMessaging gcmClient;
@@ -95,13 +96,13 @@ public final class GcmRegistrar {
 	 * resolve.
 	 */
 	private static boolean checkPlayServices(Context mContext) {
-		int resultCode = GooglePlayServicesUtil.a(mContext);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
 		if (resultCode != 0) {
 			try {
 				if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 					// The cast needs an Activity context; any other context lands in the catch and
 					// no dialog is shown.
-					GooglePlayServicesUtil.a(resultCode, (Activity) mContext).show();
+					GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) mContext, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 				}
 			} catch (Exception e) {
 			}

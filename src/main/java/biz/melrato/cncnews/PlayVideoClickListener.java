@@ -42,7 +42,7 @@ final class PlayVideoClickListener implements View.OnClickListener {
 					// getting an error.
 					if (AppUtils.getInstance().isPackageInstalled(detail,
 							detail.getString(R.string.youtube_package))) {
-						Intent intent = YouTubeIntents.a(detail, videoUrl);
+						Intent intent = YouTubeIntents.createPlayVideoIntent(detail, videoUrl);
 						detail.startActivity(intent);
 					} else {
 						AppUtils.getInstance().openInPlayStore(detail,

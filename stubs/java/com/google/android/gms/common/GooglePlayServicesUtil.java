@@ -13,7 +13,7 @@ public final class GooglePlayServicesUtil {
     private GooglePlayServicesUtil() {
     }
 
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
@@ -21,7 +21,7 @@ public final class GooglePlayServicesUtil {
         return false;
     }
 
-    public static Dialog a(int errorCode, Activity activity) {
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return new Dialog(activity);
     }
 }

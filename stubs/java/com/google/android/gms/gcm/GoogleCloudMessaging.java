@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public final class GoogleCloudMessaging {
 
-    public static final String MESSAGE_TYPE_GCM = "gcm";
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 
     private GoogleCloudMessaging() {
     }
@@ -27,6 +27,6 @@ public final class GoogleCloudMessaging {
 
     public String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
-        return type == null ? MESSAGE_TYPE_GCM : type;
+        return type == null ? MESSAGE_TYPE_MESSAGE : type;
     }
 }

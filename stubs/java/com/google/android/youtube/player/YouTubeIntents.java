@@ -12,7 +12,7 @@ public final class YouTubeIntents {
     private YouTubeIntents() {
     }
 
-    public static Intent a(Context context, String videoId) {
+    public static Intent createPlayVideoIntent(Context context, String videoId) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
     }
 }
