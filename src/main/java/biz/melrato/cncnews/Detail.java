@@ -78,7 +78,7 @@ public class Detail extends ActivityController implements NewsListCallback
 	            getSupportActionBar().setTitle(title);
 	            headerToolbar.setTitleTextColor(getResources().getColor(R.color.white));
 	            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                // The toolbar starts fully transparent; onPageLoaded raises its alpha as the page
+                // The toolbar starts fully transparent; onScrollChanged raises its alpha as the page
                 // scrolls.
                 headerToolbar.getBackground().mutate().setAlpha(0);
 	        }
@@ -341,7 +341,7 @@ public class Detail extends ActivityController implements NewsListCallback
 	}
 	
 	@Override
-	public void onPageLoaded(int verticalOffset, boolean reload) 
+	public void onScrollChanged(int verticalOffset, boolean dragging) 
 	{
 		// Fraction of the header scrolled past, as toolbar alpha. With a 400 px header and offset
 		// 100: rMax = 300, alpha = (1 - 0.75) * 255 = 63. Offsets past the header give rMax 0 and
@@ -368,13 +368,13 @@ public class Detail extends ActivityController implements NewsListCallback
 	}
 	
 	@Override
-	public void onLoadStarted() 
+	public void onDownMotionEvent() 
 	{
 		// N/A
 	}
 	
 	@Override
-	public void onLoadFinished() 
+	public void onUpOrCancelMotionEvent() 
 	{
 		// N/A
 	}

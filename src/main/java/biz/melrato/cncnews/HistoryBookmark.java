@@ -335,25 +335,25 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 	}
 
 	@Override
-	public void onPageLoaded(int verticalOffset, boolean fromFinishedScrolling) 
+	public void onScrollChanged(int verticalOffset, boolean dragging) 
 	{
 		// The offset is negated, so scrolling down gives a negative newValue.
 		scrollOffset = -verticalOffset;
 		
-		if(fromFinishedScrolling)
+		if(dragging)
 		{
 			handleTouch(scrollOffset, MotionEvent.ACTION_UP);
 		}
 	}
 	
 	@Override
-	public void onLoadStarted() 
+	public void onDownMotionEvent() 
 	{
 		handleTouch(scrollOffset, MotionEvent.ACTION_DOWN);
 	}
 	
 	@Override
-	public void onLoadFinished() 
+	public void onUpOrCancelMotionEvent() 
 	{
 		handleTouch(scrollOffset, MotionEvent.ACTION_MOVE);
 	}

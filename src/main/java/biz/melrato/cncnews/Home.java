@@ -220,15 +220,15 @@ public class Home extends ActivityController implements NewsListCallback {
     }
 
     @Override
-    public final void onPageLoaded(int adapterId, boolean isVisible) {
+    public final void onScrollChanged(int scrollY, boolean dragging) {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onDownMotionEvent() {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onUpOrCancelMotionEvent() {
     }
 
     @Override

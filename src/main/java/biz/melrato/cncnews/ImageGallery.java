@@ -262,22 +262,22 @@ public class ImageGallery extends ActivityController implements NewsListCallback
     }
 
     @Override
-    public final void onPageLoaded(int scrollY, boolean isVisible) {
+    public final void onScrollChanged(int scrollY, boolean dragging) {
         // No factor of 0.5 here: scroll distance moves the header one to one, unlike the touch
         // drag in Home.
         this.scrollY = -scrollY;
-        if (isVisible) {
+        if (dragging) {
             handleTouch(this.scrollY, 1);
         }
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onDownMotionEvent() {
         handleTouch(scrollY, 0);
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onUpOrCancelMotionEvent() {
         handleTouch(scrollY, 2);
     }
 

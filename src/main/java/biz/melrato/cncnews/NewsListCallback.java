@@ -1,10 +1,11 @@
 package biz.melrato.cncnews;
 
 /**
- * Lets a list tell its host about page loads and when loading starts and ends.
+ * Lets a scrolling list or page tell its host how far it has scrolled and when a touch starts and
+ * ends.
  */
 public interface NewsListCallback {
-  void onPageLoaded(int pageSize, boolean showList);
-  void onLoadStarted();
-  void onLoadFinished();
+  void onScrollChanged(int scrollY, boolean dragging);
+  void onDownMotionEvent();
+  void onUpOrCancelMotionEvent();
 }

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * RecyclerView that reports its gestures and scroll offset to a NewsListCallback: onLoadStarted
- * on touch down, onPageLoaded(scrollY, dragging) on every scroll, onLoadFinished on up or cancel.
+ * RecyclerView that reports its gestures and scroll offset to a NewsListCallback: onDownMotionEvent
+ * on touch down, onScrollChanged(scrollY, dragging) on every scroll, onUpOrCancelMotionEvent on up or cancel.
  */
 public class ObservableRecyclerView extends RecyclerView {
 
@@ -42,7 +42,7 @@ public class ObservableRecyclerView extends RecyclerView {
 		super.onScrolled(dx, dy);
 		scrollY = computeVerticalScrollOffset();
 		if (callbacks != null) {
-			callbacks.onPageLoaded(scrollY, dragging);
+			callbacks.onScrollChanged(scrollY, dragging);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class ObservableRecyclerView extends RecyclerView {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			dragging = true;
 			if (callbacks != null) {
-				callbacks.onLoadStarted();
+				callbacks.onDownMotionEvent();
 			}
 		}
 		return super.onInterceptTouchEvent(event);
@@ -64,7 +64,7 @@ public class ObservableRecyclerView extends RecyclerView {
 			case MotionEvent.ACTION_CANCEL:
 				dragging = false;
 				if (callbacks != null) {
-					callbacks.onLoadFinished();
+					callbacks.onUpOrCancelMotionEvent();
 				}
 				break;
 			default:

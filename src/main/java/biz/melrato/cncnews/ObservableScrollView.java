@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ScrollView that reports its gestures and scroll position to a NewsListCallback: onLoadStarted
- * on touch down, onPageLoaded(scrollY, dragging) on every scroll, onLoadFinished on up or cancel.
+ * ScrollView that reports its gestures and scroll position to a NewsListCallback: onDownMotionEvent
+ * on touch down, onScrollChanged(scrollY, dragging) on every scroll, onUpOrCancelMotionEvent on up or cancel.
  */
 public class ObservableScrollView extends ScrollView {
 
@@ -38,7 +38,7 @@ public class ObservableScrollView extends ScrollView {
 		super.onScrollChanged(left, top, oldLeft, oldTop);
 		scrollY = top;
 		if (callbacks != null) {
-			callbacks.onPageLoaded(scrollY, dragging);
+			callbacks.onScrollChanged(scrollY, dragging);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class ObservableScrollView extends ScrollView {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			dragging = true;
 			if (callbacks != null) {
-				callbacks.onLoadStarted();
+				callbacks.onDownMotionEvent();
 			}
 		}
 		return super.onInterceptTouchEvent(event);
@@ -60,7 +60,7 @@ public class ObservableScrollView extends ScrollView {
 			case MotionEvent.ACTION_CANCEL:
 				dragging = false;
 				if (callbacks != null) {
-					callbacks.onLoadFinished();
+					callbacks.onUpOrCancelMotionEvent();
 				}
 				break;
 			default:

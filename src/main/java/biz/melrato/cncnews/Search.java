@@ -241,26 +241,25 @@ public class Search extends ActivityController implements NewsListCallback {
 
 
 	@Override
-	public final void onPageLoaded(int scrolled, boolean isLive) {
+	public final void onScrollChanged(int scrolled, boolean dragging) {
 		// The sign is flipped so that handleScrollEvent sees a value that grows as the list moves
 		// down.
 		scrollPosition = -scrolled;
-		// Only live scroll events drive the header; other callbacks just record the position for
-		// the following start or finish.
-		if (isLive) {
+		// Only scrolls under a finger drive the header; others just record the position for the
+		// following touch-down or lift.
+		if (dragging) {
 			handleScrollEvent(scrollPosition, 1);
 		}
 	}
 
 	@Override
-	public final void onLoadStarted() {
-		// Load start and finish mark the touch-down and lift phases, anchoring the drag and then
-		// snapping the header.
+	public final void onDownMotionEvent() {
+		// Touch-down and lift anchor the drag and then snap the header.
 		handleScrollEvent(scrollPosition, 0);
 	}
 
 	@Override
-	public final void onLoadFinished() {
+	public final void onUpOrCancelMotionEvent() {
 		handleScrollEvent(scrollPosition, 2);
 	}
 

@@ -375,17 +375,17 @@ public class VideoGallery extends ActivityController implements NewsListCallback
     }
 
     @Override
-    public final void onPageLoaded(int index, boolean split)
+    public final void onScrollChanged(int scrollY, boolean dragging)
     {
     }
 
     @Override
-    public final void onLoadStarted()
+    public final void onDownMotionEvent()
     {
     }
 
     @Override
-    public final void onLoadFinished()
+    public final void onUpOrCancelMotionEvent()
     {
     }
 }
