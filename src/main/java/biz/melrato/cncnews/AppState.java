@@ -10,12 +10,12 @@ import org.json.JSONArray;
  */
 public final class AppState {
 
-	public static JSONArray newsList;
-	public static JSONArray secondaryList;
-	public static JSONArray imageList;
+	public static JSONArray categories;
+	public static JSONArray subCategories;
+	public static JSONArray videoCategories;
 	public static MarqueeTextView marquee;
-	public static boolean isLoading;
-	public static boolean isVisible;
+	public static boolean admobEnabled;
+	public static boolean popupEnabled;
 	/**
 	 * Holds times per cache key; entries remain until the process ends.
 	 */

@@ -591,18 +591,18 @@ public final class AppUtils {
 	}
 	
 	/**
-	 * The category comes from newsList[adapterPosition].labels[5], and secondaryList is filtered on
+	 * The category comes from categories[adapterPosition].labels[5], and subCategories is filtered on
 	 * labels[7]. Any error, including an out-of-range position, returns null rather than an empty
 	 * array.
 	 */
 	protected static JSONArray getItemsByCategory(int adapterPosition){
 		
 		JSONArray targetArr = null;
-		JSONArray sourceArr = AppState.secondaryList;
+		JSONArray sourceArr = AppState.subCategories;
 		
 		try
 		{
-			JSONObject listObj = AppState.newsList.getJSONObject(adapterPosition);
+			JSONObject listObj = AppState.categories.getJSONObject(adapterPosition);
 	    	int category = listObj.getInt(AppState.labels[5]);
 	    	targetArr = new JSONArray();
 	    	

@@ -37,7 +37,7 @@ public final class CategoryPagerAdapter extends FragmentCachePagerAdapter {
         String categoryName = "";
         try {
             // A failed lookup leaves the title as an empty string.
-            categoryName = AppState.newsList.getJSONObject(position).getString(AppState.labels[6]);
+            categoryName = AppState.categories.getJSONObject(position).getString(AppState.labels[6]);
         } catch (Exception e) { e.printStackTrace(); }
         return categoryName;
     }

@@ -158,7 +158,7 @@ public class Detail extends ActivityController implements NewsListCallback
 			// When this flag is set the ad pager is skipped and only the AdView banner is
 			// requested; otherwise cached category ads run in the pager. A failure loading cached
 			// ads leaves no ads and does not abort the page.
-			if(!AppState.isLoading)
+			if(!AppState.admobEnabled)
 			{
 				try
 				{

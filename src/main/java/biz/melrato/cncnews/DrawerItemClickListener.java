@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 /**
- * Routes a drawer tap by the title of the matching newsList entry.
+ * Routes a drawer tap by the title of the matching categories entry.
  */
 final class DrawerItemClickListener
   implements AdapterView.OnItemClickListener
@@ -25,7 +25,7 @@ final class DrawerItemClickListener
     try
     {
       // the first list row is a header, so positions are shifted by one
-      String str1 = AppState.newsList.getJSONObject(paramInt - 1).getString(AppState.labels[6]);
+      String str1 = AppState.categories.getJSONObject(paramInt - 1).getString(AppState.labels[6]);
       // Titles are compared with string resources, so menu entries must use exactly those strings.
       if (str1.equals(this.home.getString(R.string.image_gallery)))
       {

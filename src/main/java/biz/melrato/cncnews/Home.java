@@ -77,7 +77,7 @@ public class Home extends ActivityController implements NewsListCallback {
         iReportView = findViewById(R.id.ivIReport);
         iReportActionPerform(iReportView);
 
-        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), AppState.newsList.length());
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), AppState.categories.length());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageMargin(10);
@@ -91,7 +91,7 @@ public class Home extends ActivityController implements NewsListCallback {
 
         HashMap<String, String> defaultData = AppUtils.getInstance().getMapExtra(getIntent());
         if (defaultData == null) {
-            if (AppState.isVisible) {
+            if (AppState.popupEnabled) {
                 requestCategory(AppState.labels[42]);
             }
         } else {
@@ -290,7 +290,7 @@ public class Home extends ActivityController implements NewsListCallback {
             ListView menuList = (ListView) home.findViewById(R.id.drawer_listview);
             menuList.addHeaderView(menuHeader);
             menuList.setHeaderDividersEnabled(false);
-            menuList.setAdapter(new MenuAdapter(home, AppState.newsList));
+            menuList.setAdapter(new MenuAdapter(home, AppState.categories));
             menuList.setOnItemClickListener(new DrawerItemClickListener(home));
         } catch (Exception e) {
             e.printStackTrace();

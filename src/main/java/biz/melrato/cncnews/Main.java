@@ -26,29 +26,29 @@ public class Main extends ActivityController {
      */
     final void handleConfigResponse(String string) {
         JSONObject jsonObject;
-        int isOff;
-        int someVersion;
-        String someMessage;
+        int maintenance;
+        int version;
+        String message;
         try {
             jsonObject = new JSONObject(string);
-            isOff = jsonObject.getInt(AppState.labels[51]);
-            someMessage = jsonObject.getString(AppState.labels[54]);
-            someVersion = jsonObject.getInt(AppState.labels[52]);
-            int loadingFlag = jsonObject.getInt(AppState.labels[53]);
-            int visibleFlag = jsonObject.getInt(AppState.labels[55]);
+            maintenance = jsonObject.getInt(AppState.labels[51]);
+            message = jsonObject.getString(AppState.labels[54]);
+            version = jsonObject.getInt(AppState.labels[52]);
+            int admob = jsonObject.getInt(AppState.labels[53]);
+            int popup = jsonObject.getInt(AppState.labels[55]);
             // These flags are set before the maintenance and version checks, so they take effect
             // even when a dialog is shown instead of continuing.
-            AppState.isLoading = loadingFlag == 1;
-            AppState.isVisible = visibleFlag == 1;
+            AppState.admobEnabled = admob == 1;
+            AppState.popupEnabled = popup == 1;
             // Maintenance is checked before the version. While either dialog is shown, categories
             // are fetched only through its listeners.
-            if(isOff == 1) {
+            if(maintenance == 1) {
                 // An empty server message falls back to the generic maintenance text.
-                new CustomAlertDialog(Main.this, getString(R.string.maintenance), someMessage.length() <= 0?getString(R.string.maintenance):someMessage, getString(R.string.retry), getString(R.string.close), new RetryClickListener(Main.this), new CloseClickListener(Main.this)).show();
+                new CustomAlertDialog(Main.this, getString(R.string.maintenance), message.length() <= 0?getString(R.string.maintenance):message, getString(R.string.retry), getString(R.string.close), new RetryClickListener(Main.this), new CloseClickListener(Main.this)).show();
             } else {
                 // A server version equal to the installed versionCode does not prompt; only a
                 // strictly higher one does.
-                if(someVersion > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                if(version > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                     new CustomAlertDialog(Main.this, getString(R.string.new_version), getString(R.string.new_version_message), getString(R.string.update), getString(R.string.close), new UpdateClickListener(Main.this), new UpdateCloseClickListener(Main.this)).show();
                 } else {
                     fetchCategories();
@@ -74,38 +74,38 @@ public class Main extends ActivityController {
         }
     }
     /**
-     * Categories whose flag field is 0 go to the main list and all others go to the secondary
-     * list. Both lists are replaced on every call, not appended to.
+     * Categories whose parent field is 0 go to categories and all others, the sub-categories, to
+     * subCategories. Both lists are replaced on every call, not appended to.
      */
     void handleCategoriesResponse(String string) {
         try {
-            AppState.newsList = new JSONArray();
-            AppState.secondaryList = new JSONArray();
+            AppState.categories = new JSONArray();
+            AppState.subCategories = new JSONArray();
             JSONArray jsonArray = new JSONArray(string);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 if(jsonObject.getInt(AppState.labels[7]) == 0)
-                    AppState.newsList.put(jsonObject);
+                    AppState.categories.put(jsonObject);
                 else
-                    AppState.secondaryList.put(jsonObject);
+                    AppState.subCategories.put(jsonObject);
             }
             // The fixed entries come after the server categories, so their positions depend on how
             // many categories the server returned.
             JSONObject myReport = new JSONObject();
             myReport.put(AppState.labels[6], getString(R.string.myreport));
-            AppState.newsList.put(myReport);
+            AppState.categories.put(myReport);
             JSONObject imageGallery = new JSONObject();
             imageGallery.put(AppState.labels[6], getString(R.string.image_gallery));
-            AppState.newsList.put(imageGallery);
+            AppState.categories.put(imageGallery);
             JSONObject videoGallery = new JSONObject();
             videoGallery.put(AppState.labels[6], getString(R.string.video_gallery));
-            AppState.newsList.put(videoGallery);
+            AppState.categories.put(videoGallery);
             JSONObject bookmark = new JSONObject();
             bookmark.put(AppState.labels[6], getString(R.string.bookmark));
-            AppState.newsList.put(bookmark);
+            AppState.categories.put(bookmark);
             JSONObject history = new JSONObject();
             history.put(AppState.labels[6], getString(R.string.history));
-            AppState.newsList.put(history);
+            AppState.categories.put(history);
         } catch (Exception e) {
             // the home screen is opened even if the response could not be parsed
         } finally {

@@ -42,7 +42,7 @@ public class News extends ActivityController {
 	private ArrayList<JSONObject> cachedItems;
 	private int insertInterval, adInterval;
 	/**
-	 * Loads the category at position in AppState.newsList. When refreshing, the swipe indicator
+	 * Loads the category at position in AppState.categories. When refreshing, the swipe indicator
 	 * is used instead of the loading view.
 	 */
 	final void loadCategory(int position, boolean refreshing) {
@@ -52,7 +52,7 @@ public class News extends ActivityController {
 				swipeContainer.setRefreshing(true);
 			else
 				showProgress();
-			jsonObject = AppState.newsList.getJSONObject(position);
+			jsonObject = AppState.categories.getJSONObject(position);
 			categoryName = jsonObject.getString(AppState.labels[6]);
 			if( toolbar != null )
 				getSupportActionBar().setTitle(categoryName);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 
 /**
  * Pages the sub-categories of one category, one news list each. Its extras: labels[4] the
- * category's index in AppState.newsList, labels[25] the page to open, labels[19] the
+ * category's index in AppState.categories, labels[25] the page to open, labels[19] the
  * sub-categories as a JSON array.
  */
 public class NewsCategory extends ActivityController {
@@ -32,7 +32,7 @@ public class NewsCategory extends ActivityController {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().setTitle(AppState.newsList.getJSONObject(categoryIndex).getString(AppState.labels[6]));
+            getSupportActionBar().setTitle(AppState.categories.getJSONObject(categoryIndex).getString(AppState.labels[6]));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             headerView = toolbar;

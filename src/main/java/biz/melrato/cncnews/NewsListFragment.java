@@ -53,7 +53,7 @@ public final class NewsListFragment
     return new NewsListFragment();
   }
   
-  // Loads category paramInt from newsList. paramBoolean true means a swipe refresh: it resets the
+  // Loads category paramInt from categories. paramBoolean true means a swipe refresh: it resets the
   // counters and drives the refresh spinner instead of the progress bar.
   final void loadCategory(int paramInt, boolean paramBoolean)
   {
@@ -69,7 +69,7 @@ public final class NewsListFragment
       {
         this.progressBar.setVisibility(0);
       }
-      JSONObject localJSONObject = AppState.newsList.getJSONObject(paramInt);
+      JSONObject localJSONObject = AppState.categories.getJSONObject(paramInt);
       this.categoryName = localJSONObject.getString(AppState.labels[6]);
       // The "my report" category uses a fixed key and never sets stride.
       if (this.categoryName.equals(getString(R.string.myreport)))
@@ -229,7 +229,7 @@ public final class NewsListFragment
     try
     {
       // The position comes from argument key "1"; without arguments it is -1, which makes the
-      // newsList lookup fail.
+      // categories lookup fail.
       this.position = (getArguments() != null ? getArguments().getInt("1") : -1);
     }
     catch (Exception localException) {}

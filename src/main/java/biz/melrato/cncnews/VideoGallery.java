@@ -101,8 +101,8 @@ public class VideoGallery extends ActivityController implements NewsListCallback
         try {
             // The parsed array is stored globally so the pages can read their items; malformed
             // JSON skips the pager setup entirely.
-            AppState.imageList = new JSONArray(result);
-            pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), AppState.imageList.length());
+            AppState.videoCategories = new JSONArray(result);
+            pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), AppState.videoCategories.length());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setPageMargin(10);
 

@@ -50,7 +50,7 @@ public final class VideoListFragment extends Fragment {
             else
                 progressBar.setVisibility(View.VISIBLE);
 
-            final JSONObject topObject = AppState.imageList.getJSONObject(position);
+            final JSONObject topObject = AppState.videoCategories.getJSONObject(position);
             // The category URL built here is also the cache key used by the listeners and
             // loadFromCache.
             categoryUrl = new StringBuilder(String.valueOf(AppState.labels[36])).append(topObject.getString(AppState.labels[5])).append(AppState.labels[37]).toString();

@@ -56,7 +56,7 @@ public final class VideoPagerAdapter extends FragmentCachePagerAdapter {
     public final CharSequence getPageTitle(int position) {
         String title = "";
         try {
-            final JSONObject topObject = AppState.imageList.getJSONObject(position);
+            final JSONObject topObject = AppState.videoCategories.getJSONObject(position);
             title = topObject.getString(AppState.labels[6]);
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,8 +35,8 @@ final class NewsServerRule extends ExternalResource {
     @Override
     protected void before() throws IOException {
         AppState.cacheTimestamps.clear();
-        AppState.newsList = null;
-        AppState.secondaryList = null;
+        AppState.categories = null;
+        AppState.subCategories = null;
         Search.lastQuery = "";
         try {
             java.lang.reflect.Field shown = ToastUtils.class.getDeclaredField("lastShownTimes");
