@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.my.MyNetworkRequest;
 
 /**
- * Handles the categories request. "-1" stops the chain, and any other value is sent as a follow-up
- * request that is saved on success.
+ * Handles the categories' version check. "-1" stops the chain; any other token fetches the
+ * categories under it, and the token is saved on success.
  */
 final class CategoriesResponseListener
   implements Response.Listener
@@ -18,14 +18,14 @@ final class CategoriesResponseListener
   }
   
   @Override
-  public final void onResponse(Object o)
+  public final void onResponse(Object response)
   {
     // A null response would throw at equals, since there is no null check here.
-    String value = (String)o;
-    if (!value.equals("-1"))
+    String token = (String)response;
+    if (!token.equals("-1"))
     {
-      String str3 = AppState.labels[0] + AppState.labels[2];
-      MyNetworkRequest.getInstance().makeStringRequest(main, str3, value, new SaveResponseListener(this, value), new NetworkErrorListener(this), true);
+      String url = AppState.labels[0] + AppState.labels[2];
+      MyNetworkRequest.getInstance().makeStringRequest(main, url, token, new SaveResponseListener(this, token), new NetworkErrorListener(this), true);
     }
   }
 }

@@ -18,7 +18,6 @@ final class CloseClickListener
   @Override
   public final void onClick(DialogInterface dialog,int which)
   {
-    AppUtils.getInstance();
     AppUtils.finishWithFade(main);
   }
 }

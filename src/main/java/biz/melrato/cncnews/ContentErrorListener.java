@@ -4,16 +4,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * If content loading fails, the app falls back to loading categories.
+ * If the config cannot be loaded, the app goes on to load the categories.
  */
 final class ContentErrorListener
   implements Response.ErrorListener
 {
   final MainConfigResponseListener parent;
   
-  ContentErrorListener(MainConfigResponseListener main)
+  ContentErrorListener(MainConfigResponseListener parent)
   {
-    parent = main;
+    this.parent = parent;
   }
   
   @Override

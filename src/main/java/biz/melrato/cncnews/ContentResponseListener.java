@@ -3,31 +3,30 @@ package biz.melrato.cncnews;
 import com.android.volley.Response;
 
 /**
- * Saves the config value and passes content to Main only when the body is non-empty and not the
- * literal "null".
+ * Saves the config's token and passes the config to Main only when the body is non-empty and not
+ * the literal "null".
  */
 final class ContentResponseListener
   implements Response.Listener
 {
   final MainConfigResponseListener parent;
-  private final String value;
+  private final String token;
   
-  ContentResponseListener(MainConfigResponseListener main,String value)
+  ContentResponseListener(MainConfigResponseListener parent,String token)
   {
-    parent = main;
-    this.value = value;
+    this.parent = parent;
+    this.token = token;
   }
   
   @Override
-  public final void onResponse(Object o)
+  public final void onResponse(Object response)
   {
-    String s = (String)o;
+    String s = (String)response;
     if ((s != null) && (!s.equals("null")) && (s.length() > 0))
     {
-      // The file name is built the same way as the request key in MainConfigResponseListener.
-      String str3 = AppState.labels[0] + AppState.labels[50];
-      AppUtils.getInstance();
-      AppUtils.writeToFile(parent.main, str3, value);
+      // The file name is built the same way as the request URL in MainConfigResponseListener.
+      String fileName = AppState.labels[0] + AppState.labels[50];
+      AppUtils.writeToFile(parent.main, fileName, token);
       parent.main.handleConfigResponse(s);
     }
   }

@@ -14,15 +14,15 @@ final class EndlessResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        String key = (String)response;
+        String page = (String)response;
         // On null nothing is appended, so the loading row stays.
-        if(key == null){
+        if(page == null){
             return;
         }
         try{
-            if(!key.equals("null") && key.length() > 0){
-                AppUtils.getInstance().writeToFile(scrollListener.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(scrollListener.news.currentCategory).append("-").append(scrollListener.news.offset).toString(), key);
-                scrollListener.news.handleMoreResponse(key);
+            if(!page.equals("null") && page.length() > 0){
+                AppUtils.getInstance().writeToFile(scrollListener.news, AppState.labels[0] + scrollListener.news.currentCategory + "-" + scrollListener.news.offset, page);
+                scrollListener.news.handleMoreResponse(page);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -20,8 +20,6 @@ final class LinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The built string is discarded; this line has no effect.
-        new StringBuilder(String.valueOf(link)).append("--").toString();
         AppUtils.openUrl(context, link);
     }
 }

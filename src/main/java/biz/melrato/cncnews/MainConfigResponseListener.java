@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.my.MyNetworkRequest;
 
 /**
- * Handles the config request. The response "-1" ends the chain without fetching content.
+ * Handles the config's version check. The response "-1" ends the chain without fetching the config.
  */
 final class MainConfigResponseListener
   implements Response.Listener
@@ -17,15 +17,15 @@ final class MainConfigResponseListener
   }
   
   @Override
-  public final void onResponse(Object o)
+  public final void onResponse(Object response)
   {
-    String value = (String)o;
-    if (!value.equals("-1"))
+    String token = (String)response;
+    if (!token.equals("-1"))
     {
-      String str3 = AppState.labels[0] + AppState.labels[50];
-      // The received value is passed on so it can be saved to file only after the follow-up
+      String url = AppState.labels[0] + AppState.labels[50];
+      // The received token is passed on so it can be saved to file only after the follow-up
       // request succeeds.
-      MyNetworkRequest.getInstance().makeStringRequest(main, str3, value, new ContentResponseListener(this, value), new ContentErrorListener(this), true);
+      MyNetworkRequest.getInstance().makeStringRequest(main, url, token, new ContentResponseListener(this, token), new ContentErrorListener(this), true);
     }
   }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Any Volley failure of the menu request ends in the activity's network error display.
+ * Any Volley failure of the categories request ends in the activity's offline dialog.
  */
 final class NetworkErrorListener implements Response.ErrorListener {
   final CategoriesResponseListener parent;

@@ -18,7 +18,6 @@ final class RetryClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    AppUtils.getInstance();
     AppUtils.restartToActivity(main, Main.class);
   }
 }

@@ -3,16 +3,16 @@ package biz.melrato.cncnews;
 import com.android.volley.Response;
 
 /**
- * Volley success callback for the menu request; caches the response under cacheKey and passes it
- * to the activity.
+ * Volley success callback for the categories request; saves the token they came under and passes
+ * them to the activity.
  */
 final class SaveResponseListener implements Response.Listener {
   final CategoriesResponseListener parent;
-  private final String cacheKey;
+  private final String token;
 
-  SaveResponseListener(final CategoriesResponseListener parent, final String cacheKey) {
+  SaveResponseListener(final CategoriesResponseListener parent, final String token) {
     this.parent = parent;
-    this.cacheKey = cacheKey;
+    this.token = token;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class SaveResponseListener implements Response.Listener {
     // cache or the categories handler.
     if (response != null && !response.equals("null") && response.length() > 0) {
       AppUtils.getInstance()
-          .writeToFile(this.parent.main, AppState.labels[0] + AppState.labels[2], this.cacheKey);
+          .writeToFile(this.parent.main, AppState.labels[0] + AppState.labels[2], this.token);
       // Runs after the cache write, so the cached copy exists before the activity acts on the
       // response.
       this.parent.main.handleCategoriesResponse(response);

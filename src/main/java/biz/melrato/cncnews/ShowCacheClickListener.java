@@ -3,23 +3,23 @@ package biz.melrato.cncnews;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that shows the cached content for the given URL.
+ * Dialog button that opens the app on the cached categories.
  */
 final class ShowCacheClickListener
   implements DialogInterface.OnClickListener
 {
   final Main main;
-  private final String url;
+  private final String categories;
   
-  ShowCacheClickListener(Main main,String url)
+  ShowCacheClickListener(Main main,String categories)
   {
     this.main = main;
-    this.url = url;
+    this.categories = categories;
   }
   
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    main.handleCategoriesResponse(url);
+    main.handleCategoriesResponse(categories);
   }
 }

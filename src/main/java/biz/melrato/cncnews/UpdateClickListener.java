@@ -18,7 +18,6 @@ final class UpdateClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    AppUtils.getInstance();
     AppUtils.openInPlayStore(main, main.getPackageName());
   }
 }

@@ -18,7 +18,6 @@ final class UpdateCloseClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    AppUtils.getInstance();
     AppUtils.finishWithFade(main);
   }
 }
