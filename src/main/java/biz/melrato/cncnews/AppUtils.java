@@ -96,12 +96,10 @@ public final class AppUtils {
 				}
 				
 				if(isValidUrl(link)){	
-					String logInfo = link + "--";
 					marqueeTextView.setOnClickListener(new LinkClickListener(this, link, context));
 					setTouchFeedback(marqueeTextView, false);
 				}
 				else{
-					String logInfo = link + "--";
 					marqueeTextView.setOnClickListener(null);
 					marqueeTextView.setOnTouchListener(null);
 				}
@@ -112,7 +110,6 @@ public final class AppUtils {
 		}
 		catch(Exception ex)
 		{
-			String logInfo = ex.getMessage() + "-";
 		}
 		
 	}
@@ -156,7 +153,7 @@ public final class AppUtils {
 		{
 			JSONArray historyObjArray = loadHistory(context);
 			
-			if(containsItem(historyObjArray, selectedObj) == false){
+			if(!containsItem(historyObjArray, selectedObj)){
 			
 				if(historyObjArray.length() >= maxItems){
 					// removeItemAt drops every entry sharing index 0's key, not just one.
@@ -172,7 +169,6 @@ public final class AppUtils {
 			
 			String targetContents = historyObjArray.toString();
 			
-			AppUtils app = AppUtils.getInstance();
 			AppUtils.writeToFile(context, AppState.labels[48], targetContents);
 		}
 		catch(Exception ex)
@@ -222,7 +218,6 @@ public final class AppUtils {
 		}
 		catch(Exception ex)
 		{
-			String logInfo = ex.getMessage() + "-";
 		}
 		
 		return relativeText;
@@ -251,7 +246,7 @@ public final class AppUtils {
 	 * Returns 0 if the display metrics cannot be read.
 	 */
 	public static int getScreenWidth(Context context) {
-		int resourceId = 0;
+		int width = 0;
 		
 		try {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -261,11 +256,11 @@ public final class AppUtils {
 
 		}
 		
-	    return resourceId;
+	    return width;
 	}
 
 	public static int getScreenHeight(Context context) {
-		int resourceId = 0;
+		int height = 0;
 		
 		try {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -275,7 +270,7 @@ public final class AppUtils {
 
 		}
 		
-	    return resourceId;
+	    return height;
 	}
 	
 	/**
@@ -327,27 +322,24 @@ public final class AppUtils {
 	protected static String buildNewsUrl(Context context, JSONObject newsObj){
 
         String targetUrl = null;
-        String targetId;
+        String alias;
 		
 		try
 		{
-			targetId = newsObj.getString(AppState.labels[47]);
-	        String targetAlias = newsObj.getString(AppState.labels[4]) + "-" + targetId;
+			alias = newsObj.getString(AppState.labels[47]);
+	        String targetAlias = newsObj.getString(AppState.labels[4]) + "-" + alias;
 			
 			// Items whose labels[9] equals R.string.myreport, ignoring case, get the report path.
 			// All others use the item path.
 			if(newsObj.getString(AppState.labels[9]).equalsIgnoreCase(context.getString(R.string.myreport))){
 				targetUrl = "http://news-portal.example/news/" + URLEncoder.encode(context.getString(R.string.myreport), "utf-8") + "/10-" + URLEncoder.encode(context.getString(R.string.myreport), "utf-8") + "/" + URLEncoder.encode(targetAlias, "utf-8");               			
-				String logInfo = targetUrl + "--";
 			}
 			else{
 				targetUrl = "http://news-portal.example/news/component/k2/item/" + URLEncoder.encode(targetAlias, "utf-8");
-				String logInfo = targetUrl + "--";
 			}
 		}
 		catch(Exception ex)
 		{
-			String logInfo = " " + ex.getMessage();
 		}
 		
 		return targetUrl;
@@ -394,7 +386,6 @@ public final class AppUtils {
 	 */
 	protected static JSONArray loadHistory(Context context) throws JSONException{
 		
-		AppUtils app = AppUtils.getInstance();
 		String targetContents = AppUtils.readFile(context, AppState.labels[48], true);
 		JSONArray jsonObj = null;
 
@@ -413,7 +404,6 @@ public final class AppUtils {
 	 */
 	protected static JSONArray loadFavorites(Context context) throws JSONException{
 		
-		AppUtils app = AppUtils.getInstance();
 		String targetContents = AppUtils.readFile(context, AppState.labels[49], true);
 		JSONArray jsonObj = null;
 
@@ -427,11 +417,11 @@ public final class AppUtils {
 		return jsonObj;
 	}
 	
-	protected static boolean hasItem(Context context, JSONObject selectedObj) throws JSONException{
+	protected static boolean isFavorite(Context context, JSONObject selectedObj) throws JSONException{
 		
-		JSONArray historyObjArray = loadFavorites(context);
+		JSONArray favorites = loadFavorites(context);
 		
-		return containsItem(historyObjArray, selectedObj);
+		return containsItem(favorites, selectedObj);
 	}
 	
 	/**
@@ -466,18 +456,17 @@ public final class AppUtils {
 	/**
 	 * The file is rewritten only when the item was actually added.
 	 */
-	protected static void addItemIfAbsent(Context context, JSONObject selectedObj){
+	protected static void addToFavorites(Context context, JSONObject selectedObj){
 		try
 		{
-			JSONArray historyObjArray = loadFavorites(context);
+			JSONArray favorites = loadFavorites(context);
 			
-			if(containsItem(historyObjArray, selectedObj) == false){
+			if(!containsItem(favorites, selectedObj)){
 											
-				historyObjArray.put(selectedObj);
+				favorites.put(selectedObj);
 				
-				String targetContents = historyObjArray.toString();
+				String targetContents = favorites.toString();
 				
-				AppUtils app = AppUtils.getInstance();
 				AppUtils.writeToFile(context, AppState.labels[49], targetContents);
 			}
 		}
@@ -492,16 +481,15 @@ public final class AppUtils {
 	 * Removes every favourite whose labels[4] matches, ignoring case, then rewrites the file even
 	 * if nothing was removed.
 	 */
-	protected static void removeItem(Context context, JSONObject selectedObj){
+	protected static void removeFromFavorites(Context context, JSONObject selectedObj){
 		try
 		{
-			JSONArray historyObjArray = loadFavorites(context);
+			JSONArray favorites = loadFavorites(context);
 						
-			historyObjArray = AppUtils.withoutItem(historyObjArray, selectedObj);
+			favorites = AppUtils.withoutItem(favorites, selectedObj);
 									
-			String targetContents = historyObjArray.toString();
+			String targetContents = favorites.toString();
 			
-			AppUtils app = AppUtils.getInstance();
 			AppUtils.writeToFile(context, AppState.labels[49], targetContents);
 		}
 		catch(Exception ex)
@@ -543,8 +531,6 @@ public final class AppUtils {
 		}
 		catch(Exception ex)
 		{
-			String logInfo = ex.getMessage() + "-";
-			
 			ex.printStackTrace();
 		}
 		
@@ -742,8 +728,7 @@ public final class AppUtils {
 	
 	protected static void cancelNotification(Context context, int notifyId) {
 		 
-		 String ns = Context.NOTIFICATION_SERVICE;
-		 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		 mNotificationManager.cancel(notifyId);
 		 
 	}
@@ -776,27 +761,27 @@ public final class AppUtils {
 	}
 	
 	/**
-	 * minWidth acts as the upper cap on the sample size. (2000, 4, 500) gives 4. (3000, 4, 500)
-	 * gives 6, capped to 4. Returns 0 when no downsampling applies. maxWidth must be positive once
-	 * imgWidth exceeds it.
+	 * The number of ad slots in a list: one per interval items, at most adCount. (2000, 4, 500)
+	 * gives 4. (3000, 4, 500) gives 6, capped to 4. Returns 0 when there are no ads or the list is
+	 * not longer than one interval. interval must be positive once itemCount exceeds it.
 	 */
-	protected static int calcSampleSize(int imgWidth, int minWidth, int maxWidth){
+	protected static int countAdSlots(int itemCount, int adCount, int interval){
 		
-		int sampleSize = 0;
-		int jsonSampleSize = 0;
+		int slotCount = 0;
+		int fullIntervals = 0;
 		  
-		if(minWidth > 0 && imgWidth > maxWidth){
-			jsonSampleSize = (int) (imgWidth/maxWidth); 
+		if(adCount > 0 && itemCount > interval){
+			fullIntervals = itemCount/interval; 
 			  
-			if(jsonSampleSize <= minWidth){
-				sampleSize = jsonSampleSize;
+			if(fullIntervals <= adCount){
+				slotCount = fullIntervals;
 			}
 			else{
-				sampleSize = minWidth; 
+				slotCount = adCount; 
 			}
 		} 
 		
-		  return sampleSize;
+		  return slotCount;
 	}
 	
 	/**
@@ -834,9 +819,8 @@ public final class AppUtils {
 		    	
 		    	long currentTime = System.currentTimeMillis();
 		    	
-		        // This value is milliseconds despite the variable name.
-		        long seconds = currentTime - AppState.cacheTimestamps.get(requestUrl); 
-		        long minutes = TimeUnit.MILLISECONDS.toMinutes(seconds);  
+		        long elapsed = currentTime - AppState.cacheTimestamps.get(requestUrl); 
+		        long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsed);  
 		    	
 		    	int requestCooldown = 5;
 		        if (minutes < requestCooldown) {
@@ -890,18 +874,14 @@ public final class AppUtils {
     /**
      * The stored order is the reverse of sourceArr after the removal.
      */
-    protected static void saveWithoutItem(Context context, JSONArray sourceArr, int removalIndex){
+    protected static void saveHistoryWithout(Context context, JSONArray sourceArr, int removalIndex){
     	try
     	{
-    		JSONArray scanArr = null;
 			JSONArray historyObjArray = AppUtils.reverseArray(AppUtils.removeItemAt(sourceArr, removalIndex));
 			
 			String targetContents = historyObjArray.toString();
 			
-			AppUtils.getInstance();
 			AppUtils.writeToFile(context, AppState.labels[48], targetContents);
-			
-			scanArr = AppUtils.reverseArray(historyObjArray);
     	}
     	catch(Exception ex)
     	{
@@ -910,20 +890,16 @@ public final class AppUtils {
     }
     
     /**
-     * Same as saveWithoutItem but writes the favourites file labels[49].
+     * Same as saveHistoryWithout but writes the favourites file labels[49].
      */
-    protected static void saveWithoutIndexAlt(Context context, JSONArray sourceArr, int removalIndex){
+    protected static void saveFavoritesWithout(Context context, JSONArray sourceArr, int removalIndex){
     	try
     	{
-    		JSONArray scanArr = null;
-			JSONArray historyObjArray = AppUtils.reverseArray(AppUtils.removeItemAt(sourceArr, removalIndex));
+			JSONArray favorites = AppUtils.reverseArray(AppUtils.removeItemAt(sourceArr, removalIndex));
 			
-			String targetContents = historyObjArray.toString();
+			String targetContents = favorites.toString();
 			
-			AppUtils.getInstance();
 			AppUtils.writeToFile(context, AppState.labels[49], targetContents);
-			
-			scanArr = AppUtils.reverseArray(historyObjArray);
     	}
     	catch(Exception ex)
     	{
@@ -1078,14 +1054,11 @@ public final class AppUtils {
 					}
 					
 					if(!scaledImage.startsWith("http")){
-						String jsonStr = scaledImage;
-						
-						JSONArray jsonArr = new JSONArray(jsonStr);
+						JSONArray jsonArr = new JSONArray(scaledImage);
 						
 						JSONObject existingObj = jsonArr.getJSONObject(0);
 						
-						String existingUrl = existingObj.getString(AppState.labels[16]);
-						scaledImage = existingUrl;
+						scaledImage = existingObj.getString(AppState.labels[16]);
 					}
 					
 					if(scaledImage.toLowerCase().endsWith("_xl.jpg") || scaledImage.toLowerCase().endsWith("_xl.png")){
@@ -1128,7 +1101,7 @@ public final class AppUtils {
 		{
 			String targetFileName = filePath;
 
-			if(isHashedKey == true){
+			if(isHashedKey){
 				targetFileName = hashFileKey(filePath);
 			}
 			
@@ -1162,7 +1135,6 @@ public final class AppUtils {
 
 		} catch(Exception ex) 
 		{
-			String logInfo = ex.getMessage() + "-";
 		}
 		
 		return loadedText;
@@ -1223,7 +1195,6 @@ public final class AppUtils {
 		} 
 		catch (Exception ex) 
 		{
-			String logInfo = ex.getMessage() + "-";
 		}
     }
     

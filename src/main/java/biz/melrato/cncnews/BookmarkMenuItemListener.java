@@ -27,11 +27,11 @@ final class BookmarkMenuItemListener implements PopupMenu.OnMenuItemClickListene
 			// The category text decides whether history or bookmarks storage is rewritten.
 			if (adapter.category.equals(context.getString(R.string.history))) {
 				// remove from history list
-				AppUtils.getInstance().saveWithoutItem(context,
+				AppUtils.getInstance().saveHistoryWithout(context,
 						adapter.items, position);
 			} else {
 				// remove from bookmarks list
-				AppUtils.getInstance().saveWithoutIndexAlt(context,
+				AppUtils.getInstance().saveFavoritesWithout(context,
 						adapter.items, position);
 			}
 			// The persisted list is written before the in-memory list is replaced.

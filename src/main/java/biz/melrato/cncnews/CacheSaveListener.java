@@ -30,7 +30,7 @@ final class CacheSaveListener implements Response.Listener {
             } else {
                 // Old files for this category and offset are removed before the new page is
                 // written, so the write below is not wiped by the cleanup.
-                MyFunctionVolley.getInstance().delectOldFiles(this.owner.fragment.getActivity().getFilesDir(),
+                MyFunctionVolley.getInstance().deleteOldFiles(this.owner.fragment.getActivity().getFilesDir(),
                         (String.valueOf(AppState.labels[0] + this.owner.fragment.categoryKey).hashCode()) + "-" + this.owner.fragment.offset);
                 AppUtils.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset, response);
                 // The request body is stored under the key without the offset, so a later call can

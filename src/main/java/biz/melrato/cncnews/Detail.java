@@ -216,7 +216,7 @@ public class Detail extends ActivityController implements NewsListCallback
 	    
 	    try
 	    {
-	    	boolean hasItem = AppUtils.getInstance().hasItem(Detail.this, articleJson);
+	    	boolean hasItem = AppUtils.getInstance().isFavorite(Detail.this, articleJson);
 	    	
 	    	// The icon shows whether the article is already bookmarked. On an error the favourite
 	    	// item keeps its menu default, while share stays visible.
@@ -258,14 +258,14 @@ public class Detail extends ActivityController implements NewsListCallback
 				
 				try
 				{
-					if(AppUtils.getInstance().hasItem(Detail.this, articleJson))
+					if(AppUtils.getInstance().isFavorite(Detail.this, articleJson))
 					{
-						AppUtils.getInstance().removeItem(Detail.this, articleJson);
+						AppUtils.getInstance().removeFromFavorites(Detail.this, articleJson);
 						item.setIcon(R.drawable.favorite_yet);
 					}
 					else
 					{
-						AppUtils.getInstance().addItemIfAbsent(Detail.this, articleJson);
+						AppUtils.getInstance().addToFavorites(Detail.this, articleJson);
 						item.setIcon(R.drawable.favorite_ico);
 					}
 				}

@@ -35,7 +35,7 @@ final class DetailResponseListener
         if ((!str1.equals("null")) && (str1.length() > 0))
         {
           // Old files with this key and offset are deleted before the page is rewritten.
-          MyFunctionVolley.getInstance().delectOldFiles(this.parent.fragment.getActivity().getFilesDir(), AppState.labels[0] + this.categoryKey + "-" + this.parent.fragment.offset);
+          MyFunctionVolley.getInstance().deleteOldFiles(this.parent.fragment.getActivity().getFilesDir(), AppState.labels[0] + this.categoryKey + "-" + this.parent.fragment.offset);
           AppUtils.getInstance();
           AppUtils.writeToFile(this.parent.fragment.getActivity(), AppState.labels[0] + this.categoryKey + "-" + this.parent.fragment.offset, str1);
           AppUtils.getInstance();

@@ -42,7 +42,7 @@ final class GcmResponseListener implements Response.Listener {
 					&& ((String) response).length() > 0) {
 
 				// Delete Old Files
-				MyFunctionVolley.getInstance().delectOldFiles(
+				MyFunctionVolley.getInstance().deleteOldFiles(
 						service.getFilesDir(),
 						AppState.labels[0] + cacheKey + "-0");
 				// The "-0" file holds the list and the bare key holds its timestamp; both are

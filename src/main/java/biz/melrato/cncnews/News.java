@@ -132,7 +132,7 @@ public class News extends ActivityController {
 					items.add(jsonArray.getJSONObject(i));
 				cachedItems = AppUtils.getInstance().getCachedItems(News.this, AppState.labels[44], currentCategory);
 				// adInterval is computed from the item count before the cached items are inserted.
-				adInterval = AppUtils.getInstance().calcSampleSize(items.size(), cachedItems.size(), insertInterval);
+				adInterval = AppUtils.getInstance().countAdSlots(items.size(), cachedItems.size(), insertInterval);
 				try {
 					int index = insertInterval;
 					// Cached items are inserted only when at least one interval fits. Each

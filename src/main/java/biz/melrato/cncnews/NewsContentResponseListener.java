@@ -30,7 +30,7 @@ final class NewsContentResponseListener implements Response.Listener {
             }else{
                 // Old files for this category and offset, named by the hash of the category name,
                 // are deleted before the new page is written.
-                MyFunctionVolley.getInstance().delectOldFiles(parent.news.getFilesDir(), new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).toString().hashCode())).append("-").append(this.parent.news.offset).toString());
+                MyFunctionVolley.getInstance().deleteOldFiles(parent.news.getFilesDir(), new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).toString().hashCode())).append("-").append(this.parent.news.offset).toString());
                 AppUtils.getInstance().writeToFile(this.parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString(), blogText);
                 // The key is written after the page, so it is only stored once its content exists.
                 AppUtils.getInstance().writeToFile(this.parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).toString(), this.key);

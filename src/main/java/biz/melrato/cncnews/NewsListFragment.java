@@ -342,7 +342,7 @@ public final class NewsListFragment
           this.cachedItems = AppUtils.getCachedItems(getActivity(), AppState.labels[44], this.categoryKey);
           AppUtils.getInstance();
           // The sample size is computed before the insertion below changes the size of items.
-          this.slotCount = AppUtils.calcSampleSize(this.items.size(), this.cachedItems.size(), this.stride);
+          this.slotCount = AppUtils.countAdSlots(this.items.size(), this.cachedItems.size(), this.stride);
           try
           {
             // place one cached entry after every stride items

@@ -129,7 +129,7 @@ public final class NewsListFragment2 extends Fragment {
                     listItems.add(mItems.getJSONObject(i));
                 }
                 cachedItems = AppUtils.getInstance().getCachedItems(getActivity(), AppState.labels[44], cacheKey);
-                interval = AppUtils.getInstance().calcSampleSize(listItems.size(), cachedItems.size(), pageStep);
+                interval = AppUtils.getInstance().countAdSlots(listItems.size(), cachedItems.size(), pageStep);
                 try{
                     int index = pageStep;
                     // Inserts only when the list reaches the first slot; e.g. pageStep 5 puts

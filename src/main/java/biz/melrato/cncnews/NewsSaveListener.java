@@ -26,7 +26,7 @@ final class NewsSaveListener implements Response.Listener {
       // instead.
       if (response != null && !response.equals("null") && response.length() > 0) {
         // Old files for this key and offset go first, so only the new page remains on disk.
-        MyFunctionVolley.getInstance().delectOldFiles(
+        MyFunctionVolley.getInstance().deleteOldFiles(
             parent.fragment.getActivity().getFilesDir(),
                 (AppState.labels[0] + parent.fragment.cacheKey).hashCode() + "-"
                 + parent.fragment.offset);

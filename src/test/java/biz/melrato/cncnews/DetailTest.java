@@ -86,11 +86,11 @@ public class DetailTest {
         MenuItem star = menuItem(detail, R.id.favorite);
         assertTrue(star.isVisible());
         ((Toolbar) detail.findViewById(R.id.actionbar)).getMenu().performIdentifierAction(R.id.favorite, 0);
-        assertTrue(AppUtils.hasItem(detail, detail.articleJson));
+        assertTrue(AppUtils.isFavorite(detail, detail.articleJson));
         assertEquals(shadowOf(detail.getResources().getDrawable(R.drawable.favorite_ico)).getCreatedFromResId(),
                 shadowOf(star.getIcon()).getCreatedFromResId());
         ((Toolbar) detail.findViewById(R.id.actionbar)).getMenu().performIdentifierAction(R.id.favorite, 0);
-        assertFalse(AppUtils.hasItem(detail, detail.articleJson));
+        assertFalse(AppUtils.isFavorite(detail, detail.articleJson));
     }
 
     @Test

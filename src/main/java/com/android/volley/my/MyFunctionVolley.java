@@ -39,7 +39,7 @@ public final class MyFunctionVolley {
 	 * is such a name, or the raw key + "-" + offset. Removes the stored page at that offset and the
 	 * later pages of the same key, which were stored under an older version.
 	 */
-	public void delectOldFiles(File dir, String name) {
+	public void deleteOldFiles(File dir, String name) {
 		int lastIndex = name.lastIndexOf('-');
 		if (lastIndex < 0) {
 			return;
