@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public final class AdSplashDialog extends Dialog {
 
     Context context;
-    Timer t;
+    Timer timer;
     Handler tickHandler = new MessageHandler(this);
     int secondsLeft;
     TextView waitingText;
-    String adText;
+    String countdownText;
 
 
     public AdSplashDialog(Context context, JSONObject adJSONObject) {
@@ -51,9 +51,9 @@ public final class AdSplashDialog extends Dialog {
             secondsLeft = secondsLeft == 0 ? 2 : secondsLeft;
 
             waitingText = (TextView) findViewById(R.id.tvWaiting);
-            t = new Timer();
+            timer = new Timer();
             // Ticks every 1000 ms starting at once; the timer is cancelled in dismiss.
-            t.schedule(new CountdownTask(this), 0, 1000);
+            timer.schedule(new CountdownTask(this), 0, 1000);
 
             ImageView ivAds = (ImageView) findViewById(R.id.ivAds);
             MyImageLoader.getInstance().setImage(ivAds, adBanner, "", AppUtils.getInstance().getMinScreenDimension(context), 0, -1, R.drawable.loading, R.drawable.noimage);
@@ -108,8 +108,8 @@ public final class AdSplashDialog extends Dialog {
     @Override
     public final void dismiss() {
         super.dismiss();
-        if (t != null) {
-            t.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

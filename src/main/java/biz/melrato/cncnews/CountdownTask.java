@@ -25,7 +25,7 @@ final class CountdownTask extends TimerTask {
             });
             return;
         }
-        dialog.adText = AdSplashDialog.formatRemainingTime(dialog.context, dialog.secondsLeft);
+        dialog.countdownText = AdSplashDialog.formatRemainingTime(dialog.context, dialog.secondsLeft);
         dialog.secondsLeft--;
         dialog.tickHandler.sendEmptyMessage(0);
     }

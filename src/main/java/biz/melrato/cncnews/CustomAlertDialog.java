@@ -46,11 +46,9 @@ public final class CustomAlertDialog
                              String message,
                              String positiveBtn,
                              String negativeBtn,
-                             DialogInterface.OnClickListener postiveListener,
+                             DialogInterface.OnClickListener positiveListener,
                              DialogInterface.OnClickListener negativeListener)
     {
-        super();
-
         this.context = context;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -59,8 +57,8 @@ public final class CustomAlertDialog
 
         // Each button is created only when its listener is given; the dialog exists only if at
         // least one listener is non-null.
-        if (postiveListener != null) {
-             dialog = builder.setPositiveButton(positiveBtn, postiveListener).create();
+        if (positiveListener != null) {
+             dialog = builder.setPositiveButton(positiveBtn, positiveListener).create();
         }
 
         if (negativeListener != null) {

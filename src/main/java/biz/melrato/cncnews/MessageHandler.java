@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Updates the waiting text of the ad splash dialog; message 0 shows the ad text and other messages
- * are ignored.
+ * Updates the waiting text of the ad splash dialog; message 0 shows the countdown text and other
+ * messages are ignored.
  */
 final class MessageHandler extends Handler {
     final AdSplashDialog owner;
@@ -19,7 +19,7 @@ final class MessageHandler extends Handler {
         try {
             switch (msg.what) {
                 case 0:
-                    owner.waitingText.setText(owner.adText);
+                    owner.waitingText.setText(owner.countdownText);
                     break;
                 default:
                     break;

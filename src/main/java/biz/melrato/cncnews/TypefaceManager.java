@@ -173,8 +173,6 @@ public final class TypefaceManager {
               this.targetChars = splitArr[1].split(",");
             }
           } catch (Exception ex) {
-            String errorMsg = "";
-            errorMsg += ex.getMessage() + "-";
           }
         }
 
