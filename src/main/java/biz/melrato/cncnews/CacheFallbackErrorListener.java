@@ -17,9 +17,8 @@ final class CacheFallbackErrorListener implements Response.ErrorListener {
 
   @Override
   public final void onErrorResponse(VolleyError arg0) {
-    // The name lastVersion is misleading, because this key holds page text and not a version.
-    String lastVersion = AppUtils.getInstance().readCachedText(fragment.getActivity(),
+    String cachedPage = AppUtils.getInstance().readCachedText(fragment.getActivity(),
         AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);
-    fragment.applyResponse(lastVersion, refresh, false);
+    fragment.applyResponse(cachedPage, refresh, false);
   }
 }

@@ -9,13 +9,13 @@ import com.android.volley.my.MyFunctionVolley;
  */
 final class CacheSaveListener implements Response.Listener {
     final ReloadResponseListener owner;
-    private final String defaultBody;
-    private final boolean notifyFlag;
+    private final String version;
+    private final boolean refresh;
 
-    CacheSaveListener(ReloadResponseListener fragment, String defaultBody, boolean notifyFlag) {
-        this.owner = fragment;
-        this.defaultBody = defaultBody;
-        this.notifyFlag = notifyFlag;
+    CacheSaveListener(ReloadResponseListener owner, String version, boolean refresh) {
+        this.owner = owner;
+        this.version = version;
+        this.refresh = refresh;
     }
 
     @Override
@@ -26,17 +26,17 @@ final class CacheSaveListener implements Response.Listener {
             // the cached page.
             if(response == null || response.equals("null") || response.length() <= 0) {
                 response = AppUtils.getInstance().readCachedText(owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset);
-                NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.notifyFlag, false);
+                NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.refresh, false);
             } else {
                 // Old files for this category and offset are removed before the new page is
                 // written, so the write below is not wiped by the cleanup.
                 MyFunctionVolley.getInstance().deleteOldFiles(this.owner.fragment.getActivity().getFilesDir(),
                         (String.valueOf(AppState.labels[0] + this.owner.fragment.categoryKey).hashCode()) + "-" + this.owner.fragment.offset);
                 AppUtils.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey + "-" + this.owner.fragment.offset, response);
-                // The request body is stored under the key without the offset, so a later call can
-                // compare it with the next body.
-                AppUtils.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey, this.defaultBody);
-                NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.notifyFlag, true);
+                // The version is stored under the key without the offset, so a later check can
+                // compare it with the next version.
+                AppUtils.getInstance().writeToFile(this.owner.fragment.getActivity(), AppState.labels[0] + this.owner.fragment.categoryKey, this.version);
+                NewsListFragment.deliverNewsResponse(this.owner.fragment, response, this.refresh, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,14 +15,14 @@ final class FallbackErrorListener
   private final JSONArray items;
   private final boolean reload;
   
-  FallbackErrorListener(NewsListFragment paramNewsListFragment, JSONArray paramJSONArray, boolean paramBoolean)
+  FallbackErrorListener(NewsListFragment fragment, JSONArray items, boolean reload)
   {
-    this.fragment = paramNewsListFragment;
-    this.items = paramJSONArray;
-    this.reload = paramBoolean;
+    this.fragment = fragment;
+    this.items = items;
+    this.reload = reload;
   }
   
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     // Without this call loadedCount could never reach the number of sub-categories and the
     // progress bar would stay visible.

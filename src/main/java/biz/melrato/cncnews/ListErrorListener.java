@@ -15,17 +15,15 @@ final class ListErrorListener
   private final JSONArray items;
   private final boolean reload;
   
-  ListErrorListener(ListResponseListener paramListResponseListener, JSONArray paramJSONArray, boolean paramBoolean)
+  ListErrorListener(ListResponseListener parent, JSONArray items, boolean reload)
   {
-    this.parent = paramListResponseListener;
-    this.items = paramJSONArray;
-    this.reload = paramBoolean;
+    this.parent = parent;
+    this.items = items;
+    this.reload = reload;
   }
   
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
-    // The error message string is built and then thrown away.
-    new StringBuilder(String.valueOf(paramVolleyError.getMessage())).append("-").toString();
     NewsListFragment.deliverArrayResponse(this.parent.fragment, this.items, this.reload, this.parent.fragment.forceReload);
   }
 }

@@ -9,17 +9,17 @@ import com.android.volley.VolleyError;
  */
 final class ListFallbackErrorListener implements Response.ErrorListener {
     final NewsListFragment fragment;
-    private final boolean notifyFlag;
+    private final boolean refresh;
 
-    ListFallbackErrorListener(NewsListFragment fragment, boolean notifyFlag) {
+    ListFallbackErrorListener(NewsListFragment fragment, boolean refresh) {
         this.fragment = fragment;
-        this.notifyFlag = notifyFlag;
+        this.refresh = refresh;
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // A missing cache entry is passed on to showNewsList as it stands.
+        // A missing cache entry is passed on to deliverNewsResponse as it stands.
         String response = AppUtils.getInstance().readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + this.fragment.offset);
-        NewsListFragment.deliverNewsResponse(this.fragment, response, this.notifyFlag, false);
+        NewsListFragment.deliverNewsResponse(this.fragment, response, this.refresh, false);
     }
 }

@@ -20,25 +20,24 @@ final class ListResponseListener
   private final boolean reload;
   private final JSONArray items;
   
-  ListResponseListener(NewsListFragment paramNewsListFragment, String paramString, boolean paramBoolean, JSONArray paramJSONArray)
+  ListResponseListener(NewsListFragment fragment, String categoryKey, boolean reload, JSONArray items)
   {
-    this.fragment = paramNewsListFragment;
-    this.categoryKey = paramString;
-    this.reload = paramBoolean;
-    this.items = paramJSONArray;
+    this.fragment = fragment;
+    this.categoryKey = categoryKey;
+    this.reload = reload;
+    this.items = items;
   }
   
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    String str = (String)paramObject;
+    String version = (String)response;
     try
     {
-      if (!str.equals("-1"))
+      if (!version.equals("-1"))
       {
-        AppUtils.getInstance();
-        String localString = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.categoryKey);
+        String lastVersion = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.categoryKey);
         // unchanged version: use the cached content
-        if ((localString != null) && (localString.length() != 0) && (localString.equals(str)))
+        if ((lastVersion != null) && (lastVersion.length() != 0) && (lastVersion.equals(version)))
         {
           NewsListFragment.deliverArrayResponse(this.fragment, this.items, this.reload, this.fragment.forceReload);
         }
@@ -48,18 +47,18 @@ final class ListResponseListener
           if (this.reload) {
             this.fragment.offset = 0;
           }
-          Map<String, String> localHashMap = new HashMap<>();
-          localHashMap.put(AppState.labels[4], "" + this.categoryKey);
-          localHashMap.put(AppState.labels[17], "" + this.fragment.offset);
+          Map<String, String> params = new HashMap<>();
+          params.put(AppState.labels[4], "" + this.categoryKey);
+          params.put(AppState.labels[17], "" + this.fragment.offset);
           // The version string is passed with the detail request; DetailResponseListener saves it
           // as the new cached version.
-          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], str, localHashMap, new DetailResponseListener(this, this.categoryKey, str, this.items, this.reload), new ListErrorListener(this, this.items, this.reload), false);
+          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], version, params, new DetailResponseListener(this, this.categoryKey, version, this.items, this.reload), new ListErrorListener(this, this.items, this.reload), false);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -25,11 +25,11 @@ final class LoadMoreListener extends EndlessScrollListener {
       fragment.listItems.add(null);
       fragment.adapter.notifyItemInserted(fragment.listItems.size() - 1);
 
-      String lastVersion = AppUtils.getInstance().readCachedText(fragment.getActivity(),
+      String cachedPage = AppUtils.getInstance().readCachedText(fragment.getActivity(),
           AppState.labels[0] + fragment.cacheKey + "-" + fragment.offset);
       // A cached page that is non-empty and not "null" is appended directly, and only a missing
       // page goes to the network.
-      if (!(lastVersion != null && lastVersion.length() > 0 && !lastVersion.equals("null"))) {
+      if (!(cachedPage != null && cachedPage.length() > 0 && !cachedPage.equals("null"))) {
         final Map<String, String> map = new HashMap<String, String>();
         map.put(AppState.labels[4], fragment.cacheKey);
         map.put(AppState.labels[17], "" + fragment.offset);
@@ -42,7 +42,7 @@ final class LoadMoreListener extends EndlessScrollListener {
             new LoadMoreResponseListener(this),
             new LoadMoreErrorListener(this), false);
       } else {
-        NewsListFragment2.appendPage(fragment, lastVersion);
+        NewsListFragment2.appendPage(fragment, cachedPage);
       }
     }
   }

@@ -15,7 +15,7 @@ final class LoadPageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // "-1" is the value processMoreItems receives when the load has failed.
+        // "-1" is the value appendNextPage receives when the load has failed.
         NewsListFragment.appendNextPage(parent.fragment, "-1");
     }
 }

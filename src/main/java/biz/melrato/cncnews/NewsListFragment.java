@@ -53,13 +53,13 @@ public final class NewsListFragment
     return new NewsListFragment();
   }
   
-  // Loads category paramInt from categories. paramBoolean true means a swipe refresh: it resets the
-  // counters and drives the refresh spinner instead of the progress bar.
-  final void loadCategory(int paramInt, boolean paramBoolean)
+  // Loads category categoryIndex from categories. refreshing true means a swipe refresh: it resets
+  // the counters and drives the refresh spinner instead of the progress bar.
+  final void loadCategory(int categoryIndex, boolean refreshing)
   {
     try
     {
-      if (paramBoolean)
+      if (refreshing)
       {
         this.forceReload = false;
         this.loadedCount = 0;
@@ -67,10 +67,10 @@ public final class NewsListFragment
       }
       else
       {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
       }
-      JSONObject localJSONObject = AppState.categories.getJSONObject(paramInt);
-      this.categoryName = localJSONObject.getString(AppState.labels[6]);
+      JSONObject category = AppState.categories.getJSONObject(categoryIndex);
+      this.categoryName = category.getString(AppState.labels[6]);
       // The "my report" category uses a fixed key and never sets stride.
       if (this.categoryName.equals(getString(R.string.myreport)))
       {
@@ -78,214 +78,199 @@ public final class NewsListFragment
       }
       else
       {
-        this.categoryKey = localJSONObject.getString(AppState.labels[5]);
+        this.categoryKey = category.getString(AppState.labels[5]);
         // The interval field's name is labels[44] with the labels[37] part removed.
-        this.stride = (1 + localJSONObject.getInt(AppState.labels[44].replace(AppState.labels[37], "")));
+        this.stride = (1 + category.getInt(AppState.labels[44].replace(AppState.labels[37], "")));
       }
-      new StringBuilder(String.valueOf(this.categoryName)).toString();
-      new StringBuilder(String.valueOf(this.categoryKey)).toString();
-      AppUtils.getInstance();
-      JSONArray localJSONArray = AppUtils.getItemsByCategory(paramInt);
-      if ((localJSONArray != null) && (localJSONArray.length() > 0))
+      JSONArray subCategories = AppUtils.getItemsByCategory(categoryIndex);
+      if ((subCategories != null) && (subCategories.length() > 0))
       {
-        if ((this.arrayAdapter == null) || (paramBoolean))
+        if ((this.arrayAdapter == null) || (refreshing))
         {
-          if (!paramBoolean)
+          if (!refreshing)
           {
-            AppUtils.getInstance();
             // When a new request is not allowed yet, the grid is built from cache. Setting
             // loadedCount to the full length makes the single apply call pass the wait.
             if (!AppUtils.isRequestAllowed(AppState.labels[0] + this.categoryKey))
             {
-              this.loadedCount = localJSONArray.length();
-              applyArrayResponse(localJSONArray, paramBoolean, this.forceReload);
+              this.loadedCount = subCategories.length();
+              applyArrayResponse(subCategories, refreshing, this.forceReload);
               return;
             }
           }
           // One request per sub-category; every reply or error calls applyArrayResponse, which
           // counts it.
-          for (int i = 0; i < localJSONArray.length(); i++)
+          for (int i = 0; i < subCategories.length(); i++)
           {
-            String str = localJSONArray.getJSONObject(i).getString(AppState.labels[5]);
-            Map<String, String> localHashMap2 = new HashMap<>();
-            localHashMap2.put(AppState.labels[4], "" + str);
-            MyNetworkRequest.getInstance().makeStringRequest(getActivity(), AppState.labels[0] + AppState.labels[3], null, localHashMap2, new ListResponseListener(this, str, paramBoolean, localJSONArray), new FallbackErrorListener(this, localJSONArray, paramBoolean), false);
+            String subCategoryKey = subCategories.getJSONObject(i).getString(AppState.labels[5]);
+            Map<String, String> params = new HashMap<>();
+            params.put(AppState.labels[4], "" + subCategoryKey);
+            MyNetworkRequest.getInstance().makeStringRequest(getActivity(), AppState.labels[0] + AppState.labels[3], null, params, new ListResponseListener(this, subCategoryKey, refreshing, subCategories), new FallbackErrorListener(this, subCategories, refreshing), false);
           }
         }
       }
-      else if ((this.listAdapter == null) || (paramBoolean))
+      else if ((this.listAdapter == null) || (refreshing))
       {
-        if (!paramBoolean)
+        if (!refreshing)
         {
-          AppUtils.getInstance();
           if (!AppUtils.isRequestAllowed(AppState.labels[0] + this.categoryKey))
           {
-            AppUtils.getInstance();
             // Cached pages are stored under the key plus "-" plus the offset, the same naming the
             // response listeners use when they write them.
-            applyNewsResponse(AppUtils.readCachedText(getActivity(), AppState.labels[0] + this.categoryKey + "-" + this.offset), paramBoolean, false);
+            applyNewsResponse(AppUtils.readCachedText(getActivity(), AppState.labels[0] + this.categoryKey + "-" + this.offset), refreshing, false);
             return;
           }
         }
-        Map<String, String> localHashMap1 = new HashMap<>();
-        localHashMap1.put(AppState.labels[4], this.categoryKey);
-        MyNetworkRequest.getInstance().makeStringRequest(getActivity(), AppState.labels[0] + AppState.labels[3], null, localHashMap1, new ReloadResponseListener(this, paramBoolean), new ListFallbackErrorListener(this, paramBoolean), false);
+        Map<String, String> params = new HashMap<>();
+        params.put(AppState.labels[4], this.categoryKey);
+        MyNetworkRequest.getInstance().makeStringRequest(getActivity(), AppState.labels[0] + AppState.labels[3], null, params, new ReloadResponseListener(this, refreshing), new ListFallbackErrorListener(this, refreshing), false);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      new StringBuilder(String.valueOf(localException.getMessage())).append("-").toString();
       // A category that can't be read stops the indicator this load started.
-      if (paramBoolean) {
+      if (refreshing) {
         this.refreshLayout.setRefreshing(false);
       } else {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
       }
     }
   }
   
   // Swipe handler: if the first load is still showing its progress bar, the refresh is cancelled
   // instead of starting a second load.
-  static void refresh(NewsListFragment paramNewsListFragment)
+  static void refresh(NewsListFragment fragment)
   {
-    if (paramNewsListFragment.progressBar.getVisibility() != 0)
+    if (fragment.progressBar.getVisibility() != View.VISIBLE)
     {
-      paramNewsListFragment.loadCategory(paramNewsListFragment.position, true);
+      fragment.loadCategory(fragment.position, true);
       return;
     }
-    paramNewsListFragment.refreshLayout.setRefreshing(false);
+    fragment.refreshLayout.setRefreshing(false);
   }
   
   // Appends the next page of 30 items. A short page, an empty body, "null" or "-1" marks the end
   // of the list.
-  static void appendNextPage(NewsListFragment paramNewsListFragment, String paramString)
+  static void appendNextPage(NewsListFragment fragment, String response)
   {
     try
     {
       // drop the loading row at the end of the list
-      paramNewsListFragment.items.remove(paramNewsListFragment.items.size() - 1);
-      paramNewsListFragment.listAdapter.notifyDataSetChanged();
-      if ((paramString != null) && (paramString.length() > 0) && (!paramString.equals("null")) && (!paramString.equals("-1")))
+      fragment.items.remove(fragment.items.size() - 1);
+      fragment.listAdapter.notifyDataSetChanged();
+      if ((response != null) && (response.length() > 0) && (!response.equals("null")) && (!response.equals("-1")))
       {
-        JSONArray localJSONArray = new JSONArray(paramString);
-        for (int i = 0; i < localJSONArray.length(); i++) {
-          paramNewsListFragment.items.add(localJSONArray.getJSONObject(i));
+        JSONArray page = new JSONArray(response);
+        for (int i = 0; i < page.length(); i++) {
+          fragment.items.add(page.getJSONObject(i));
         }
         // Fewer than 30 items means this was the last page; otherwise the offset moves on to the
         // next page.
-        if (localJSONArray.length() < 30) {
-          paramNewsListFragment.endReached = true;
+        if (page.length() < 30) {
+          fragment.endReached = true;
         } else {
-          paramNewsListFragment.offset += 30;
+          fragment.offset += 30;
         }
-        new StringBuilder(String.valueOf(paramNewsListFragment.items.size())).append("-").toString();
         return;
       }
-      paramNewsListFragment.endReached = true;
+      fragment.endReached = true;
     }
-    catch (Exception localException)
-    {
-      new StringBuilder(String.valueOf(localException.getMessage())).append("-").toString();
-    }
+    catch (Exception e) {}
     finally
     {
-      paramNewsListFragment.listAdapter.notifyDataSetChanged();
+      fragment.listAdapter.notifyDataSetChanged();
     }
   }
   
   // Static helpers so the listener classes can reach private members.
-  static void deliverNewsResponse(NewsListFragment paramNewsListFragment, String paramString, boolean paramBoolean1, boolean paramBoolean2)
+  static void deliverNewsResponse(NewsListFragment fragment, String response, boolean refreshing, boolean changed)
   {
-    paramNewsListFragment.applyNewsResponse(paramString, paramBoolean1, paramBoolean2);
+    fragment.applyNewsResponse(response, refreshing, changed);
   }
   
-  static void deliverArrayResponse(NewsListFragment paramNewsListFragment, JSONArray paramJSONArray, boolean paramBoolean1, boolean paramBoolean2)
+  static void deliverArrayResponse(NewsListFragment fragment, JSONArray subCategories, boolean refreshing, boolean changed)
   {
-    paramNewsListFragment.applyArrayResponse(paramJSONArray, paramBoolean1, paramBoolean2);
+    fragment.applyArrayResponse(subCategories, refreshing, changed);
   }
   
-  static void resetOffset(NewsListFragment paramNewsListFragment)
+  static void resetOffset(NewsListFragment fragment)
   {
-    paramNewsListFragment.offset = 0;
+    fragment.offset = 0;
   }
   
-  static void markForceReload(NewsListFragment paramNewsListFragment)
+  static void markForceReload(NewsListFragment fragment)
   {
-    paramNewsListFragment.forceReload = true;
+    fragment.forceReload = true;
   }
   
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // Loads only when the host is Home.
     if (Home.class.isInstance(getActivity())) {
       loadCategory(this.position, false);
     }
   }
   
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     try
     {
       // The position comes from argument key "1"; without arguments it is -1, which makes the
       // categories lookup fail.
       this.position = (getArguments() != null ? getArguments().getInt("1") : -1);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.viewpager_fragment, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.viewpager_fragment, container, false);
     try
     {
-      this.progressBar = ((ProgressBar)localView.findViewById(R.id.progressBar1));
+      this.progressBar = ((ProgressBar)view.findViewById(R.id.progressBar1));
       this.layoutManager = new LinearLayoutManager(getActivity());
-      this.recyclerView = ((ObservableRecyclerView)localView.findViewById(R.id.recycler_view));
+      this.recyclerView = ((ObservableRecyclerView)view.findViewById(R.id.recycler_view));
       this.recyclerView.setLayoutManager(this.layoutManager);
       this.recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.shadow_size), 1));
-      Bundle localBundle;
-      int j;
+      Bundle args;
+      int page;
       if ((getActivity() instanceof NewsListCallback))
       {
-        localBundle = getArguments();
-        if ((localBundle != null) && (localBundle.containsKey("2")))
+        args = getArguments();
+        if ((args != null) && (args.containsKey("2")))
         {
-          j = localBundle.getInt("2", 0);
+          page = args.getInt("2", 0);
           // Key "2" holds a page to load once the recycler view has been laid out.
-          ViewUtils.whenLaidOut(this.recyclerView, new LoadPageRunnable(this, j));
+          ViewUtils.whenLaidOut(this.recyclerView, new LoadPageRunnable(this, page));
         }
         this.recyclerView.setScrollCallbacks((NewsListCallback)getActivity());
       }
-      this.refreshLayout = ((SwipeRefreshLayout)localView.findViewById(R.id.swipe_container));
+      this.refreshLayout = ((SwipeRefreshLayout)view.findViewById(R.id.swipe_container));
       this.refreshLayout.setColorSchemeResources(R.color.red_cnc, R.color.blue_cnc, R.color.black);
-      RefreshListener localRefreshListener = new RefreshListener(this);
-      this.refreshLayout.setOnRefreshListener(localRefreshListener);
+      this.refreshLayout.setOnRefreshListener(new RefreshListener(this));
     }
-    catch (Exception localException)
-    {
-      new StringBuilder(String.valueOf(localException.getMessage())).append(" ").toString();
-    }
-    return localView;
+    catch (Exception e) {}
+    return view;
   }
   
   // Called once per sub-category reply, so the work is only done on the last one.
-  private void applyArrayResponse(JSONArray paramJSONArray, boolean paramBoolean1, boolean paramBoolean2)
+  private void applyArrayResponse(JSONArray subCategories, boolean refreshing, boolean changed)
   {
     try
     {
       this.loadedCount = (1 + this.loadedCount);
       // wait until every sub-category request has answered
-      if (this.loadedCount >= paramJSONArray.length())
+      if (this.loadedCount >= subCategories.length())
       {
         try
         {
-          if (paramBoolean1)
+          if (refreshing)
           {
-            // paramBoolean2 set means new data was written, so the data is refreshed without the
+            // changed set means new data was written, so the data is refreshed without the
             // "up to date" message.
-            if (paramBoolean2)
+            if (changed)
             {
               this.arrayAdapter.notifyDataSetChanged();
             }
@@ -297,51 +282,49 @@ public final class NewsListFragment
           }
           else
           {
-            this.arrayAdapter = new NewsGridAdapter(getActivity(), paramJSONArray, this.position, this.categoryName, this.categoryKey);
+            this.arrayAdapter = new NewsGridAdapter(getActivity(), subCategories, this.position, this.categoryName, this.categoryKey);
             this.recyclerView.setAdapter(this.arrayAdapter);
             // The first time is recorded only once per key; this timestamp is presumably what
             // isRequestAllowed checks.
-            if ((paramJSONArray != null) && (!AppState.cacheTimestamps.containsKey(AppState.labels[0] + this.categoryKey))) {
+            if ((subCategories != null) && (!AppState.cacheTimestamps.containsKey(AppState.labels[0] + this.categoryKey))) {
               AppState.cacheTimestamps.put(AppState.labels[0] + this.categoryKey, System.currentTimeMillis());
             }
           }
         }
-        catch (Exception localException2) {}
+        catch (Exception e) {}
         finally
         {
           // In finally, so the spinner or progress bar is always cleared when the wait ends.
-          if (paramBoolean1) {
+          if (refreshing) {
             this.refreshLayout.setRefreshing(false);
           } else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
           }
         }
       }
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      localException3.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   // Applies a page of JSON. The first load builds the list; a refresh with new data rebuilds it; a
   // refresh without new data only shows "up to date".
-  private void applyNewsResponse(String paramString, boolean paramBoolean1, boolean paramBoolean2)
+  private void applyNewsResponse(String response, boolean refreshing, boolean changed)
   {
     try
     {
-      if ((paramString != null) && (paramString.length() > 0) && (!paramString.equals("null")))
+      if ((response != null) && (response.length() > 0) && (!response.equals("null")))
       {
-        if (!paramBoolean1)
+        if (!refreshing)
         {
-          JSONArray localJSONArray = new JSONArray(paramString);
-          for (int i = 0; i < localJSONArray.length(); i++) {
-            this.items.add(localJSONArray.getJSONObject(i));
+          JSONArray page = new JSONArray(response);
+          for (int i = 0; i < page.length(); i++) {
+            this.items.add(page.getJSONObject(i));
           }
-          AppUtils.getInstance();
           this.cachedItems = AppUtils.getCachedItems(getActivity(), AppState.labels[44], this.categoryKey);
-          AppUtils.getInstance();
-          // The sample size is computed before the insertion below changes the size of items.
+          // The slot count is computed before the insertion below changes the size of items.
           this.slotCount = AppUtils.countAdSlots(this.items.size(), this.cachedItems.size(), this.stride);
           try
           {
@@ -357,11 +340,11 @@ public final class NewsListFragment
               }
             }
           }
-          catch (Exception localException4)
+          catch (Exception e)
           {
-            localException4.printStackTrace();
+            e.printStackTrace();
           }
-          if (localJSONArray.length() < 30) {
+          if (page.length() < 30) {
             this.endReached = true;
           } else {
             this.offset += 30;
@@ -372,22 +355,22 @@ public final class NewsListFragment
           {
             this.recyclerView.setOnScrollListener(new ScrollLoadMoreListener(this, this.layoutManager));
           }
-          catch (Exception localException5) {}
+          catch (Exception e) {}
           if (!AppState.cacheTimestamps.containsKey(AppState.labels[0] + this.categoryKey)) {
             AppState.cacheTimestamps.put(AppState.labels[0] + this.categoryKey, System.currentTimeMillis());
           }
         }
-        else if (paramBoolean2)
+        else if (changed)
         {
           // The refresh reuses cachedItems from the first load; if that load never happened, it is
           // null and only this insertion is skipped.
           this.items.clear();
           this.endReached = false;
-          JSONArray localJSONArray = new JSONArray(paramString);
+          JSONArray page = new JSONArray(response);
           int k = 0;
-          while (k < localJSONArray.length())
+          while (k < page.length())
           {
-            this.items.add(localJSONArray.getJSONObject(k));
+            this.items.add(page.getJSONObject(k));
             k++;
           }
           try
@@ -404,11 +387,11 @@ public final class NewsListFragment
               }
             }
           }
-          catch (Exception localException6)
+          catch (Exception e)
           {
-            localException6.printStackTrace();
+            e.printStackTrace();
           }
-          if (localJSONArray.length() < 30) {
+          if (page.length() < 30) {
             this.endReached = true;
           } else {
             this.offset += 30;
@@ -421,22 +404,21 @@ public final class NewsListFragment
           AppUtils.getInstance().showMessageOnUiThread(getActivity(), getString(R.string.news_uptodate));
         }
       }
-      else if ((this.listAdapter != null) && (!paramBoolean2))
+      else if ((this.listAdapter != null) && (!changed))
       {
         this.listAdapter.notifyDataSetChanged();
       }
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      new StringBuilder(String.valueOf(localException3.getMessage())).append("-").toString();
-      localException3.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (paramBoolean1) {
+      if (refreshing) {
         this.refreshLayout.setRefreshing(false);
       } else {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
       }
     }
   }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class NewsListFragment2 extends Fragment {
     private int pageStep;
-    private int interval;
+    private int adSlotCount;
     private ArrayList<JSONObject> cachedItems;
 
     ObservableRecyclerView recyclerView;
@@ -67,14 +67,13 @@ public final class NewsListFragment2 extends Fragment {
             if(!(adapter != null && !isRefresh)){
                 // When the request is not allowed for this key, the cached page is shown instead
                 // of a network call.
-                if(!isRefresh && !AppUtils.getInstance().isRequestAllowed(new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).toString())){
-                    String cahchedResponse = AppUtils.getInstance().readCachedText(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).append("-").append(offset).toString());
-                    new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).append("-").append(offset).toString();
-                    this.applyResponse(cahchedResponse, isRefresh, false);
+                if(!isRefresh && !AppUtils.getInstance().isRequestAllowed(AppState.labels[0] + cacheKey)){
+                    String cachedResponse = AppUtils.getInstance().readCachedText(getActivity(), AppState.labels[0] + cacheKey + "-" + offset);
+                    this.applyResponse(cachedResponse, isRefresh, false);
                 }else{
                     Map<String, String> params = new HashMap<>();
                     params.put(AppState.labels[4], cacheKey);
-                    MyNetworkRequest.getInstance().makeStringRequest(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[3]).toString(), null, params, new NewsFetchListener(this, isRefresh), new CacheFallbackErrorListener(this, isRefresh), false);
+                    MyNetworkRequest.getInstance().makeStringRequest(getActivity(), AppState.labels[0] + AppState.labels[3], null, params, new NewsFetchListener(this, isRefresh), new CacheFallbackErrorListener(this, isRefresh), false);
                 }
             }
         }catch (Exception e){
@@ -104,13 +103,11 @@ public final class NewsListFragment2 extends Fragment {
                 }else{
                     fragment.offset += 30;
                 }
-                new StringBuilder(String.valueOf(fragment.listItems.size())).append("-").toString();
                 return;
             }
             // Empty, "null" or "-1" responses end paging.
             fragment.endReached = true;
         }catch (Exception ex){
-            new StringBuilder(String.valueOf(ex.getMessage())).append("-").toString();
         }finally {
             // Runs in finally so the list updates even when parsing fails.
             fragment.adapter.notifyDataSetChanged();
@@ -129,7 +126,7 @@ public final class NewsListFragment2 extends Fragment {
                     listItems.add(mItems.getJSONObject(i));
                 }
                 cachedItems = AppUtils.getInstance().getCachedItems(getActivity(), AppState.labels[44], cacheKey);
-                interval = AppUtils.getInstance().countAdSlots(listItems.size(), cachedItems.size(), pageStep);
+                adSlotCount = AppUtils.getInstance().countAdSlots(listItems.size(), cachedItems.size(), pageStep);
                 try{
                     int index = pageStep;
                     // Inserts only when the list reaches the first slot; e.g. pageStep 5 puts
@@ -148,15 +145,15 @@ public final class NewsListFragment2 extends Fragment {
                 }else{
                     offset += 30;
                 }
-                adapter = new NewsAdapter(getActivity(), listItems, interval, pageStep, title, cacheKey);
+                adapter = new NewsAdapter(getActivity(), listItems, adSlotCount, pageStep, title, cacheKey);
                 recyclerView.setAdapter(adapter);
                 try {
                     recyclerView.setOnScrollListener(new LoadMoreListener(this, layoutManager));
                 }catch (Exception e){
                 }
                 // Records the first load time for this key only once.
-                if(!AppState.cacheTimestamps.containsKey(new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).toString())){
-                    AppState.cacheTimestamps.put(new StringBuilder(String.valueOf(AppState.labels[0])).append(cacheKey).toString(), System.currentTimeMillis());
+                if(!AppState.cacheTimestamps.containsKey(AppState.labels[0] + cacheKey)){
+                    AppState.cacheTimestamps.put(AppState.labels[0] + cacheKey, System.currentTimeMillis());
                 }
             }else if(newCategory){
                 listItems.clear();

@@ -10,12 +10,12 @@ import com.android.volley.my.MyFunctionVolley;
 final class NewsSaveListener implements Response.Listener {
   final NewsFetchListener parent;
   private final String latestVersion;
-  private final boolean cacheable;
+  private final boolean refresh;
 
-  NewsSaveListener(NewsFetchListener argParent, String argLatestVersion, boolean argCacheable) {
+  NewsSaveListener(NewsFetchListener argParent, String argLatestVersion, boolean argRefresh) {
     parent = argParent;
     latestVersion = argLatestVersion;
-    cacheable = argCacheable;
+    refresh = argRefresh;
   }
 
   @Override
@@ -43,14 +43,14 @@ final class NewsSaveListener implements Response.Listener {
               AppState.labels[0] + parent.fragment.cacheKey,
               latestVersion);
 
-        parent.fragment.applyResponse(response, cacheable, true);
+        parent.fragment.applyResponse(response, refresh, true);
       } else {
         // The last argument is false here and true above, marking whether the data came fresh from
         // the network.
         String cacheEntry = AppUtils.getInstance().readCachedText(
             parent.fragment.getActivity(),
             AppState.labels[0] + parent.fragment.cacheKey + "-" + parent.fragment.offset);
-        parent.fragment.applyResponse(cacheEntry, cacheable, false);
+        parent.fragment.applyResponse(cacheEntry, refresh, false);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -7,9 +7,9 @@ final class RefreshListener
 {
   final NewsListFragment fragment;
   
-  RefreshListener(NewsListFragment paramNewsListFragment)
+  RefreshListener(NewsListFragment fragment)
   {
-    this.fragment = paramNewsListFragment;
+    this.fragment = fragment;
   }
   
   /**

@@ -16,29 +16,26 @@ final class ReloadResponseListener
   final NewsListFragment fragment;
   private final boolean reload;
   
-  ReloadResponseListener(NewsListFragment paramNewsListFragment, boolean paramBoolean)
+  ReloadResponseListener(NewsListFragment fragment, boolean reload)
   {
-    this.fragment = paramNewsListFragment;
-    this.reload = paramBoolean;
+    this.fragment = fragment;
+    this.reload = reload;
   }
   
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    String str = (String)paramObject;
+    String version = (String)response;
     try
     {
-      if (!str.equals("-1"))
+      if (!version.equals("-1"))
       {
-        AppUtils.getInstance();
-        String localString1 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey);
+        String lastVersion = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey);
         // unchanged version: use the cached page. A refresh reads page 0 and keeps the offset, so
         // a later load more continues after the rows shown.
-        if ((localString1 != null) && (localString1.length() != 0) && (localString1.equals(str)))
+        if ((lastVersion != null) && (lastVersion.length() != 0) && (lastVersion.equals(version)))
         {
-          new StringBuilder(String.valueOf(AppState.labels[0])).append(this.fragment.categoryKey).append("-").append(this.fragment.offset).toString();
-          AppUtils.getInstance();
-          String localString2 = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + (this.reload ? 0 : this.fragment.offset));
-          NewsListFragment.deliverNewsResponse(this.fragment, localString2, this.reload, false);
+          String cachedPage = AppUtils.readCachedText(this.fragment.getActivity(), AppState.labels[0] + this.fragment.categoryKey + "-" + (this.reload ? 0 : this.fragment.offset));
+          NewsListFragment.deliverNewsResponse(this.fragment, cachedPage, this.reload, false);
         }
         else
         {
@@ -46,17 +43,17 @@ final class ReloadResponseListener
           if (this.reload) {
             NewsListFragment.resetOffset(this.fragment);
           }
-          Map<String, String> localHashMap = new HashMap<>();
-          localHashMap.put(AppState.labels[4], this.fragment.categoryKey);
-          localHashMap.put(AppState.labels[17], "" + this.fragment.offset);
-          // The new version travels with the page request so PageResponseListener can store it.
-          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], str, localHashMap, new CacheSaveListener(this, str, this.reload), new DetailFallbackErrorListener(this, this.reload), false);
+          Map<String, String> params = new HashMap<>();
+          params.put(AppState.labels[4], this.fragment.categoryKey);
+          params.put(AppState.labels[17], "" + this.fragment.offset);
+          // The new version travels with the page request so CacheSaveListener can store it.
+          MyNetworkRequest.getInstance().makeStringRequest(this.fragment.getActivity(), AppState.labels[0] + AppState.labels[13], version, params, new CacheSaveListener(this, version, this.reload), new DetailFallbackErrorListener(this, this.reload), false);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
