@@ -40,7 +40,7 @@ public class News extends ActivityController {
 	private String categoryName = "";
 	int categoryId = 0;
 	private ArrayList<JSONObject> cachedItems;
-	private int insertInterval, adInterval;
+	private int insertInterval, adSlotCount;
 	/**
 	 * Loads the category at position in AppState.categories. When refreshing, the swipe indicator
 	 * is used instead of the loading view.
@@ -68,12 +68,11 @@ public class News extends ActivityController {
 			}
 			// Once an adapter exists, a non-refresh call only updates the title and category and
 			// reloads nothing.
-			if (adapter != null  && refreshing == false)
+			if (adapter != null  && !refreshing)
 				return;			
 			// When a request for this category is not allowed, the cached response for the current
 			// offset is used instead of the network.
-			if(refreshing == false && AppUtils.getInstance().isRequestAllowed(AppState.labels[0]+currentCategory) == false) {
-				String string = AppState.labels[0]+currentCategory+"-"+offset;
+			if(!refreshing && !AppUtils.getInstance().isRequestAllowed(AppState.labels[0]+currentCategory)) {
 				handleNewsResponse(AppUtils.getInstance().readCachedText(News.this, AppState.labels[0]+currentCategory+"-"+offset), refreshing, false);
 				return;
 			}
@@ -106,14 +105,10 @@ public class News extends ActivityController {
 					endReached = true;
 				else
 					offset += 30;
-				String count = items.size() + "-";
 				return;
 			}
 			endReached = true;
 		} catch (Exception e) {
-			String ms = "";
-			ms += e.getMessage();
-			ms += "-";
 		} finally {
 			adapter.notifyDataSetChanged();
 		}
@@ -126,13 +121,13 @@ public class News extends ActivityController {
 	final void handleNewsResponse(String string, boolean refreshing, boolean deletePrevious) {
 		JSONArray jsonArray;
 		try {
-			if(refreshing == false) {
+			if(!refreshing) {
 				jsonArray = new JSONArray(string);
 				for (int i = 0; i < jsonArray.length(); ++i)
 					items.add(jsonArray.getJSONObject(i));
 				cachedItems = AppUtils.getInstance().getCachedItems(News.this, AppState.labels[44], currentCategory);
-				// adInterval is computed from the item count before the cached items are inserted.
-				adInterval = AppUtils.getInstance().countAdSlots(items.size(), cachedItems.size(), insertInterval);
+				// adSlotCount is computed from the item count before the cached items are inserted.
+				adSlotCount = AppUtils.getInstance().countAdSlots(items.size(), cachedItems.size(), insertInterval);
 				try {
 					int index = insertInterval;
 					// Cached items are inserted only when at least one interval fits. Each
@@ -151,7 +146,7 @@ public class News extends ActivityController {
 					endReached = true;
 				else
 					offset += 30;
-				adapter = new NewsAdapter(News.this, items, adInterval, insertInterval, categoryName, currentCategory);
+				adapter = new NewsAdapter(News.this, items, adSlotCount, insertInterval, categoryName, currentCategory);
 				recyclerView.setAdapter(adapter);
 				try {
 					recyclerView.setOnScrollListener(new NewsScrollListener(
@@ -229,7 +224,7 @@ public class News extends ActivityController {
 		}
 		return false;
 	}
-	private void hideIReport() {
+	private void showIReport() {
     	try {
 			ViewAnimator.animate(iReportView).cancel();
 			ViewAnimator.animate(iReportView).translationY(0.0f).withDefaults().start();
@@ -237,7 +232,7 @@ public class News extends ActivityController {
 			e.printStackTrace();
 		}
 	}
-	private void showIReport() {
+	private void hideIReport() {
 	  	try {
 	  		int iReportSize = getResources().getDimensionPixelSize(R.dimen.ireport_size);
 			int margin = getResources().getDimensionPixelSize(R.dimen.margin15);
@@ -261,7 +256,7 @@ public class News extends ActivityController {
 						iReportView.getTop(), iReportView.getRight(), iReportView.getBottom());
 			// Touches on the header or the report button skip the collapse logic, but a release
 			// there still snaps the header. Both bounds are captured once, on the first event.
-			if (headerBounds.contains((int)ev.getX(), (int)ev.getY()) == false && iReportBounds.contains((int)ev.getX(), (int)ev.getY()) == false
+			if (!headerBounds.contains((int)ev.getX(), (int)ev.getY()) && !iReportBounds.contains((int)ev.getX(), (int)ev.getY())
 					|| (ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 				switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_DOWN:
@@ -281,7 +276,7 @@ public class News extends ActivityController {
 								touchDownY = ev.getY();
 								dragDistance = 0;
 								startContentHeight = content.getLayoutParams().height;
-								hideIReport();
+								showIReport();
 							}
 							touchState = 1;
 							if(offset > 0) {
@@ -295,7 +290,7 @@ public class News extends ActivityController {
 									touchDownY = ev.getY();
 									dragDistance = 0;
 									startContentHeight = content.getLayoutParams().height;
-									showIReport();
+									hideIReport();
 								}
 								touchState = 2;
 								if(offset < 0) {
@@ -329,7 +324,7 @@ public class News extends ActivityController {
 								content.requestLayout();
 								ViewAnimator.animate(header).cancel();
 								ViewAnimator.animate(header).translationY(0).withDefaults().start();
-								hideIReport();
+								showIReport();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -340,7 +335,7 @@ public class News extends ActivityController {
 								content.requestLayout();
 								ViewAnimator.animate(header).cancel();
 								ViewAnimator.animate(header).translationY(-collapsedOffset).withDefaults().start();
-								showIReport();
+								hideIReport();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -358,7 +353,7 @@ public class News extends ActivityController {
 		setContentView(R.layout.news);
 		// Requires intent extras holding the category id; a missing or non-numeric value throws
 		// here.
-		categoryId = Integer.parseInt( (String)AppUtils.getInstance().getMapExtra(getIntent()).get(AppState.labels[4]));
+		categoryId = Integer.parseInt(AppUtils.getInstance().getMapExtra(getIntent()).get(AppState.labels[4]));
 		//toolbar
 		toolbar = (Toolbar) findViewById(R.id.actionbar);
 		if( toolbar != null ){
@@ -382,7 +377,7 @@ public class News extends ActivityController {
 	    swipeContainer.setOnRefreshListener(new NewsRefreshListener(News.this));
 	    loadCategory(categoryId, false);
 		TypefaceManager.getInstance().applyFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
-	};
+	}
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -19,7 +19,7 @@ final class NewsContentErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        String cachedResponse = AppUtils.getInstance().readCachedText(this.parent.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.parent.news.currentCategory).append("-").append(this.parent.news.offset).toString());
+        String cachedResponse = AppUtils.getInstance().readCachedText(this.parent.news, AppState.labels[0] + this.parent.news.currentCategory + "-" + this.parent.news.offset);
         parent.news.handleNewsResponse(cachedResponse, refresh, false);
     }
 }

@@ -18,7 +18,7 @@ final class NewsErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        String cachedResponse = AppUtils.getInstance().readCachedText(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).append("-").append(this.news.offset).toString());
+        String cachedResponse = AppUtils.getInstance().readCachedText(this.news, AppState.labels[0] + this.news.currentCategory + "-" + this.news.offset);
         news.handleNewsResponse(cachedResponse, refresh, false);
     }
 }

@@ -3,7 +3,7 @@ package biz.melrato.cncnews;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Forwards a swipe refresh to News.refreshCurrent.
+ * Forwards a swipe refresh to News.refresh.
  */
 final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final News news;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Receives a key for the current category and decides whether the cached page is still valid.
+ * Receives the version of the current category and decides whether the cached page is still valid.
  */
 final class NewsResponseListener implements Response.Listener {
     final News news;
@@ -21,18 +21,18 @@ final class NewsResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        String key = (String)response;
+        String version = (String)response;
         try{
-            // "-1" means no usable key, so nothing is loaded or cleared.
-            if(!key.equals("-1")){
+            // "-1" means no usable version, so nothing is loaded or cleared.
+            if(!version.equals("-1")){
 
-                // The stored key for this category is compared with the new one; a match means the
-                // cached page at this offset can be reused.
-                String oldKey =  AppUtils.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).toString());
-                if(oldKey != null && oldKey.length() != 0 && oldKey.equals(key)){
+                // The stored version for this category is compared with the new one; a match means
+                // the cached page at this offset can be reused.
+                String lastVersion =  AppUtils.getInstance().readCachedText(news, AppState.labels[0] + this.news.currentCategory);
+                if(lastVersion != null && lastVersion.length() != 0 && lastVersion.equals(version)){
                     // A refresh reads page 0 and keeps the offset, so a later load more continues
                     // after the rows shown.
-                    String cachedResponse = AppUtils.getInstance().readCachedText(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(this.news.currentCategory).append("-").append(refresh ? 0 : this.news.offset).toString());
+                    String cachedResponse = AppUtils.getInstance().readCachedText(this.news, AppState.labels[0] + this.news.currentCategory + "-" + (refresh ? 0 : this.news.offset));
                     this.news.handleNewsResponse(cachedResponse, refresh, false);
                 }else {
                     if (refresh) {
@@ -42,10 +42,10 @@ final class NewsResponseListener implements Response.Listener {
                     }
                     Map<String, String> params = new HashMap<>();
                     params.put(AppState.labels[4], this.news.currentCategory);
-                    params.put(AppState.labels[17], new StringBuilder(String.valueOf(this.news.offset)).toString());
-                    // On mismatch the page is fetched with the new key; the content listeners
+                    params.put(AppState.labels[17], String.valueOf(this.news.offset));
+                    // On mismatch the page is fetched with the new version; the content listeners
                     // store it or fall back to the cache.
-                    MyNetworkRequest.getInstance().makeStringRequest(this.news, new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[13]).toString(), key, params, new NewsContentResponseListener(this, key, refresh), new NewsContentErrorListener(this, refresh), false);
+                    MyNetworkRequest.getInstance().makeStringRequest(this.news, AppState.labels[0] + AppState.labels[13], version, params, new NewsContentResponseListener(this, version, refresh), new NewsContentErrorListener(this, refresh), false);
 
                 }
             }

@@ -25,7 +25,7 @@ final class NewsScrollListener extends EndlessScrollListener{
                 // be added first.
                 news.items.add(null);
                 news.adapter.notifyItemInserted(news.items.size() - 1);
-                String text = AppUtils.getInstance().readCachedText(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(news.currentCategory).append("-").append(news.offset).toString());
+                String text = AppUtils.getInstance().readCachedText(news, AppState.labels[0] + news.currentCategory + "-" + news.offset);
                 // A cached page at this offset is used without a network request.
                 if(text != null && text.length() > 0 && !text.equals("null")){
                     news.handleMoreResponse(text);
@@ -33,9 +33,9 @@ final class NewsScrollListener extends EndlessScrollListener{
 
                     Map<String, String> params = new HashMap<>();
                     params.put(AppState.labels[4], news.currentCategory);
-                    params.put(AppState.labels[17], new StringBuilder(String.valueOf(news.offset)).toString());
+                    params.put(AppState.labels[17], String.valueOf(news.offset));
                     // A null key is passed, unlike the first page request.
-                    MyNetworkRequest.getInstance().makeStringRequest(news, new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[13]).toString(), null, params, new EndlessResponseListener(this), new EndlessErrorListener(this), false);
+                    MyNetworkRequest.getInstance().makeStringRequest(news, AppState.labels[0] + AppState.labels[13], null, params, new EndlessResponseListener(this), new EndlessErrorListener(this), false);
                 }
             }
     }
