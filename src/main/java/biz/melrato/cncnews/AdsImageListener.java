@@ -27,12 +27,11 @@ final class AdsImageListener
   {
     if (response.getBitmap() != null)
     {
-      AppUtils.getInstance();
       // scale the ad image height to the available width, keeping its aspect ratio
-      int i1 = AppUtils.scaleByRatio(response.getBitmap().getHeight(), adapter.screenWidth - adapter.context.getResources().getDimensionPixelSize(R.dimen.margin20), response.getBitmap().getWidth());
+      int height = AppUtils.scaleByRatio(response.getBitmap().getHeight(), adapter.screenWidth - adapter.context.getResources().getDimensionPixelSize(R.dimen.margin20), response.getBitmap().getWidth());
       // The layout params are changed in place, so requestLayout is needed before the new height
       // applies.
-      this.holder.image.getLayoutParams().height = i1;
+      this.holder.image.getLayoutParams().height = height;
       this.holder.image.requestLayout();
     }
   }

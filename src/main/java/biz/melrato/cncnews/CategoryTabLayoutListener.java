@@ -16,7 +16,6 @@ final class CategoryTabLayoutListener implements ViewTreeObserver.OnGlobalLayout
     public final void onGlobalLayout()  {
         try {
             category.collapsedOffset = category.headerView.getHeight();
-            new StringBuilder(String.valueOf(category.collapsedOffset)).toString();
             // Subtracts the status bar and the tab strip height; e.g. 1920 − (60 + 96) = 1764.
             category.headerHeight = AppUtils.getInstance().getScreenHeight(category) - (AppUtils.getInstance().getStatusBarHeight(category) + category.getResources().getDimensionPixelSize(R.dimen.tab_height_line_x2));
             // With a 400 header the pager gets 1364.

@@ -15,65 +15,58 @@ final class DrawerItemClickListener
 {
   final Home home;
   
-  DrawerItemClickListener(Home paramHome)
+  DrawerItemClickListener(Home home)
   {
-    this.home = paramHome;
+    this.home = home;
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     try
     {
       // the first list row is a header, so positions are shifted by one
-      String str1 = AppState.categories.getJSONObject(paramInt - 1).getString(AppState.labels[6]);
+      String title = AppState.categories.getJSONObject(position - 1).getString(AppState.labels[6]);
       // Titles are compared with string resources, so menu entries must use exactly those strings.
-      if (str1.equals(this.home.getString(R.string.image_gallery)))
+      if (title.equals(this.home.getString(R.string.image_gallery)))
       {
-        AppUtils.getInstance();
         AppUtils.startActivityWithFade(this.home, ImageGallery.class);
       }
-      else if (str1.equals(this.home.getString(R.string.video_gallery)))
+      else if (title.equals(this.home.getString(R.string.video_gallery)))
       {
-        AppUtils.getInstance();
         AppUtils.startActivityWithFade(this.home, VideoGallery.class);
       }
-      else if (str1.equals(this.home.getString(R.string.bookmark)))
+      else if (title.equals(this.home.getString(R.string.bookmark)))
       {
         // Bookmark and history open the same activity; the title passed under labels[6] tells it
         // which list to show.
-        HashMap<String, String> localHashMap = new HashMap<>();
-        localHashMap.put(AppState.labels[6], "" + str1);
-        AppUtils.getInstance();
-        AppUtils.startActivityWithMap(this.home, HistoryBookmark.class, localHashMap);
+        HashMap<String, String> map = new HashMap<>();
+        map.put(AppState.labels[6], "" + title);
+        AppUtils.startActivityWithMap(this.home, HistoryBookmark.class, map);
       }
-      else if (str1.equals(this.home.getString(R.string.history)))
+      else if (title.equals(this.home.getString(R.string.history)))
       {
-        HashMap<String, String> localHashMap = new HashMap<>();
-        localHashMap.put(AppState.labels[6], "" + str1);
-        AppUtils.getInstance();
-        AppUtils.startActivityWithMap(this.home, HistoryBookmark.class, localHashMap);
+        HashMap<String, String> map = new HashMap<>();
+        map.put(AppState.labels[6], "" + title);
+        AppUtils.startActivityWithMap(this.home, HistoryBookmark.class, map);
       }
       else
       {
-        HashMap<String, String> localHashMap = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // Any other title is a category. Its index is position - 1, the same shift used for the
         // lookup above.
-        localHashMap.put(AppState.labels[4], "" + (paramInt - 1));
-        AppUtils.getInstance();
-        JSONArray localJSONArray = AppUtils.getItemsByCategory(paramInt - 1);
+        map.put(AppState.labels[4], "" + (position - 1));
+        JSONArray subCategories = AppUtils.getItemsByCategory(position - 1);
         // A category with sub-categories opens the grid screen starting at 0 and carries them as
         // JSON. Without them it opens the plain news list.
-        if ((localJSONArray != null) && (localJSONArray.length() > 0))
+        if ((subCategories != null) && (subCategories.length() > 0))
         {
-          localHashMap.put(AppState.labels[25], "0");
-          localHashMap.put(AppState.labels[19], "" + localJSONArray.toString());
-          AppUtils.getInstance();
-          AppUtils.startActivityWithMap(this.home, NewsCategory.class, localHashMap);
+          map.put(AppState.labels[25], "0");
+          map.put(AppState.labels[19], "" + subCategories.toString());
+          AppUtils.startActivityWithMap(this.home, NewsCategory.class, map);
         }
         else
         {
-          AppUtils.getInstance();
-          AppUtils.startActivityWithMap(this.home, News.class, localHashMap);
+          AppUtils.startActivityWithMap(this.home, News.class, map);
         }
       }
       // The drawer only closes when navigation succeeded; an exception, such as a tap on the
@@ -82,6 +75,6 @@ final class DrawerItemClickListener
         this.home.drawerLayout.closeDrawers();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

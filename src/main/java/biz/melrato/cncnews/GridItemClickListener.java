@@ -7,8 +7,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Same behaviour as NewsClickListener, but for grid cells; it writes the grid adapter's name and
- * url into the item.
+ * Same behaviour as NewsClickListener, but for grid cells; it writes the grid adapter's category
+ * name and key into the item.
  */
 final class GridItemClickListener
   implements View.OnClickListener
@@ -27,15 +27,14 @@ final class GridItemClickListener
   {
     try
     {
-      newsJson.put(AppState.labels[9], adapter.name);
-      newsJson.put(AppState.labels[5], adapter.url);
+      newsJson.put(AppState.labels[9], adapter.categoryName);
+      newsJson.put(AppState.labels[5], adapter.categoryKey);
       AppUtils.getInstance().addToHistory(adapter.context, newsJson);
-      HashMap<String, String> localHashMap = new HashMap<>();
-      localHashMap.put(AppState.labels[19], newsJson.toString());
-      localHashMap.put(AppState.labels[48], "0");
-      AppUtils.getInstance();
-      AppUtils.startActivityWithMap(adapter.context, Detail.class, localHashMap);
+      HashMap<String, String> map = new HashMap<>();
+      map.put(AppState.labels[19], newsJson.toString());
+      map.put(AppState.labels[48], "0");
+      AppUtils.startActivityWithMap(adapter.context, Detail.class, map);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -14,7 +14,6 @@ final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         try {
             // The header height measured on the first layout becomes the collapsed offset.
             news.collapsedOffset = news.header.getHeight();
-            new StringBuilder(String.valueOf(news.collapsedOffset)).toString();
             // Example: a 1920 screen with a 60 status bar gives 1860; a 400 header leaves 1460 for
             // content.
             news.headerHeight = AppUtils.getInstance().getScreenHeight(news) - AppUtils.getInstance().getStatusBarHeight(news);

@@ -266,9 +266,9 @@ public class Home extends ActivityController implements NewsListCallback {
         try {
             if (response != null && response.length() > 0 && !response.endsWith("null")) {
                 JSONObject json = new JSONObject(response);
-                String checkValue = json.getString(AppState.labels[41]);
-                String referenceValue = json.getString(AppState.labels[40]);
-                if (AppUtils.getInstance().isDateInRange(referenceValue, checkValue)) {
+                String endDate = json.getString(AppState.labels[41]);
+                String startDate = json.getString(AppState.labels[40]);
+                if (AppUtils.getInstance().isDateInRange(startDate, endDate)) {
                     // Handler() binds to the calling thread's looper, so this must run on a thread
                     // that has one.
                     new Handler().postDelayed(new ShowInfoDialogRunnable(home, json), 500L);

@@ -15,22 +15,22 @@ final class HomeDrawerToggle
 {
   final Home home;
   
-  HomeDrawerToggle(Home paramHome, Activity paramActivity, DrawerLayout paramDrawerLayout, Toolbar paramToolbar)
+  HomeDrawerToggle(Home home, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar)
   {
-    super(paramActivity, paramDrawerLayout, paramToolbar, 0, 0);
-    this.home = paramHome;
+    super(activity, drawerLayout, toolbar, 0, 0);
+    this.home = home;
   }
   
   /**
    * Only forwards to the superclass; kept as a place for close handling.
    */
-  public final void onDrawerClosed(View paramView)
+  public final void onDrawerClosed(View drawerView)
   {
-    super.onDrawerClosed(paramView);
+    super.onDrawerClosed(drawerView);
   }
   
-  public final void onDrawerOpened(View paramView)
+  public final void onDrawerOpened(View drawerView)
   {
-    super.onDrawerOpened(paramView);
+    super.onDrawerOpened(drawerView);
   }
 }

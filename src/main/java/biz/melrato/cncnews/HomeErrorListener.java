@@ -11,10 +11,10 @@ final class HomeErrorListener
 {
   final Home home;
   
-  HomeErrorListener(Home paramHome)
+  HomeErrorListener(Home home)
   {
-    this.home = paramHome;
+    this.home = home;
   }
   
-  public final void onErrorResponse(VolleyError paramVolleyError) {}
+  public final void onErrorResponse(VolleyError error) {}
 }

@@ -20,8 +20,6 @@ final class HomeResponseListener implements Response.Listener {
 
 	@Override
 	public final void onResponse(Object response) {
-		String log = "onResponse1 " + category;
-		log = ( (String) response ) + "-";
 		// "-1" means there is nothing to load, and the response is ignored.
 		if (!( (String) response ).equals("-1")) {
 			String value = AppUtils.getInstance().readCachedText(activity,

@@ -11,9 +11,9 @@ final class LayoutSizeListener
 {
   final Home home;
   
-  LayoutSizeListener(Home paramHome)
+  LayoutSizeListener(Home home)
   {
-    this.home = paramHome;
+    this.home = home;
   }
   
   public final void onGlobalLayout()
@@ -21,23 +21,18 @@ final class LayoutSizeListener
     try
     {
       this.home.collapseRange = this.home.toolbar.getHeight();
-      new StringBuilder(String.valueOf(this.home.collapseRange)).toString();
-      Home localHome = this.home;
-      AppUtils.getInstance();
-      int j = AppUtils.getScreenHeight(this.home);
-      AppUtils.getInstance();
       // Header height is the screen height minus the status bar and the tab height dimension.
-      localHome.headerHeight = (j - AppUtils.getStatusBarHeight(this.home) - this.home.getResources().getDimensionPixelSize(R.dimen.tab_height_line_x2));
+      this.home.headerHeight = (AppUtils.getScreenHeight(this.home) - AppUtils.getStatusBarHeight(this.home) - this.home.getResources().getDimensionPixelSize(R.dimen.tab_height_line_x2));
       // Pager height is the header height minus the toolbar height, for example 1800 - 150 = 1650
       // px.
       this.home.viewPager.getLayoutParams().height = (this.home.headerHeight - this.home.collapseRange);
       this.home.viewPager.requestLayout();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     finally
     {
       // only measure once
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         // removeOnGlobalLayoutListener only exists from API 16, so older devices use the earlier
         // name.
         this.home.toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

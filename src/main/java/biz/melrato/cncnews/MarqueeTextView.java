@@ -89,11 +89,7 @@ public class MarqueeTextView extends TextView {
 				invalidate();
 				canStartScroll = false;
 			}
-		} catch(Exception e) {
-			String ms = "";
-			ms += e.getMessage();
-			ms += "-";
-		}
+		} catch(Exception e) {}
 	}
 	public final void resetSpaceCount() {
 		spaceCount = 50;
@@ -104,7 +100,7 @@ public class MarqueeTextView extends TextView {
         if(scroller != null) {
 	        // Each time a finished scroll is seen, a restart is posted after restartDelay.
 	        // canStartScroll stays false until it is re-enabled.
-	        if(scroller.isFinished() && canStartScroll == false) {
+	        if(scroller.isFinished() && !canStartScroll) {
 	        	restartScroll();
 	        }
         }

@@ -27,16 +27,14 @@ final class MoreClickListener
   {
     try
     {
-      AppUtils.getInstance();
       // If this lookup or its toString fails, the exception is ignored and nothing opens.
-      JSONArray localJSONArray1 = AppUtils.getItemsByCategory(adapter.categoryId);
-      HashMap<String, String> localHashMap = new HashMap<>();
-      localHashMap.put(AppState.labels[4], String.valueOf(adapter.categoryId));
-      localHashMap.put(AppState.labels[25], String.valueOf(position));
-      localHashMap.put(AppState.labels[19], localJSONArray1.toString());
-      AppUtils.getInstance();
-      AppUtils.startActivityWithMap(adapter.context, NewsCategory.class, localHashMap);
+      JSONArray subCategories = AppUtils.getItemsByCategory(adapter.categoryId);
+      HashMap<String, String> map = new HashMap<>();
+      map.put(AppState.labels[4], String.valueOf(adapter.categoryId));
+      map.put(AppState.labels[25], String.valueOf(position));
+      map.put(AppState.labels[19], subCategories.toString());
+      AppUtils.startActivityWithMap(adapter.context, NewsCategory.class, map);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -31,24 +31,23 @@ public final class NewsAdapter
   Context context;
   private ArrayList<JSONObject> items;
   int screenWidth;
-  String name;
-  String url;
+  String categoryName;
+  String categoryKey;
   
   /**
-   * adsCount and adsInterval of zero or less turn ads off; name and url are written into each
-   * clicked news item.
+   * adsCount and adsInterval of zero or less turn ads off; categoryName and categoryKey are written
+   * into each clicked news item.
    */
-  public NewsAdapter(Context context, ArrayList<JSONObject> items, int adsCount,int adsInterval,String name,String url)
+  public NewsAdapter(Context context, ArrayList<JSONObject> items, int adsCount,int adsInterval,String categoryName,String categoryKey)
   {
     this.context = context;
     this.items = items;
     this.adsInterval = adsInterval;
     this.adsCount = adsCount;
-    AppUtils.getInstance();
     // The smaller screen side is the width used for the headline image and for ads.
     this.screenWidth = AppUtils.getMinScreenDimension(context);
-    this.name = name;
-    this.url = url;
+    this.categoryName = categoryName;
+    this.categoryKey = categoryKey;
   }
   
   private void setupClick(View view, final JSONObject obj, boolean isBigNews)
@@ -87,7 +86,6 @@ public final class NewsAdapter
       }
       catch (Exception e)
       {
-        new StringBuilder(String.valueOf(e.getMessage())).append("-").toString();
       }
     }
     // Ads go on every adsInterval-th row, counting from one, up to adsCount ads. Example: interval
@@ -118,7 +116,6 @@ public final class NewsAdapter
           final String title = jsonObject.getString(AppState.labels[10]).trim();
           String videoUrl = jsonObject.getString(AppState.labels[15]);
           String imageUrl = jsonObject.getString(AppState.labels[16]);
-          AppUtils.getInstance();
           imageUrl = AppUtils.resizeImageUrl(imageUrl, this.context.getResources().getDimensionPixelSize(R.dimen.img_news_width));
           final String postDateRaw = jsonObject.getString(AppState.labels[18]);
           final String postDate = AppUtils.getInstance().getRelativeTime(this.context, postDateRaw);
@@ -127,7 +124,7 @@ public final class NewsAdapter
           if (videoUrl.trim().length() > 0) {
             newsViewHolder.playIcon.setVisibility(View.VISIBLE);
           } else {
-            newsViewHolder.playIcon.setVisibility(8);
+            newsViewHolder.playIcon.setVisibility(View.GONE);
           }
           // The position tag is set before the load so the image loader can match a finished image
           // to a view that may since have been recycled.
@@ -141,31 +138,28 @@ public final class NewsAdapter
         }
         catch (Exception e)
         {
-          new StringBuilder(String.valueOf(e.getMessage())).append("-").toString();
           return;
         }
       }
-      // Ad rows reuse the image key for the picture and open the description field as a link when
-      // tapped.
+      // Ad rows reuse the image key for the picture and open the link field when tapped.
       if ((holder instanceof AdsViewHolder)) {
         try
         {
           final AdsViewHolder adsViewHolder = (AdsViewHolder)holder;
           final JSONObject jsonObject2 = this.items.get(position);
           final String imgUrl = jsonObject2.getString(AppState.labels[16]);
-          final String description = jsonObject2.getString(AppState.labels[38]);
+          final String link = jsonObject2.getString(AppState.labels[38]);
           adsViewHolder.image.setTag(MyImageLoader.getInstance().getPositionTag(), Integer.valueOf(position));
           // The listener resizes the row height once the bitmap arrives; the empty third argument
           // leaves the date field blank for ads.
           MyImageLoader.getInstance().setImage(adsViewHolder.image, imgUrl, "", this.screenWidth, 0, position, R.drawable.loading, R.drawable.noimage, null, new AdsImageListener(this, adsViewHolder));
           View v = adsViewHolder.itemView;
           AppUtils.getInstance().setTouchFeedback(v, false);
-          v.setOnClickListener(new UrlClickListener(this, description));
+          v.setOnClickListener(new UrlClickListener(this, link));
           return;
         }
         catch (Exception e)
         {
-          new StringBuilder(String.valueOf(e.getMessage())).append("-").toString();
           return;
         }
       }
@@ -182,7 +176,6 @@ public final class NewsAdapter
       final String description = jsonObject1.getString(AppState.labels[14]);
       String videoUrl1 = jsonObject1.getString(AppState.labels[15]);
       String imageUrl1 = jsonObject1.getString(AppState.labels[16]);
-      AppUtils.getInstance();
       // The headline image is sized to the full smaller screen side, while list rows use the fixed
       // dimension.
       imageUrl1 = AppUtils.resizeImageUrl(imageUrl1, this.screenWidth);
@@ -194,7 +187,7 @@ public final class NewsAdapter
       if (videoUrl1.trim().length() > 0) {
         bigNewsViewHolder.playIcon.setVisibility(View.VISIBLE);
       } else {
-        bigNewsViewHolder.playIcon.setVisibility(8);
+        bigNewsViewHolder.playIcon.setVisibility(View.GONE);
       }
       bigNewsViewHolder.newsImage.setTag(MyImageLoader.getInstance().getPositionTag(), Integer.valueOf(position));
       MyImageLoader.getInstance().setImage(bigNewsViewHolder.newsImage, imageUrl1, postDateRaw1, this.screenWidth, 0, position, R.drawable.loading, R.drawable.noimage);
@@ -205,7 +198,6 @@ public final class NewsAdapter
     }
     catch (Exception e)
     {
-      new StringBuilder(String.valueOf(e.getMessage())).append("-").toString();
     }
   }
   

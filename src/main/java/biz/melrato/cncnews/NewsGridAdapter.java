@@ -24,19 +24,18 @@ private JSONArray items;
 int categoryId;
 Context context;
 private int halfWidth;
-String name;
-String url;
+String categoryName;
+String categoryKey;
 
-public NewsGridAdapter(Context context,JSONArray items,int categoryId,String name,String url)
+public NewsGridAdapter(Context context,JSONArray items,int categoryId,String categoryName,String categoryKey)
         {
         this.context = context;
         this.items = items;
-        AppUtils.getInstance();
         // Each cell gets half of the smaller screen side; for example, 1080 gives 540px images.
         this.halfWidth = (AppUtils.getMinScreenDimension(context) / 2);
         this.categoryId = categoryId;
-        this.name = name;
-        this.url = url;
+        this.categoryName = categoryName;
+        this.categoryKey = categoryKey;
         }
 
 private void setupClick(View view,JSONObject obj)
@@ -107,50 +106,48 @@ public final void onBindViewHolder(RecyclerView.ViewHolder holder,int position)
         ImageView rightPlay = (ImageView) gridHolder.rightItem.findViewById(R.id.ivPlay);
         ImageView rightImage = (ImageView) gridHolder.rightItem.findViewById(R.id.ivNews);
 
-        // The cache key is the category's url field followed by "-0", which reads the cached first
+        // The cache key is the category's key field followed by "-0", which reads the cached first
         // page of that category.
         String key = categoryObj.getString(AppState.labels[5]) + "-0";
-        AppUtils.getInstance();
         // Reads synchronously from disk on every bind.
         String jsonText = AppUtils.readCachedText(context, AppState.labels[0] + key);/////read cached json
-        JSONArray obj = new JSONArray(jsonText);
+        JSONArray news = new JSONArray(jsonText);
         // the first two cached news items of the category fill the left and right cells
         for (int i = 0; i < 2; i++)
         {
-        JSONObject itemObj = obj.getJSONObject(i);
-        String t = itemObj.getString(AppState.labels[10]);
+        JSONObject itemObj = news.getJSONObject(i);
+        String newsTitle = itemObj.getString(AppState.labels[10]);
         String desc = itemObj.getString(AppState.labels[14]);
-        String v = itemObj.getString(AppState.labels[15]);
+        String video = itemObj.getString(AppState.labels[15]);
         String imgUrl = itemObj.getString(AppState.labels[16]);
-        AppUtils.getInstance();
         imgUrl = AppUtils.resizeImageUrl(imgUrl, this.halfWidth);
-        String with = itemObj.getString(AppState.labels[18]);
-        String text = AppUtils.getInstance().getRelativeTime(context, with);
+        String date = itemObj.getString(AppState.labels[18]);
+        String text = AppUtils.getInstance().getRelativeTime(context, date);
         if (i == 0)
         {
-        leftTitle.setText(t);
+        leftTitle.setText(newsTitle);
         leftDesc.setText(desc);
         leftPublish.setText(text);
-        if (v.trim().length() > 0) {
+        if (video.trim().length() > 0) {
         leftPlay.setVisibility(View.VISIBLE);
         } else {
-        leftPlay.setVisibility(8);
+        leftPlay.setVisibility(View.GONE);
         }
         // Position -1 is passed because these cells set no position tag.
-        MyImageLoader.getInstance().setImage(leftImage, imgUrl, with, this.halfWidth, 0, -1, R.drawable.loading, R.drawable.noimage);
+        MyImageLoader.getInstance().setImage(leftImage, imgUrl, date, this.halfWidth, 0, -1, R.drawable.loading, R.drawable.noimage);
         setupClick(gridHolder.leftItem, itemObj);
         }
         else
         {
-        rightTitle.setText(t);
+        rightTitle.setText(newsTitle);
         rightDesc.setText(desc);
         rightPublish.setText(text);
-        if (v.trim().length() > 0) {
+        if (video.trim().length() > 0) {
         rightPlay.setVisibility(View.VISIBLE);
         } else {
-        rightPlay.setVisibility(8);
+        rightPlay.setVisibility(View.GONE);
         }
-        MyImageLoader.getInstance().setImage(rightImage, imgUrl, with, this.halfWidth, 0, -1, R.drawable.loading, R.drawable.noimage);
+        MyImageLoader.getInstance().setImage(rightImage, imgUrl, date, this.halfWidth, 0, -1, R.drawable.loading, R.drawable.noimage);
         setupClick(gridHolder.rightItem, itemObj);
         }
         }

@@ -12,10 +12,10 @@ final class ShowInfoDialogRunnable
   final Home home;
   private final JSONObject dialogData;
   
-  ShowInfoDialogRunnable(Home paramHome, JSONObject paramJSONObject)
+  ShowInfoDialogRunnable(Home home, JSONObject dialogData)
   {
-    this.home = paramHome;
-    this.dialogData = paramJSONObject;
+    this.home = home;
+    this.dialogData = dialogData;
   }
   
   public final void run()

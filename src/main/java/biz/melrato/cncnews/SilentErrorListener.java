@@ -12,10 +12,10 @@ final class SilentErrorListener
 {
   final HomeResponseListener owner;
   
-  SilentErrorListener(HomeResponseListener paramHomeResponseListener)
+  SilentErrorListener(HomeResponseListener owner)
   {
-    this.owner = paramHomeResponseListener;
+    this.owner = owner;
   }
   
-  public final void onErrorResponse(VolleyError paramVolleyError) {}
+  public final void onErrorResponse(VolleyError error) {}
 }

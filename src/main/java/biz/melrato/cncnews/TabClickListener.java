@@ -8,12 +8,8 @@ import android.view.View;
 final class TabClickListener implements View.OnClickListener {
     final ViewPagerSlidingTabLayout layout;
 
-    private TabClickListener(ViewPagerSlidingTabLayout layout) {
+    TabClickListener(ViewPagerSlidingTabLayout layout) {
         this.layout = layout;
-    }
-
-    TabClickListener(ViewPagerSlidingTabLayout layout, byte ignored) {
-        this(layout);
     }
 
     @Override

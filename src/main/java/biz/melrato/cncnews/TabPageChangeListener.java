@@ -11,12 +11,8 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     private int scrollState;
     final ViewPagerSlidingTabLayout layout;
 
-    private TabPageChangeListener(ViewPagerSlidingTabLayout layout) {
+    TabPageChangeListener(ViewPagerSlidingTabLayout layout) {
         this.layout = layout;
-    }
-
-    TabPageChangeListener(ViewPagerSlidingTabLayout layout, byte ignored) {
-        this(layout);
     }
 
     @Override

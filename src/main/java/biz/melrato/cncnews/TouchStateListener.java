@@ -11,20 +11,20 @@ final class TouchStateListener
 {
   final Home home;
   
-  TouchStateListener(Home paramHome)
+  TouchStateListener(Home home)
   {
-    this.home = paramHome;
+    this.home = home;
   }
   
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    // Any touch event sets dragging; only ACTION_UP (1) or ACTION_CANCEL (3) clears it.
+    // Any touch event sets dragging; only ACTION_UP or ACTION_CANCEL clears it.
     // Returning false lets the view still handle the event.
     this.home.isDragging = true;
-    switch (0xFF & paramMotionEvent.getAction())
+    switch (MotionEvent.ACTION_MASK & event.getAction())
     {
-    case 1: 
-    case 3: 
+    case MotionEvent.ACTION_UP: 
+    case MotionEvent.ACTION_CANCEL: 
       this.home.isDragging = false;
       return false;
     default: 

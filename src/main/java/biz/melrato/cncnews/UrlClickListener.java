@@ -20,7 +20,6 @@ final class UrlClickListener
   @Override
   public final void onClick(View v)
   {
-    AppUtils.getInstance();
     AppUtils.openUrl(adapter.context, url);
   }
 }

@@ -165,7 +165,7 @@ public class ViewPagerSlidingTabLayout extends HorizontalScrollView {
     private void populateTabStrip()
     {
         final PagerAdapter adapter = viewPager.getAdapter();
-        final biz.melrato.cncnews.TabClickListener tabClickListener = new biz.melrato.cncnews.TabClickListener(this, (byte) 0);
+        final biz.melrato.cncnews.TabClickListener tabClickListener = new biz.melrato.cncnews.TabClickListener(this);
 
         // The adapter must be set before this runs, because a null adapter throws here.
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -222,7 +222,7 @@ public class ViewPagerSlidingTabLayout extends HorizontalScrollView {
 
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.setOnPageChangeListener(new TabPageChangeListener(this, (byte) 0));
+            viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
             populateTabStrip();
         }
     }

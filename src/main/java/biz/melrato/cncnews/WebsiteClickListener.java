@@ -10,14 +10,13 @@ final class WebsiteClickListener
 {
   final Home home;
   
-  WebsiteClickListener(Home paramHome)
+  WebsiteClickListener(Home home)
   {
-    this.home = paramHome;
+    this.home = home;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    AppUtils.getInstance();
     AppUtils.openUrl(this.home, this.home.getString(R.string.website));
   }
 }
