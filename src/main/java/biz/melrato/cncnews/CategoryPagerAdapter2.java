@@ -36,13 +36,12 @@ public final class CategoryPagerAdapter2
     {
       Fragment fragment = (Fragment)object;
       FragmentManager fragmentManager = fragment.getFragmentManager();
-      FragmentTransaction localFragmentTransaction1 = fragmentManager.beginTransaction();
-      Fragment localFragment1 = (Fragment)object;
-      localFragmentTransaction1.remove(localFragment1);
-      localFragmentTransaction1.commit();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.remove(fragment);
+      transaction.commit();
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   @Override

@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.my.MyNetworkRequest;
 
 /**
- * Handles the category lookup for VideoGallery; the response string is used as the key when
- * fetching the category content.
+ * Handles the video categories' version check for VideoGallery; the version goes with the request
+ * for the categories.
  */
 final class CategoryResponseListener implements Response.Listener {
     final VideoGallery gallery;
@@ -16,12 +16,10 @@ final class CategoryResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        final String response2 = (String) response;
-        final StringBuilder sb = new StringBuilder(String.valueOf(response2));
-        sb.append("-video gallery category");
+        final String version = (String) response;
         // A "-1" response means there is nothing to fetch, so no request is made.
-        if (response2.equals("-1"))
+        if (version.equals("-1"))
             return;
-        MyNetworkRequest.getInstance().makeStringRequest(gallery, new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[36]).append(AppState.labels[2]).toString(), response2, new SaveResponseListener2(this, response2), new CategoryErrorListener(this), true);
+        MyNetworkRequest.getInstance().makeStringRequest(gallery, AppState.labels[0] + AppState.labels[36] + AppState.labels[2], version, new SaveResponseListener2(this, version), new CategoryErrorListener(this), true);
     }
 }

@@ -3,17 +3,17 @@ package biz.melrato.cncnews;
 import com.android.volley.Response;
 
 /**
- * Stores the new key and shows the fresh content, or falls back to the cache when the response is
+ * Stores the new version and shows the fresh content, or falls back to the cache when the response is
  * empty.
  */
 final class ContentResponseListener2 implements Response.Listener {
     final CacheCheckListener parent;
-    private final String cacheKey;
+    private final String version;
     private final boolean refresh;
 
-    ContentResponseListener2(CacheCheckListener parent, String cacheKey, boolean refresh) {
+    ContentResponseListener2(CacheCheckListener parent, String version, boolean refresh) {
         this.parent = parent;
-        this.cacheKey = cacheKey;
+        this.version = version;
         this.refresh = refresh;
     }
 
@@ -22,7 +22,7 @@ final class ContentResponseListener2 implements Response.Listener {
         final String responseString = (String) response;
         try {
             if (responseString != null && !responseString.equals("null") && responseString.length() > 0) {
-                AppUtils.getInstance().writeToFile(parent.fragment.getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(parent.fragment.categoryUrl).toString(), cacheKey);
+                AppUtils.getInstance().writeToFile(parent.fragment.getActivity(), AppState.labels[0] + parent.fragment.categoryUrl, version);
                 // Passing true replaces the list in place instead of appending.
                 parent.fragment.parseVideos(responseString, refresh, true);
             } else

@@ -29,9 +29,7 @@ final class DetailImageListener implements ImageLoader.ImageListener {
         // A null bitmap is skipped; this happens on the immediate callback before the image has
         // loaded.
         if (imageContainer.getBitmap() != null) {
-            AppUtils.getInstance();
             int height = imageContainer.getBitmap().getHeight();
-            AppUtils.getInstance();
             int ratioDimension = AppUtils.scaleByRatio(height,
                     AppUtils.getMinScreenDimension(detail),
                     imageContainer.getBitmap().getWidth());

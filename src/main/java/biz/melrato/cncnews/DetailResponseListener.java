@@ -13,43 +13,41 @@ final class DetailResponseListener
 {
   final ListResponseListener parent;
   private final String categoryKey;
-  private final String content;
+  private final String version;
   private final JSONArray items;
   private final boolean reload;
   
-  DetailResponseListener(ListResponseListener paramListResponseListener, String paramString1, String paramString2, JSONArray paramJSONArray, boolean paramBoolean)
+  DetailResponseListener(ListResponseListener parent, String categoryKey, String version, JSONArray items, boolean reload)
   {
-    this.parent = paramListResponseListener;
-    this.categoryKey = paramString1;
-    this.content = paramString2;
-    this.items = paramJSONArray;
-    this.reload = paramBoolean;
+    this.parent = parent;
+    this.categoryKey = categoryKey;
+    this.version = version;
+    this.items = items;
+    this.reload = reload;
   }
   
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    String str1 = (String)paramObject;
-    if (str1 != null) {
+    String page = (String)response;
+    if (page != null) {
       try
       {
-        if ((!str1.equals("null")) && (str1.length() > 0))
+        if ((!page.equals("null")) && (page.length() > 0))
         {
           // Old files with this key and offset are deleted before the page is rewritten.
           MyFunctionVolley.getInstance().deleteOldFiles(this.parent.fragment.getActivity().getFilesDir(), AppState.labels[0] + this.categoryKey + "-" + this.parent.fragment.offset);
-          AppUtils.getInstance();
-          AppUtils.writeToFile(this.parent.fragment.getActivity(), AppState.labels[0] + this.categoryKey + "-" + this.parent.fragment.offset, str1);
-          AppUtils.getInstance();
+          AppUtils.writeToFile(this.parent.fragment.getActivity(), AppState.labels[0] + this.categoryKey + "-" + this.parent.fragment.offset, page);
           // The version is written after the page, so a failed page write leaves the old version
           // and it is fetched again.
-          AppUtils.writeToFile(this.parent.fragment.getActivity(), AppState.labels[0] + this.categoryKey, this.content);
+          AppUtils.writeToFile(this.parent.fragment.getActivity(), AppState.labels[0] + this.categoryKey, this.version);
           this.parent.fragment.forceReload = true;
           // forceReload=true makes applyArrayResponse refresh without the "up to date" message.
           NewsListFragment.deliverArrayResponse(this.parent.fragment, this.items, this.reload, this.parent.fragment.forceReload);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -18,7 +18,6 @@ final class DetailShareClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         /* Go to original webpage */
-        AppUtils.getInstance();
         // The URL is built from the article JSON held by the activity.
         String articleUrl = AppUtils.buildNewsUrl(detail, detail.articleJson);
 

@@ -17,13 +17,12 @@ final class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public void onGlobalLayout() {
         try {
             gallery.collapseRange = gallery.toolbar.getHeight();
-            new StringBuilder(String.valueOf(gallery.collapseRange)).toString();
             // The header takes the screen height minus the status bar, and the content that minus
             // the toolbar; for example 1920 − 72 − 168 = 1680.
             gallery.headerHeight = AppUtils.getInstance().getScreenHeight(gallery) - AppUtils.getInstance().getStatusBarHeight(gallery);
             gallery.contentView.getLayoutParams().height = gallery.headerHeight - gallery.collapseRange;
             gallery.contentView.requestLayout();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         } finally {
             // one-shot listener: always detach after the first layout pass
             if(Build.VERSION.SDK_INT < 16) gallery.toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -30,7 +30,7 @@ import org.json.JSONArray;
             b.putInt("1", position);
             b.putString("2", String.valueOf(images));
             f.setArguments(b);
-        } catch (Exception e) { } catch (OutOfMemoryError localOutOfMemoryError) { localOutOfMemoryError.getMessage(); }
+        } catch (Exception e) { } catch (OutOfMemoryError e) { }
         return f;
     }
 
@@ -43,7 +43,6 @@ import org.json.JSONArray;
             try {
                 // A missing array or entry throws and is swallowed, leaving the image empty.
                 String img = images.getJSONObject(pos).getString(AppState.labels[16]);
-                new StringBuilder(String.valueOf(img)).append("-").toString();
                 imageView.setTag(MyImageLoader.getInstance().getPositionTag(), pos);
                 // Loaded at full screen width with the page's progress bar, so the loader can show
                 // loading progress on it.
@@ -68,8 +67,7 @@ import org.json.JSONArray;
         try {
             imageView = (ImageView) v.findViewById(R.id.ivGalleryPage);
             progressBar = (ProgressBar) v.findViewById(R.id.pbLoading);
-        } catch (Exception localException) {
-            new StringBuilder(String.valueOf(localException.getMessage())).append("-").toString();
+        } catch (Exception e) {
         }
         return v;
     }

@@ -17,7 +17,6 @@ final class LayoutSizeListener2 implements ViewTreeObserver.OnGlobalLayoutListen
     public final void onGlobalLayout() {
         try {
             gallery.slideRange = gallery.actionBar.getHeight();
-            new StringBuilder(String.valueOf(gallery.slideRange)).toString();
             // Expanded height is the screen height minus the status bar and the tab line height.
             gallery.expandedHeight = AppUtils.getInstance().getScreenHeight(gallery) - (AppUtils.getInstance().getStatusBarHeight(gallery) + gallery.getResources().getDimensionPixelSize(R.dimen.tab_height_line));
             // The pager gets the expanded height minus the action bar height, which is also the

@@ -49,11 +49,11 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Widths below 480 px get the small thumbnail, widths below 720 px the medium one, and
             // all others the high-quality one.
             if (AppUtils.getInstance().getScreenWidth(context) < 480)
-                url = new StringBuilder(String.valueOf(context.getString(R.string.youtube_url_thumbnail))).append(videoId).append(context.getString(R.string.small_youtube)).toString();
+                url = context.getString(R.string.youtube_url_thumbnail) + videoId + context.getString(R.string.small_youtube);
             else if (AppUtils.getInstance().getScreenWidth(context) < 720)
-                url = new StringBuilder(String.valueOf(context.getString(R.string.youtube_url_thumbnail))).append(videoId).append(context.getString(R.string.mq_youtube)).toString();
+                url = context.getString(R.string.youtube_url_thumbnail) + videoId + context.getString(R.string.mq_youtube);
             else
-                url = new StringBuilder(String.valueOf(context.getString(R.string.youtube_url_thumbnail))).append(videoId).append(context.getString(R.string.hq_youtube)).toString();
+                url = context.getString(R.string.youtube_url_thumbnail) + videoId + context.getString(R.string.hq_youtube);
             MyImageLoader.getInstance().setImage(thumbnailHolder.thumbnail, url, null, thumbnailWidth, 0, position, R.drawable.loading, R.drawable.noimage);
 
             final View view = thumbnailHolder.itemView;

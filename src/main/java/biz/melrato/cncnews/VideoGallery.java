@@ -71,7 +71,6 @@ public class VideoGallery extends ActivityController implements NewsListCallback
         // Any failure reading the cache is swallowed, but the finally block still ends the loading
         // state.
         try {
-            AppUtils.getInstance();
             String savedValue = AppUtils.readCachedText(gallery,
                     AppState.labels[0] + AppState.labels[36] + AppState.labels[2]);
             String cacheKey = MyFunctionVolley.getInstance()

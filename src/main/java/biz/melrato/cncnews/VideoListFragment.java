@@ -53,11 +53,11 @@ public final class VideoListFragment extends Fragment {
             final JSONObject topObject = AppState.videoCategories.getJSONObject(position);
             // The category URL built here is also the cache key used by the listeners and
             // loadFromCache.
-            categoryUrl = new StringBuilder(String.valueOf(AppState.labels[36])).append(topObject.getString(AppState.labels[5])).append(AppState.labels[37]).toString();
+            categoryUrl = AppState.labels[36] + topObject.getString(AppState.labels[5]) + AppState.labels[37];
 
             if (adapter == null || refresh) {
                 if (!refresh) {
-                    if (!AppUtils.getInstance().isRequestAllowed(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString())) {
+                    if (!AppUtils.getInstance().isRequestAllowed(AppState.labels[0] + categoryUrl)) {
                         loadFromCache(refresh);
                         return;
                     }
@@ -65,7 +65,7 @@ public final class VideoListFragment extends Fragment {
 
                 final Map<String, String> params = new HashMap<>();
                 params.put(AppState.labels[4], categoryUrl);
-                MyNetworkRequest.getInstance().makeStringRequest(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(AppState.labels[3]).toString(), null, params, new CacheCheckListener(this, refresh), new FragmentErrorListener(this, refresh), false);
+                MyNetworkRequest.getInstance().makeStringRequest(getActivity(), AppState.labels[0] + AppState.labels[3], null, params, new CacheCheckListener(this, refresh), new FragmentErrorListener(this, refresh), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,8 +113,8 @@ public final class VideoListFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
                         // The first successful load records when this category was fetched; later
                         // loads keep that time.
-                        if (!AppState.cacheTimestamps.containsKey(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString()))
-                            AppState.cacheTimestamps.put(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString(), System.currentTimeMillis());
+                        if (!AppState.cacheTimestamps.containsKey(AppState.labels[0] + categoryUrl))
+                            AppState.cacheTimestamps.put(AppState.labels[0] + categoryUrl, System.currentTimeMillis());
                     } else
                         VideoGallery.noContentView.setVisibility(View.VISIBLE);
                 }
@@ -134,8 +134,8 @@ public final class VideoListFragment extends Fragment {
      */
     final void loadFromCache(boolean handleUpdate) {
         // Look up the stored key for this category and show the cached response
-        final String topicData = AppUtils.getInstance().readCachedText(getActivity(), new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString());
-        String cacheKey = MyFunctionVolley.getInstance().getCacheKey(new StringBuilder(String.valueOf(AppState.labels[0])).append(categoryUrl).toString(), topicData);
+        final String topicData = AppUtils.getInstance().readCachedText(getActivity(), AppState.labels[0] + categoryUrl);
+        String cacheKey = MyFunctionVolley.getInstance().getCacheKey(AppState.labels[0] + categoryUrl, topicData);
         String cachedResponse = MyNetworkRequest.getInstance().getCache(getActivity(), cacheKey);
         parseVideos(cachedResponse, handleUpdate, false);
     }

@@ -17,7 +17,7 @@ final class ViewerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout() {
         try {
             this.viewer.offset = this.viewer.toolbar.getHeight();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         } finally {
             // one-shot listener: always detach after the first layout pass
             if(Build.VERSION.SDK_INT < 16) this.viewer.toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
