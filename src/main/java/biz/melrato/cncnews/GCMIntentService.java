@@ -96,7 +96,6 @@ public class GCMIntentService extends IntentService
 		}
 		catch(Exception e)
 		{
-			new StringBuilder(String.valueOf(e.getMessage())).append("-").toString();
 		}
 	}
 	
@@ -251,7 +250,6 @@ public class GCMIntentService extends IntentService
 									catch(Exception e)
 									{
 										// Do nothing.
-										new StringBuilder(String.valueOf(e.getMessage())).toString();
 									}
 								}
 								
@@ -285,7 +283,6 @@ public class GCMIntentService extends IntentService
 					}
 					catch(Exception e)
 					{
-						new StringBuilder(String.valueOf(e.getMessage())).append("-").toString();
 					}
 				}
 			}

@@ -16,6 +16,5 @@ final class GcmErrorListener implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		String log = error.getMessage() + "" + "-";
 	}
 }

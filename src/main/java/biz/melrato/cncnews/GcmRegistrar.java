@@ -55,7 +55,6 @@ public final class GcmRegistrar {
 				"gcm",
 				Context.MODE_PRIVATE);
 		int versionCode = getAppVersionCode(context);
-		String log = "Saving regId on app version " + versionCode;
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(encodeValue("YOUR_GCM_SENDER_ID"),
 				encodeValue(registrationId));

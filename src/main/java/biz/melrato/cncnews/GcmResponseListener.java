@@ -63,14 +63,12 @@ final class GcmResponseListener implements Response.Listener {
 					try {
 						JSONObject news = array.getJSONObject(i);
 						if (news.getInt(AppState.labels[4]) == newsId) {
-							String log = newsId + "";
 							service.matchMode = 1;
 							GCMIntentService.dispatchNotification(service, news, intent, subject,
 									body);
 							break;
 						}
 					} catch (Exception e) {
-						String log = e.getMessage() + "";
 					}
 				}
 				// With no match the notification is still shown, without item data.

@@ -42,9 +42,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 		
 		setContentView(R.layout.bookmark_history);
 		
-		AppUtils.getInstance();
-		// getMapExtra is called statically here.
-		String title = (String) AppUtils.getMapExtra(getIntent()).get(AppState.labels[6]);
+		String title = AppUtils.getMapExtra(getIntent()).get(AppState.labels[6]);
 		
 		toolbar = (Toolbar) findViewById(R.id.actionbar);
 		if (null != toolbar) 
@@ -112,8 +110,8 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 	}
 	
 	/**
-	 * Scroll callbacks are mapped to touch phases: DOWN records a baseline, UP moves the content
-	 * and header, MOVE snaps a half-slid header. The header's translation is 0 when shown and
+	 * Scroll callbacks are mapped to touch phases: DOWN records a baseline, MOVE moves the content
+	 * and header, UP snaps a half-slid header. The header's translation is 0 when shown and
 	 * -slideRange when hidden.
 	 */
 	private void handleTouch(int newValue, int actionType)
@@ -130,7 +128,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 					
 					break;
 					
-				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_MOVE:
 					
 					// Distance from the gesture start, including the delta already applied.
 					float deltaY = newValue +scrollDelta - touchStartY;
@@ -226,7 +224,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 					
 					break;
 					
-				case MotionEvent.ACTION_MOVE:
+				case MotionEvent.ACTION_UP:
 					
 					if(ViewTranslationCompat.getTranslationY(headerView) != 0 && ViewTranslationCompat.getTranslationY(headerView) != -slideRange)
 					{
@@ -342,7 +340,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 		
 		if(dragging)
 		{
-			handleTouch(scrollOffset, MotionEvent.ACTION_UP);
+			handleTouch(scrollOffset, MotionEvent.ACTION_MOVE);
 		}
 	}
 	
@@ -355,7 +353,7 @@ public class HistoryBookmark extends ActivityController implements NewsListCallb
 	@Override
 	public void onUpOrCancelMotionEvent() 
 	{
-		handleTouch(scrollOffset, MotionEvent.ACTION_MOVE);
+		handleTouch(scrollOffset, MotionEvent.ACTION_UP);
 	}
 	
 	private void reloadItems()

@@ -21,7 +21,6 @@ final class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 			// The toolbar height is only known after layout, which is why this runs as a layout
 			// listener.
 			activity.slideRange = activity.toolbar.getHeight();
-			String log = activity.slideRange + "";
 			activity.headerHeight = AppUtils.getInstance()
 					.getScreenHeight(activity) - AppUtils.getInstance()
 							.getStatusBarHeight(activity);

@@ -91,10 +91,10 @@ public class Search extends ActivityController implements NewsListCallback {
 							dragOffset = 0f;
 							startContentHeight = contentView.getLayoutParams().height;
 							try {
-								int padding = getResources().getDimensionPixelSize(R.dimen.ireport_size);
+								int iReportSize = getResources().getDimensionPixelSize(R.dimen.ireport_size);
 								int margin = getResources().getDimensionPixelSize(R.dimen.margin15);
 								ViewAnimator.animate(iReportView).cancel();
-								ViewAnimator.animate(iReportView).translationY(padding + margin).withDefaults().start();
+								ViewAnimator.animate(iReportView).translationY(iReportSize + margin).withDefaults().start();
 							}
 							catch (Exception e) {
 								e.printStackTrace();
@@ -267,10 +267,9 @@ public class Search extends ActivityController implements NewsListCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bookmark_history);
-		AppUtils.getInstance();
 		// Header offsets are worked out in SearchLayoutListener once the toolbar is laid out;
 		// until then headerScrollRange and expandedHeight stay 0.
-		String query = (String) AppUtils.getMapExtra(getIntent()).get(AppState.labels[19]);
+		String query = AppUtils.getMapExtra(getIntent()).get(AppState.labels[19]);
 		toolbar = (Toolbar) findViewById(R.id.actionbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
@@ -342,21 +341,17 @@ public class Search extends ActivityController implements NewsListCallback {
 			case R.id.search:
 				return true;
 			case R.id.rate_app:
-				AppUtils.getInstance();
 				AppUtils.openInPlayStore(Search.this, (getPackageName()));
 				return true;
 			case R.id.share_app:
-				AppUtils.getInstance();
 				AppUtils.shareText(Search.this,
 						getString(R.string.app_name),
 						getString(R.string.contentprovider, getPackageName()));
 				return true;
 			case R.id.contact_cnc:
-				AppUtils.getInstance();
 				AppUtils.startActivityWithFade(Search.this, ContactUS.class);
 				return true;
 			case android.R.id.home:
-				AppUtils.getInstance();
 				AppUtils.finishWithFade(this);
 				return true;
 		}

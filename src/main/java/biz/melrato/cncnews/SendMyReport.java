@@ -381,7 +381,6 @@ public class SendMyReport extends ActivityController {
 
 			item.put("isVideo", isVideo);
 			item.put("path", mediaPath);
-			new StringBuilder(String.valueOf(mediaPath)).append("--");
 			item.put("gallery", true);
 
 			attachments.add(item);
@@ -421,7 +420,6 @@ public class SendMyReport extends ActivityController {
 				item.put("gallery", true);
 				attachments.add(item);
 			}
-			new StringBuilder(String.valueOf(attachments.toString()));
 			if (adapter == null) {
 				adapter = new MediaAdapter(this, this, attachments);
 				adapter.setSelectionListener(mediaListener);
@@ -739,8 +737,6 @@ public class SendMyReport extends ActivityController {
 					}
 				}
 				options.inSampleSize = inSampleSize * sampleMultiplier;
-				new StringBuilder(String.valueOf(options.inSampleSize))
-						.toString();
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(path, options);
 				try {
@@ -767,8 +763,6 @@ public class SendMyReport extends ActivityController {
 				e.printStackTrace();
 				bitmap = null;
 			} catch (OutOfMemoryError e) {
-				new StringBuilder(String.valueOf(e.getMessage())).append("-")
-						.toString();
 				sampleMultiplier++;
 				continue;
 			}

@@ -18,7 +18,6 @@ final class SendReportClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         /* Open my report */
-        AppUtils.getInstance();
         AppUtils.startActivityWithFade(activity, SendMyReport.class);
     }
 
